@@ -1,0 +1,32 @@
+package sg.vallavio.app.common;
+
+import java.io.File;
+
+/**
+ * Deletes the file if there is one, removes the pending key and stops audio, then runs the
+ * optional callback.
+ */
+final class DeleteFileRunnable implements Runnable {
+    final RadioactiveActivity activity;
+    private final Runnable callback;
+    private final File file;
+    private final String key;
+
+    DeleteFileRunnable(RadioactiveActivity uiactivity, File file1, String s, Runnable runnable) {
+        activity = uiactivity;
+        file = file1;
+        key = s;
+        callback = runnable;
+    }
+
+    @Override
+    public final void run() {
+        if (file != null)
+            file.delete();
+        activity.pendingRunnables.remove(key);
+        activity.stopAudio();
+        if (callback != null)
+            callback.run();
+    }
+
+}

@@ -1,0 +1,19 @@
+package sg.vallavio.app.common;
+
+/**
+ * Loads data for the default station without forcing it.
+ */
+final class LoadPrimaryDataRunnable implements Runnable {
+    final RadioactiveActivity activity;
+
+    LoadPrimaryDataRunnable(RadioactiveActivity uiactivity) {
+        activity = uiactivity;
+
+    }
+
+    @Override
+    public final void run() {
+        activity.playerService.loadData(RadioactiveApp.instance.getDefaultStation(), false);
+    }
+
+}

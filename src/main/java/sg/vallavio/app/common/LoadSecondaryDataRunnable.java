@@ -1,0 +1,20 @@
+package sg.vallavio.app.common;
+
+/**
+ * Like the primary load, but it uses the platform name instead of the default station.
+ */
+final class LoadSecondaryDataRunnable implements Runnable {
+    final RadioactiveActivity activity;
+
+    LoadSecondaryDataRunnable(RadioactiveActivity uiactivity) {
+        activity = uiactivity;
+
+    }
+
+    @Override
+    public final void run() {
+    	
+        activity.playerService.loadData(RadioactiveApp.instance.getPlatformName(), false);
+    }
+
+}

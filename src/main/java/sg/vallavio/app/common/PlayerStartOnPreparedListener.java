@@ -1,0 +1,23 @@
+package sg.vallavio.app.common;
+
+import android.media.MediaPlayer;
+
+/**
+ * Starts the given player once it is prepared, so start is never called before preparation ends.
+ */
+final class PlayerStartOnPreparedListener implements MediaPlayer.OnPreparedListener {
+    final RadioactiveActivity activity;
+    private final MediaPlayer player;
+
+    PlayerStartOnPreparedListener(RadioactiveActivity uiactivity, MediaPlayer mediaplayer) {
+        activity = uiactivity;
+        player = mediaplayer;
+
+    }
+
+    @Override
+    public final void onPrepared(MediaPlayer mediaplayer) {
+        player.start();
+    }
+
+}

@@ -1,0 +1,23 @@
+package sg.vallavio.app.data;
+
+/**
+ * Selects which DataSource the factory builds; USES_* values also describe how stations are laid
+ * out.
+ */
+public enum SourceType {
+    NONE,
+    ADSMANAGER_GLOBAL,
+    ADSMANAGER_STATION,
+    ADSMANAGER_STATIONS_DEFAULT,
+    ADSMANAGER_STATIONS_CURRENT,
+    EVENTS_GLOBAL,
+    EVENTS_STATIONS_DEFAULT,
+    EVENTS_STATIONS_CURRENT,
+    PROGRAMS_GLOBAL,
+    PROGRAMS_STATIONS_DEFAULT,
+    PROGRAMS_STATIONS_CURRENT,
+    PROGRAMS_DISPLAY_CURRENT,
+    USES_STATION_OBJECT,
+    USES_STATIONS_OBJECT,
+    USES_STATIONS_ARRAY,
+}

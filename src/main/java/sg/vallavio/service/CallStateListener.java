@@ -1,0 +1,30 @@
+package sg.vallavio.service;
+
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+final class CallStateListener extends PhoneStateListener {
+    final RadioactiveService service;
+
+    CallStateListener(final RadioactiveService radioactiveService) {
+        this.service = radioactiveService;
+    }
+
+    @Override
+    public final void onCallStateChanged(final int state, final String incomingNumber) {
+        switch (state) {
+            case TelephonyManager.CALL_STATE_IDLE:
+                service.stopStatusUpdates();
+            break;
+
+            case TelephonyManager.CALL_STATE_OFFHOOK:
+                service.refreshPlaybackStatus();
+            break;
+
+            case TelephonyManager.CALL_STATE_RINGING:
+                service.refreshPlaybackStatus();
+            break;
+        }
+
+    }
+}

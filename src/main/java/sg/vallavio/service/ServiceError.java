@@ -1,0 +1,5 @@
+package sg.vallavio.service;
+
+public enum ServiceError {
+    initAudioFailed, // initialize audio failed.
+}

@@ -1,0 +1,5 @@
+package sg.vallavio.theme;
+
+public abstract interface ThemeListener {
+	public abstract void onThemeChanged();
+}

@@ -1,0 +1,126 @@
+package views.chart;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+
+import sg.vallavio.app.common.AppSession;
+import sg.vallavio.app.common.RadioactiveActivity;
+import sg.vallavio.app.common.ViewEventListener;
+import sg.vallavio.util.NetworkResponse;
+import sg.vallavio.util.ResponseListener;
+import sg.vallavio.views.ads.ProgressView;
+import sg.bravofen.R;
+import views.submenu.SubmenuItem;
+import views.submenu.VideoTitleBarView;
+
+/**
+ * Chart list screen; loads chart JSON through ChartLoadTask and asks the player service to
+ * download each item's cover.
+ */
+public final class ChartView extends VideoTitleBarView implements ResponseListener {
+        
+    protected String urlTemplate;
+    protected final ListView listView;
+    
+    protected ProgressView loadingView = null; 
+    /**
+     * Keys from the last successful load, used to decide whether a download event affects this
+     * list.
+     */
+    protected HashSet loadedKeys = null;
+    
+    /**
+     * Fills the STATIONID and DISPLAYPARAM placeholders; a URL without them is returned unchanged.
+     */
+    protected static String buildUrl(String baseUrl) {
+        return baseUrl
+            .replace("STATIONID", AppSession.getInstance().getStationOrDefault(false))
+            .replace("DISPLAYPARAM", "per_total");
+    }
+    
+	public ChartView(RadioactiveActivity activity, View view,
+			ViewEventListener listener, SubmenuItem submenuItem,
+			String chartURL) {
+		super(activity, view, listener, submenuItem);
+		urlTemplate = chartURL;
+		LayoutInflater inflater = LayoutInflater.from(mainActivity);
+		 // Shown until the first successful load deflates it; later failures then show no message.
+		 loadingView = new ProgressView(mainActivity, inflater.inflate(R.layout.common_loading, (ViewGroup)findViewById(R.id.chart__loading)), this);		   
+		 loadingView.setVisibility(View.VISIBLE);
+		listView = (ListView)findViewById(R.id.chart_items);
+		// Registered so download completion callbacks reach this view.
+		mainActivity.playerService.addListener(this);
+		this.initViewImages();
+		loadChart();
+	}
+	
+    
+    @Override
+    public final void RadioactiveService__onFileDownloadOperationCompleted(String key, boolean success) {
+        super.RadioactiveService__onFileDownloadOperationCompleted(key, success);
+        // Only failed downloads of listed keys redraw rows, so they fall back to the default
+        // thumbnail.
+        if (!success && (loadedKeys != null) && loadedKeys.contains(key)) {
+            listView.invalidateViews();
+        }
+    }
+	
+	public final void loadChart() {
+        ChartLoadTask task = new ChartLoadTask(this);
+        // buildUrl runs here and again in the task; the second pass finds no placeholders left.
+        task.execute(buildUrl(urlTemplate));
+	}
+
+	@Override
+	public final void onResult(NetworkResponse response) {
+        if (response.isSuccessful()) {
+            // Same handling as ChartLoadTask.onPostExecute; changes must be kept in step.
+            List<ChartItem> items = ChartItem.parseItems(response.getBody());
+            loadedKeys = new HashSet();
+            
+            Iterator<ChartItem> it = items.iterator();
+            while (it.hasNext()) {
+                ChartItem item = it.next();
+                loadedKeys.add(item.key);
+                mainActivity.playerService.requestDownload(item.key, true);
+            }
+            
+            ChartAdapter adapter = new ChartAdapter(mainActivity, items.toArray(new ChartItem[0]));
+            listView.setAdapter(adapter);
+            if (loadingView != null) {
+                loadingView.deflate();
+                loadingView = null;
+            }
+        }
+        else if (loadingView != null) {
+            loadingView.showMessage(getParameterizedString(R.string.Web__LoadingError, "Unable to retrieve chart information."));
+        }
+    }
+	
+	@Override
+	public final void onRefresh() {
+		// Guards against starting a second load while the spin animation runs.
+		if (!isRefreshing) {
+		    Toast.makeText(mainActivity, "Refreshing...", Toast.LENGTH_SHORT).show();
+			isRefreshing = true;
+			loadChart();
+			// Pivot at 55% width and 45% height; 500 ms over 4 runs (repeat 3) spins about 2
+			// seconds.
+			RotateAnimation localRotateAnimation = new RotateAnimation(359.0F, 0.0F, 1, 0.55f, 1, 0.45f);
+			localRotateAnimation.setAnimationListener(new ChartRefreshListener(this));
+			localRotateAnimation.setDuration(500L);
+			localRotateAnimation.setRepeatCount(3);
+			localRotateAnimation.setInterpolator(new LinearInterpolator());
+			btn_viewRefresh.startAnimation(localRotateAnimation);
+		}
+	}
+}

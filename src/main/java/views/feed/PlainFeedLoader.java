@@ -1,0 +1,60 @@
+package views.feed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import sg.vallavio.app.common.RadioactiveActivity;
+import sg.vallavio.app.common.ViewEventListener;
+import sg.bravofen.R;
+
+import views.submenu.SubmenuItem;
+
+public final class PlainFeedLoader extends SubProgramPage {
+	public PlainFeedLoader(final RadioactiveActivity activity, final ViewEventListener listener,
+			final JSONObject config, final SubmenuItem itemConfig) {
+		super(activity, listener, config, itemConfig);
+	}
+	
+	@Override
+	public final void setConfig(JSONObject config) {
+		super.setConfig(config);
+		try {
+			final List<FeedItem> items = new ArrayList<FeedItem>();
+			final JSONArray sources = config.getJSONArray("items");
+			for (int itemId = 0, len2 = sources.length(); itemId < len2; ++itemId) {
+				final JSONObject item = sources.getJSONObject(itemId);
+				String title = item.getString("title");
+				String description = item.getString("description");
+				String summaryDesc = item.getString("summary");
+				String pubDate = item.getString("pubDate");
+				String thumbnailUrl = item.getString("thumbnail");
+				
+				FeedItem newItem = null;
+				JSONObject video = item.optJSONObject("video");
+				if (video != null) {
+					String videoUrl = video.getString("url");
+					String videoId = video.getString("video-id");
+					newItem = new TitledMediaItem(title, description, summaryDesc,
+							pubDate, thumbnailUrl, videoUrl, videoId);
+				} else {
+					newItem = new FeedItem(title, description, summaryDesc, pubDate, thumbnailUrl);
+				}
+				
+				items.add(newItem);
+			}
+			
+			final FeedItem[] feed = items.toArray(new FeedItem[0]);
+			gridView.setAdapter(new SubProgramGridAdapter(mainActivity, feed, placeholderIconRes));
+			
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} finally {
+			if (loadingView != null)
+				loadingView.showMessage(this.getString(R.string.Stations__errDownloadConfig));
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package views.feed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import sg.bravofen.XMainActivity;
+
+/**
+ * Opens the article page for a tapped grid cell of a SubProgramPage.
+ */
+final class ProgramClickListener
+  implements AdapterView.OnItemClickListener
+{
+  final SubProgramPage page;
+  
+  ProgramClickListener(SubProgramPage paramSubProgramPage)
+  {
+    this.page = paramSubProgramPage;
+  }
+  
+  @Override
+  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    // Assumes the grid's adapter is a SubProgramGridAdapter; any other adapter makes this cast
+    // throw.
+    FeedItem localFeedItem = (FeedItem)((SubProgramGridAdapter)this.page.gridView.getAdapter()).getItem(paramInt);
+    // Nothing opens once the listener reference has been cleared.
+    if (this.page.listener.get() != null) {
+      ((XMainActivity)this.page.mainActivity).addChildView(this.page.createItemPage(localFeedItem));
+    }
+  }
+}

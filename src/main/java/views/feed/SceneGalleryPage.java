@@ -1,0 +1,89 @@
+package views.feed;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import sg.vallavio.app.common.BaseViewController;
+import sg.vallavio.app.common.RadioactiveActivity;
+import sg.vallavio.app.common.ViewEventListener;
+import sg.vallavio.views.ads.ProgressView;
+import sg.bravofen.R;
+import sg.bravofen.XMainActivity;
+import views.submenu.SubmenuItem;
+import views.submenu.VideoTitleBarView;
+
+/**
+ * Grid page listing the scenes of one gallery program.
+ */
+public final class SceneGalleryPage
+  extends VideoTitleBarView
+{
+  protected ProgressView loadingView = null;
+  private final FeedItem program;
+  protected final GridView gridView;
+  
+  public SceneGalleryPage(RadioactiveActivity paramRadioactiveActivity, ViewEventListener paramViewEventListener, FeedItem paramFeedItem, SubmenuItem paramSubmenuItem)
+  {
+    // Views must exist in the inflated layout before the findViewById calls below.
+    super(paramRadioactiveActivity, LayoutInflater.from(paramRadioactiveActivity).inflate(R.layout.scenegallery_grid, null), paramViewEventListener, paramSubmenuItem);
+    this.program = paramFeedItem;
+    LayoutInflater localLayoutInflater = LayoutInflater.from(this.mainActivity);
+    this.loadingView = new ProgressView(this.mainActivity,
+        localLayoutInflater.inflate(R.layout.common_loading, (ViewGroup)findViewById(R.id.juice__loading)), this);
+    this.gridView = (GridView)findViewById(R.id.gallery_grid_content);
+    this.gridView.setOnItemClickListener(new SceneItemClickListener(this));
+    // Scenes are filled in before registering for service callbacks and before title images are
+    // set.
+    populateScenes(this.program);
+    this.mainActivity.playerService.addCallback(this);
+    initViewImages();
+  }
+  
+  private void populateScenes(FeedItem paramFeedItem)
+  {
+    // Only a GalleryProgram has scenes; any other item leaves the grid without an adapter.
+    if ((paramFeedItem instanceof GalleryProgram))
+    {
+      SceneItem[] arrayOfSceneItem = ((GalleryProgram)paramFeedItem).getScenes();
+      this.gridView.setAdapter(new SceneAdapter(this.mainActivity, arrayOfSceneItem));
+    }
+  }
+  
+  public final BaseViewController createSceneItemPage(FeedItem paramFeedItem)
+  {
+    SubmenuItem localSubmenuItem = new SubmenuItem("", "subpg_hdr_scene", "title__btn_back", "title__btn_refresh", SubmenuItem.showImage, SubmenuItem.flagNone);
+    // Scene pages use the shared scene header and no video flag.
+    return new SceneArticleView(this.mainActivity, this, paramFeedItem, "scene-gallery.html", localSubmenuItem);
+  }
+  
+  @Override
+  public final void initViewImages()
+  {
+    super.initViewImages();
+    XMainActivity localXMainActivity = (XMainActivity)this.mainActivity;
+    ((ImageView)findViewById(R.id.titlebar__img_title)).setImageDrawable(localXMainActivity.strings.getDrawable("subpg_hdr_scene"));
+  }
+  
+  @Override
+  public final void onClick(View paramView)
+  {
+    super.onClick(paramView);
+    // Only the refresh button acts here, and not while a refresh is already running.
+    if ((paramView.getId() == R.id.titlebar__btn_refresh) && (!this.isRefreshing))
+    {
+      if (this.program != null)
+      {
+        // Refreshing rebuilds from the same in-memory program; nothing is downloaded.
+        populateScenes(this.program);
+        this.gridView.invalidateViews();
+      }
+      else
+      {
+        MenuPage.queueJuiceDownload(this.mainActivity.playerService);
+      }
+    }
+  }
+}
