@@ -181,7 +181,7 @@ implements
 			refreshInterval = AppSession.getInstance().lastFavoriteTime;
 			initViewImages();
 			// Registers this view for audio callbacks; the Audio__ overrides below depend on it.
-			this.mainActivity.playerService.addListener(this);
+			this.mainActivity.playerService.addCallback(this);
 			((XMainActivity)mainActivity).adView = new AdRotatorView(
 				 this,
 				 "slides",
@@ -263,7 +263,7 @@ implements
 			case 2:
 				// Favourites start from an empty stack, because showFavorites may push, ask for a
 				// Facebook login, or wait for registration.
-				this.stackView.children.clear();
+				this.stackView.controllers.clear();
 				this.showFavorites();
 				currentChild = null;
 				break;
@@ -350,7 +350,7 @@ implements
 			// Segment 0 empties the stack; hideStack then shows the main container and resets
 			// currentScreen.
 			case 0:
-				this.stackView.children.clear();
+				this.stackView.controllers.clear();
 				this.hideStack();
 				currentChild = null;
 				break;
@@ -426,8 +426,8 @@ implements
 		this.playButton.setEnabled(true);
 		if (AppSession.getInstance().getStationOrDefault(true) != null) {
 			this.playButton.setImageDrawable(
-				this.mainActivity.strings.getStateDrawable(
-					this.mainActivity.playerService.playback.isPlaying() 
+				this.mainActivity.strings.getStateListDrawable(
+					this.mainActivity.playerService.state.isPlaying() 
 						? "main__btn_stop" 
 						: "main__btn_play"
 				)
@@ -492,7 +492,7 @@ implements
 			innerShadow.startAnimation(anim);				
 			coverImage.startAnimation(anim);
 			
-			okButton.setImageDrawable(mainActivity.strings.getStateDrawable("main__btn_ok"));
+			okButton.setImageDrawable(mainActivity.strings.getStateListDrawable("main__btn_ok"));
 		} else {
 			okButton.setImageDrawable(mainActivity.strings.getDrawable("main__btn_menu"));
 		}			
@@ -539,7 +539,7 @@ implements
 		// Pops one child; only when the stack is empty does the player return, with the wheel
 		// screen reset to 0 and a chance at a banner.
 		this.stackView.pop();
-	    if (this.stackView.children.isEmpty()) {
+	    if (this.stackView.controllers.isEmpty()) {
 	    	stackView.setVisibility(View.GONE);
 	    	mainContainer.setVisibility(View.VISIBLE);
 	    	this.currentScreen = 0;
@@ -556,11 +556,11 @@ implements
   		// tracking is on.
   		if (child != null) {
   			if (!StringUtils.isNullOrEmpty(child.controllerId)) {
-	  			if (mainActivity.playerService.isTracking()) {
-	  				mainActivity.playerService.trackView(child.controllerId);
+	  			if (mainActivity.playerService.isConnected()) {
+	  				mainActivity.playerService.cancelDownload(child.controllerId);
 	  			}  				
   			}
-			this.stackView.append(child);
+			this.stackView.push(child);
   		}
   	}
 	
@@ -655,16 +655,16 @@ implements
 
 		okButton.setImageDrawable(mainActivity.strings.getDrawable("main__btn_menu"));
 		playButton.setImageDrawable(
-			mainActivity.strings.getStateDrawable(
-				mainActivity.playerService.playback.isPlaying() ? "main__btn_stop" : "main__btn_play"
+			mainActivity.strings.getStateListDrawable(
+				mainActivity.playerService.state.isPlaying() ? "main__btn_stop" : "main__btn_play"
 			)
 		);
-		luckyButton.setImageDrawable(mainActivity.strings.getStateDrawable("main__btn_lucky"));
-		shareButton.setImageDrawable(mainActivity.strings.getStateDrawable("common__btn_sharethissong"));
-		voteUpButton.setImageDrawable(mainActivity.strings.getStateDrawable("common__btn_thumbup"));
-		voteDownButton.setImageDrawable(mainActivity.strings.getStateDrawable("common__btn_thumbdwn"));
-		addToFavsButton.setImageDrawable(mainActivity.strings.getStateDrawable("common__btn_addtofav"));
-		adCloseButton.setImageDrawable(mainActivity.strings.getStateDrawable("player__btn_ad_close"));
+		luckyButton.setImageDrawable(mainActivity.strings.getStateListDrawable("main__btn_lucky"));
+		shareButton.setImageDrawable(mainActivity.strings.getStateListDrawable("common__btn_sharethissong"));
+		voteUpButton.setImageDrawable(mainActivity.strings.getStateListDrawable("common__btn_thumbup"));
+		voteDownButton.setImageDrawable(mainActivity.strings.getStateListDrawable("common__btn_thumbdwn"));
+		addToFavsButton.setImageDrawable(mainActivity.strings.getStateListDrawable("common__btn_addtofav"));
+		adCloseButton.setImageDrawable(mainActivity.strings.getStateListDrawable("player__btn_ad_close"));
 	}
     
     @Override
@@ -674,7 +674,7 @@ implements
       ) {
     	final AppSession session = AppSession.getInstance();
     	final Station station = session.getCurrentStation();
-    	final TrackMetadata meta = this.audioState.getMetadata();
+    	final TrackMetadata meta = this.audioState.getMeta();
     	
         // Stop disables play until the playback callback re-enables it; start first asks for
         // confirmation if another app is already playing music.
@@ -751,7 +751,7 @@ implements
 					}
 					showScreen(selected);
 					if (!spinningWheel.isShown()) {
-						okButton.setImageDrawable(mainActivity.strings.getStateDrawable("main__btn_ok"));
+						okButton.setImageDrawable(mainActivity.strings.getStateListDrawable("main__btn_ok"));
 						setControlsVisible(View.VISIBLE);
 					}	
 					// Segment index runs opposite to the screen number, so screen s lines up with
@@ -859,7 +859,7 @@ implements
         // earlier branches.
         if (v == luckyButton) {
         	if (!spinningWheel.isShown()) {
-				okButton.setImageDrawable(mainActivity.strings.getStateDrawable("main__btn_ok"));
+				okButton.setImageDrawable(mainActivity.strings.getStateListDrawable("main__btn_ok"));
 				setControlsVisible(View.VISIBLE);
         	}	
 			spinningWheel.spin();
@@ -910,10 +910,10 @@ implements
 	        	final AppSession session = AppSession.getInstance();
 	        	final String currentId = session.getStationOrDefault(true);
 	        	if (currentId != null) {
-	        		SonarSession.getInstance().setStationId(currentId);
+	        		SonarSession.getInstance().setStation(currentId);
 	        		this.playButton.setImageDrawable(
-	        			mainActivity.strings.getStateDrawable(
-	 	    	        	mainActivity.playerService.playback.isPlaying() ? "main__btn_stop" : "main__btn_play"
+	        			mainActivity.strings.getStateListDrawable(
+	 	    	        	mainActivity.playerService.state.isPlaying() ? "main__btn_stop" : "main__btn_play"
 	 	    	        )	        				
 	        		);
 	            	img_albumCover.setImageDrawable(mainActivity.strings.getDrawable("common__nocover"));        			

@@ -26,6 +26,6 @@ implements
 	  run()
 	{
 		player.playButton.setClickable(true);
-		player.mainActivity.playerService.play(station);
+		player.mainActivity.playerService.playStation(station);
 	}
 }

@@ -19,7 +19,7 @@ implements
 	@Override
 	public final void
       run() {
-  		player.stackView.children.clear();
+  		player.stackView.controllers.clear();
   		player.hideStack();
   		player.currentChild = null;
     }

@@ -21,7 +21,7 @@ public final class SonarSession extends AppSession {
 
 	public SonarSession(Activity activity, Handler handler) {
 		super(activity, handler);
-		setAppKey(RadioactiveApp.instance.getAppKey());
+		defaultStation = RadioactiveApp.instance.getAppKey();
 	}
 
 	@Override

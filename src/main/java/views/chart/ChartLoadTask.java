@@ -43,7 +43,7 @@ final class ChartLoadTask extends AsyncTask {
                 ChartItem item = it.next();
                 owner.loadedKeys.add(item.key);
                 // true is passed for every item; covers arrive later through download callbacks.
-                owner.mainActivity.playerService.requestDownload(item.key, true);
+                owner.mainActivity.playerService.downloadFile(item.key, true);
             }
             
             ChartAdapter adapter = new ChartAdapter(owner.mainActivity, items.toArray(new ChartItem[0]));

@@ -58,7 +58,7 @@ public final class ChartView extends VideoTitleBarView implements ResponseListen
 		 loadingView.setVisibility(View.VISIBLE);
 		listView = (ListView)findViewById(R.id.chart_items);
 		// Registered so download completion callbacks reach this view.
-		mainActivity.playerService.addListener(this);
+		mainActivity.playerService.addCallback(this);
 		this.initViewImages();
 		loadChart();
 	}
@@ -91,7 +91,7 @@ public final class ChartView extends VideoTitleBarView implements ResponseListen
             while (it.hasNext()) {
                 ChartItem item = it.next();
                 loadedKeys.add(item.key);
-                mainActivity.playerService.requestDownload(item.key, true);
+                mainActivity.playerService.downloadFile(item.key, true);
             }
             
             ChartAdapter adapter = new ChartAdapter(mainActivity, items.toArray(new ChartItem[0]));

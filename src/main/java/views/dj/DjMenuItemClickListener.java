@@ -1,5 +1,6 @@
 package views.dj;
 
+import sg.vallavio.app.common.ViewEventListener;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -26,9 +27,9 @@ final class DjMenuItemClickListener implements AdapterView.OnItemClickListener {
 			TitleSpec titleSpec = new TitleSpec("", "maintitle_"  +   "djs", 
 					"title__btn_back", "title__btn_refresh",
 					TitleSpec.showImage, TitleSpec.flagNone);
-			PageView page = new PageView(this.outerView.mainActivity, outerView.listener.get(), 
+			PageView page = new PageView(this.outerView.mainActivity, (ViewEventListener) outerView.listener.get(), 
 					titleSpec, item.getUrl(), "");
-			outerView.mainActivity.mainView.showView(page, 
+			outerView.mainActivity.mainView.openView(page, 
 					ViewMode.STACK_ADD);
 		}
 	}

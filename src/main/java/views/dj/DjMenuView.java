@@ -44,8 +44,8 @@ public final class DjMenuView extends BaseViewController {
 		this.submenuList = (ListView) findViewById(R.id.dj_submenus);
 		
 		this.submenuList.setOnItemClickListener(new DjMenuItemClickListener(this));
-		this.mainActivity.playerService.addListener(this);
-		onConfigUpdated(SonarSession.getInstance2().config, true);
+		this.mainActivity.playerService.addCallback(this);
+		onConfigUpdated(SonarSession.getInstance().stationInfo, true);
 		
 		initViewImages();
 		

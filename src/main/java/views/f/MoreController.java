@@ -46,10 +46,10 @@ public final class MoreController extends BaseViewController {
 		// Register button actions
 		setOnClickListener(btn_viewClose);
 		// Register player view for updates
-		mainActivity.playerService.addListener(this);
+		mainActivity.playerService.addCallback(this);
 		
 		// Starts init procedure
-		onConfigUpdated(SonarSession.getInstance2().config, true);
+		onConfigUpdated(SonarSession.getInstance().stationInfo, true);
 		initViewImages();
 		
 		// Load background ad image
@@ -92,7 +92,7 @@ public final class MoreController extends BaseViewController {
 						if(StringUtils.isNullOrEmpty(images)) {
 							continue;
 						}
-						mainActivity.playerService.cacheImage(images, true);
+						mainActivity.playerService.downloadFile(images, true);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -1,5 +1,6 @@
 package views.f;
 
+import sg.vallavio.app.common.ViewEventListener;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -34,7 +35,7 @@ final class MoreItemClickListener implements AdapterView.OnItemClickListener {
 			imageUrl = ImageFileCache.resolveCachePath(imageUrl);
 		}
 		final SubmenuItem title = new SubmenuItem("", imageUrl, "title__btn_back", "title__btn_refresh", TitleSpec.showImageUrl, TitleSpec.showRefresh);
-		menu.mainActivity.mainView.showController(new XWebContentViewController(menu.mainActivity, menu.listener.get(), title, submenu.getUrl(), ""), ViewMode.STACK_ADD);
+		menu.mainActivity.mainView.openView(new XWebContentViewController(menu.mainActivity, (ViewEventListener) menu.listener.get(), title, submenu.getUrl(), ""), ViewMode.STACK_ADD);
 		}
 	}
 }

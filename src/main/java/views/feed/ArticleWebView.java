@@ -96,7 +96,7 @@ public final class ArticleWebView extends VideoTitleBarView {
 	    else if (view == this.btn_viewRefresh)
 	    	webView.reload();
 	    else if (view == this.btn_video) {
-			if (this.mainActivity.playerService.player.isPlaying())
+			if (this.mainActivity.playerService.state.isPlaying())
 				this.mainActivity.playerService.stop();
 	        this.mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, 
 				Uri.parse(((TitledMediaItem) this.item).getSubtitle())));

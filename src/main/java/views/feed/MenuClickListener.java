@@ -32,7 +32,7 @@ final class MenuClickListener
     if (this.owner.listener.get() != null)
     {
       // All pages opened here share the subpage flag and stack on top of the menu.
-      byte flags = SubmenuItem.flagSubpage;
+      byte flags = SubmenuItem.showRefresh;
       // Titles must match the feed's "title" values exactly; a row with any other title does
       // nothing when tapped.
       if ("Music".equals(localMenuItem2.getTitle()))
@@ -47,7 +47,7 @@ final class MenuClickListener
           SubmenuItem localSubmenuItem = new SubmenuItem("", "subpg_hdr_music", "title__btn_back", "title__btn_refresh", SubmenuItem.showImage, flags);
           // Music opens the video grid, which builds TitledMediaItems for entries with a "video"
           // object.
-          this.owner.mainActivity.mainView.showView(new VideoProgramPage(this.owner.mainActivity, (ViewEventListener)this.owner.listener.get(), localJSONObject, localSubmenuItem),
+          this.owner.mainActivity.mainView.openView(new VideoProgramPage(this.owner.mainActivity, (ViewEventListener)this.owner.listener.get(), localJSONObject, localSubmenuItem),
               ViewMode.STACK_ADD);
         }
       }
@@ -58,7 +58,7 @@ final class MenuClickListener
         {
           SubmenuItem localSubmenuItem = new SubmenuItem("", "subpg_hdr_fashion", "title__btn_back", "title__btn_refresh", SubmenuItem.showImage, flags);
           // Fashion uses the article feed loader.
-          this.owner.mainActivity.mainView.showView(new ArticleFeedLoader(this.owner.mainActivity, (ViewEventListener)this.owner.listener.get(), localJSONObject, localSubmenuItem),
+          this.owner.mainActivity.mainView.openView(new ArticleFeedLoader(this.owner.mainActivity, (ViewEventListener)this.owner.listener.get(), localJSONObject, localSubmenuItem),
               ViewMode.STACK_ADD);
         }
       }
@@ -69,7 +69,7 @@ final class MenuClickListener
         {
           SubmenuItem localSubmenuItem = new SubmenuItem("", "subpg_hdr_features", "title__btn_back", "title__btn_refresh", SubmenuItem.showImage, flags);
           // Features uses the plain feed loader.
-          this.owner.mainActivity.mainView.showView(new PlainFeedLoader(this.owner.mainActivity, (ViewEventListener)this.owner.listener.get(), localJSONObject, localSubmenuItem),
+          this.owner.mainActivity.mainView.openView(new PlainFeedLoader(this.owner.mainActivity, (ViewEventListener)this.owner.listener.get(), localJSONObject, localSubmenuItem),
               ViewMode.STACK_ADD);
         }
       }
@@ -80,7 +80,7 @@ final class MenuClickListener
         {
           SubmenuItem localSubmenuItem = new SubmenuItem("", "subpg_hdr_events", "title__btn_back", "title__btn_refresh", SubmenuItem.showImage, flags);
           // Events uses the RSS feed loader.
-          this.owner.mainActivity.mainView.showView(new RssFeedLoader(this.owner.mainActivity, (ViewEventListener)this.owner.listener.get(), localJSONObject, localSubmenuItem),
+          this.owner.mainActivity.mainView.openView(new RssFeedLoader(this.owner.mainActivity, (ViewEventListener)this.owner.listener.get(), localJSONObject, localSubmenuItem),
               ViewMode.STACK_ADD);
         }
       }
@@ -92,7 +92,7 @@ final class MenuClickListener
           SubmenuItem localSubmenuItem = new SubmenuItem("", "subpg_hdr_scene", "title__btn_back", "title__btn_refresh", SubmenuItem.showImage, flags);
           // Scene uses the gallery controller, matching the nested galleries prefetched by
           // MenuPage.
-          this.owner.mainActivity.mainView.showView(new GalleryController(this.owner.mainActivity, (ViewEventListener)this.owner.listener.get(), localJSONObject, localSubmenuItem),
+          this.owner.mainActivity.mainView.openView(new GalleryController(this.owner.mainActivity, (ViewEventListener)this.owner.listener.get(), localJSONObject, localSubmenuItem),
               ViewMode.STACK_ADD);
         }
       }
@@ -103,7 +103,7 @@ final class MenuClickListener
         {
           SubmenuItem localSubmenuItem = new SubmenuItem("", "subpg_hdr_reports", "title__btn_back", "title__btn_refresh", SubmenuItem.showImage, flags);
           // Reports uses the program list grid, which has no summary field.
-          this.owner.mainActivity.mainView.showView(new ProgramListPage(this.owner.mainActivity, (ViewEventListener)this.owner.listener.get(), localJSONObject, localSubmenuItem),
+          this.owner.mainActivity.mainView.openView(new ProgramListPage(this.owner.mainActivity, (ViewEventListener)this.owner.listener.get(), localJSONObject, localSubmenuItem),
               ViewMode.STACK_ADD);
         }
       }

@@ -57,7 +57,7 @@ public final class MenuPage
     this.submenuList = (ListView)findViewById(R.id.juice__submenus);
     this.submenuList.setOnItemClickListener(new MenuClickListener(this));
     // The first config is applied in the constructor, so a feed file already cached shows at once.
-    onConfigUpdated(SonarSession.getInstance2().config, true);
+    onConfigUpdated(SonarSession.getInstance().stationInfo, true);
     initViewImages();
     this.mainActivity.playerService.addCallback(this);
     showScreenImage();
@@ -140,9 +140,9 @@ public final class MenuPage
   {
     try
     {
-      if (SonarSession.getInstance2().config != null)
+      if (SonarSession.getInstance().stationInfo != null)
       {
-        String str = SonarSession.getInstance2().config.getString("juice");
+        String str = SonarSession.getInstance().stationInfo.getString("juice");
         if (!StringUtils.isNullOrEmpty(str)) {
           paramRadioactiveServiceConnection.downloadFile(str, false);
         }

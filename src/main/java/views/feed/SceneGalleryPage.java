@@ -56,7 +56,7 @@ public final class SceneGalleryPage
   {
     SubmenuItem localSubmenuItem = new SubmenuItem("", "subpg_hdr_scene", "title__btn_back", "title__btn_refresh", SubmenuItem.showImage, SubmenuItem.flagNone);
     // Scene pages use the shared scene header and no video flag.
-    return new SceneArticleView(this.mainActivity, this, paramFeedItem, "scene-gallery.html", localSubmenuItem);
+    return new ArticleWebView(this.mainActivity, this, paramFeedItem, "scene-gallery.html", localSubmenuItem);
   }
   
   @Override

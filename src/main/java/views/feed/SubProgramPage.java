@@ -50,7 +50,7 @@ public class SubProgramPage
     // Video items get the video flag added to the base flag; all others keep the base flag alone.
     byte flagNone = TitleSpec.flagNone;
     // video items get the extra video flag in their title bar
-    byte flags = paramFeedItem instanceof TitledMediaItem ? (byte)(SubmenuItem.flagVideo + flagNone) : flagNone;
+    byte flags = paramFeedItem instanceof TitledMediaItem ? (byte)(SubmenuItem.defaultFlags + flagNone) : flagNone;
     // The header key is built from controllerId, so it reflects the "id" of the last config that
     // parsed.
     SubmenuItem localSubmenuItem = new SubmenuItem("", "subpg_hdr_" + this.controllerId, "title__btn_back", "title__btn_refresh", TitleSpec.showImage, flags);

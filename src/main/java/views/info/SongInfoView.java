@@ -48,7 +48,7 @@ public final class SongInfoView extends VideoTitleBarView {
 		this.currentTrack = track;
 		this.queue = queue;
 		
-		this.mainActivity.playerService.requestTrackInfo("lyrics", this.queue.id, this.currentTrack.artist, this.currentTrack.title);
+		this.mainActivity.playerService.sendMetadata("lyrics", this.queue.id, this.currentTrack.artist, this.currentTrack.title);
 		this.shareButton = (ImageButton) this.findViewById(R.id.info__btn_shareThisSong);
 		this.favButton = (ImageButton) this.findViewById(R.id.info__btn_addToFavs);
 		this.voteUpButton = (ImageButton) this.findViewById(R.id.info__btn_vote_up);
@@ -86,7 +86,7 @@ public final class SongInfoView extends VideoTitleBarView {
 	}
 	
 	public final void reloadTrack() {
-		currentTrack = mainActivity.playerControl.getTrack();
+		currentTrack = mainActivity.playerControl.getMeta();
 		queue = mainActivity.playerControl.getStation();
 		
 		if (!StringUtils.isNullOrEmpty(currentTrack.clipUrl))
@@ -104,10 +104,10 @@ public final class SongInfoView extends VideoTitleBarView {
 		final ImageView imgLyricsTitle = (ImageView) this.findViewById(R.id.img_sub_title_lyrics);
 		imgLyricsTitle.setImageDrawable(activity.strings.getDrawable("subpg_subhdr_lyrics"));
 		
-		shareButton.setImageDrawable(this.mainActivity.strings.getButtonDrawable("common__btn_sharethissong"));
-		voteUpButton.setImageDrawable(this.mainActivity.strings.getButtonDrawable("common__btn_thumbup"));
-		voteDownButton.setImageDrawable(this.mainActivity.strings.getButtonDrawable("common__btn_thumbdwn"));
-		favButton.setImageDrawable(this.mainActivity.strings.getButtonDrawable("common__btn_addtofav"));
+		shareButton.setImageDrawable(this.mainActivity.strings.getStateListDrawable("common__btn_sharethissong"));
+		voteUpButton.setImageDrawable(this.mainActivity.strings.getStateListDrawable("common__btn_thumbup"));
+		voteDownButton.setImageDrawable(this.mainActivity.strings.getStateListDrawable("common__btn_thumbdwn"));
+		favButton.setImageDrawable(this.mainActivity.strings.getStateListDrawable("common__btn_addtofav"));
 	}
 	
 	@Override
@@ -117,7 +117,7 @@ public final class SongInfoView extends VideoTitleBarView {
 		if (view == voteUpButton || view == voteDownButton) {
 			if (currentTrack == null || StringUtils.isNullOrEmpty(this.currentTrack.id))
 				return;
-			final ViewEventListener listener = this.listener.get();
+			final ViewEventListener listener = (ViewEventListener) this.listener.get();
 			if (listener instanceof ActionViewEventListener) {
 				this.mainActivity.sendSong(this.queue, this.currentTrack,
 						(view == this.voteUpButton ? 1 : -1),
@@ -125,7 +125,7 @@ public final class SongInfoView extends VideoTitleBarView {
 						(ActionViewEventListener) listener);
 			}
 		} else if (view == this.favButton) {
-			final ViewEventListener listener = this.listener.get();
+			final ViewEventListener listener = (ViewEventListener) this.listener.get();
 			if (listener instanceof ActionViewEventListener) {
 				this.mainActivity.addToFavorites(this.queue, this.currentTrack, (ActionViewEventListener) listener);
 			}
@@ -138,7 +138,7 @@ public final class SongInfoView extends VideoTitleBarView {
 					TitleSpec.showImage,
 					TitleSpec.flagNone);
 
-			this.mainActivity.mainView.showView(new ShareView(mainActivity, LayoutInflater
+			this.mainActivity.mainView.openView(new ShareView(mainActivity, LayoutInflater
 					.from(mainActivity).inflate(R.layout.share, null),
 					this, titleSpec, this.queue, this.currentTrack),
 					ViewMode.STACK_NEW);
@@ -157,7 +157,7 @@ public final class SongInfoView extends VideoTitleBarView {
 			view.startAnimation(rotate);
 			reloadTrack();
 		} else if (view == this.btn_video) {
-			if (this.mainActivity.playerService.player.isPlaying())
+			if (this.mainActivity.playerService.state.isPlaying())
 				this.mainActivity.playerService.stop();
 			this.mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.currentTrack.clipUrl)));
 		}

@@ -39,7 +39,7 @@ public class VideoTitleBarView extends TitleBarView {
 		btn_video.setVisibility(View.GONE);
 		// All bits of defaultFlags must be set; with 4 that is bit 2.
 		if ((title.getButtonFlags() & SubmenuItem.defaultFlags) == SubmenuItem.defaultFlags) {
-			btn_video.setImageDrawable(mainActivity.strings.getButtonDrawable("title__btn_videoclip"));
+			btn_video.setImageDrawable(mainActivity.strings.getStateListDrawable("title__btn_videoclip"));
 			btn_video.setVisibility(View.VISIBLE);
         }
 	}

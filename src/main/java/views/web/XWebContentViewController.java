@@ -29,7 +29,7 @@ public class XWebContentViewController extends VideoTitleBarView {
 		// Starts init procedure
 		initViewImages();
 		// Register player view for updates
-		main.playerService.addListener(this);
+		main.playerService.addCallback(this);
 	}
 	
 	

@@ -265,7 +265,7 @@ public class Ad implements JsonSerializable {
 	}
 
 	public boolean deleteFile() {
-		return file.deleteFile();
+		return file.delete2();
 	}
 
 	/**
@@ -404,7 +404,7 @@ public class Ad implements JsonSerializable {
 
 		// The old file is deleted only when the new one differs.
 		if (!file.equals(ad.file)) {
-			file.deleteFile();
+			file.delete2();
 			file = ad.file;
 		}
 

@@ -233,7 +233,7 @@ public class AdsManager implements JsonSerializable {
 			deletedAssets.put(path, file);
 		}
 		else  {
-			file.deleteFile();
+			file.delete2();
 		}
 	}
 

@@ -26,7 +26,7 @@ public final class AnalyticsTracker {
 	 */
 	public static synchronized void reportPlaybackError() {
 		if (currentStation != null) {
-			Log.i(RadioactiveApp.b, "PlaybackError> " + currentStation);
+			Log.i(RadioactiveApp.logTag, "PlaybackError> " + currentStation);
 			for (Iterator i = listeners.iterator(); i.hasNext();) {
 				((AnalyticsListener) i.next()).onPlaybackError(currentStation);
 			}
@@ -46,7 +46,7 @@ public final class AnalyticsTracker {
 		long endTime = System.currentTimeMillis();
 		// Integer division truncates, so 1999 ms becomes 1 second.
 		long totalTime = (endTime - appStartTime)/1000;
-		Log.i(RadioactiveApp.b, "Time spent on App : " + totalTime + "seconds");
+		Log.i(RadioactiveApp.logTag, "Time spent on App : " + totalTime + "seconds");
 		for (Iterator i = listeners.iterator(); i.hasNext(); ) {
 			((AnalyticsListener)i.next()).onAppTimeSpent(totalTime);
 		}
@@ -71,7 +71,7 @@ public final class AnalyticsTracker {
 	
 	public static synchronized void trackViewOpened(String name) {
 		if (name != null) {
-			Log.i(RadioactiveApp.b, "ViewOpened> " + name);
+			Log.i(RadioactiveApp.logTag, "ViewOpened> " + name);
 			for (Iterator i = listeners.iterator(); i.hasNext();) {
 				((AnalyticsListener) i.next()).onViewOpened(name);
 			}
@@ -79,7 +79,7 @@ public final class AnalyticsTracker {
 	}
 	
 	public static synchronized void trackAdDisplayed (String ad) {
-		Log.i(RadioactiveApp.b, "AdDisplayed> " + ad);
+		Log.i(RadioactiveApp.logTag, "AdDisplayed> " + ad);
 		for (Iterator i = listeners.iterator(); i.hasNext();) {
 			((AnalyticsListener) i.next()).onAdDisplayed(ad);
 		}
@@ -87,7 +87,7 @@ public final class AnalyticsTracker {
 	
 	public static synchronized void trackStationContact(String station, String method) {
 		if (method != null && station != null) {
-			Log.i(RadioactiveApp.b, "StationContact> " + method + " - station : " + station);
+			Log.i(RadioactiveApp.logTag, "StationContact> " + method + " - station : " + station);
 			for (Iterator i = listeners.iterator(); i.hasNext(); ) {
 				((AnalyticsListener)i.next()).onStationContact(station, method);
 			}
@@ -96,7 +96,7 @@ public final class AnalyticsTracker {
 	
 	public static synchronized void trackViewWithMeta(String name, String mStation, String artist, String song) {
 		if (name != null && mStation != null) {
-			Log.i(RadioactiveApp.b, "ViewOpened> " + name + " - station : " + mStation + " artist: " + artist + " title:" + song);
+			Log.i(RadioactiveApp.logTag, "ViewOpened> " + name + " - station : " + mStation + " artist: " + artist + " title:" + song);
 			for (Iterator i = listeners.iterator(); i.hasNext(); ) {
 				((AnalyticsListener)i.next()).onViewOpenedWithMeta(name, mStation, artist, song);
 			}
@@ -112,7 +112,7 @@ public final class AnalyticsTracker {
 			stopPlayback();
 			currentStation = station;
 			playbackStartTime = System.currentTimeMillis();
-			Log.i(RadioactiveApp.b, "PlaybackStart> " + station);
+			Log.i(RadioactiveApp.logTag, "PlaybackStart> " + station);
 			for (Iterator i = listeners.iterator(); i.hasNext(); ) {
 				((AnalyticsListener)i.next()).onPlaybackStart(station);
 			}		
@@ -121,7 +121,7 @@ public final class AnalyticsTracker {
 	
 	public static synchronized void trackMetasShare(String appname, String mStation, String artist, String song) {
 		if (appname != null && mStation != null) {
-			Log.i(RadioactiveApp.b, "ShareMetas> " + appname + " - station : " + mStation + " artist: " + artist + " title:" + song );
+			Log.i(RadioactiveApp.logTag, "ShareMetas> " + appname + " - station : " + mStation + " artist: " + artist + " title:" + song );
 			for (Iterator i = listeners.iterator(); i.hasNext(); ) {
 				((AnalyticsListener)i.next()).onMetasShare(appname, mStation, artist, song);
 			}
@@ -141,7 +141,7 @@ public final class AnalyticsTracker {
 			String station = currentStation;
 			playbackStartTime = 0;
 			currentStation = null;
-			Log.i(RadioactiveApp.b, "PlaybackStop> " + station + " after " + totalTime + " seconds");
+			Log.i(RadioactiveApp.logTag, "PlaybackStop> " + station + " after " + totalTime + " seconds");
 			for (Iterator i = listeners.iterator(); i.hasNext(); ) {
 				((AnalyticsListener)i.next()).onPlaybackStop(station, totalTime);
 			}

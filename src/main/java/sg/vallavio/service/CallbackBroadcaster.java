@@ -128,7 +128,7 @@ public final class CallbackBroadcaster {
         for(int i = 0; i < cb; i++)
         {
             try {
-                ((RadioactiveServiceCallback) callbacks.getBroadcastItem(i)).onState(name);
+                ((RadioactiveServiceCallback) callbacks.getBroadcastItem(i)).onMessage(name);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -154,7 +154,7 @@ public final class CallbackBroadcaster {
                     if (callbacks.register(callback)) {
                         Log.i(RadioactiveApp.logTag, "Register callback : " + callback);
                         listenerCount++;
-                        callback.onPlayback(false, stationbytes, trackbytes);
+                        callback.onState(false, stationbytes, trackbytes);
                     }
                 } catch (final RemoteException e) {
                     e.printStackTrace();
@@ -215,7 +215,7 @@ public final class CallbackBroadcaster {
                 }
                 // This is sent even when register returned false, for example for a callback that
                 // is already registered.
-                callback.onPlayback(isPlaying, Serializer.serialize(station),
+                callback.onState(isPlaying, Serializer.serialize(station),
                     Serializer.serialize(meta));
             }
         }

@@ -63,25 +63,25 @@ public final class RadioactiveServiceConnection extends RadioactiveServiceCallba
 	}
 
 	@Override
-	public final void notifyStopped() {
+	public final void onStop() {
 		state.setPlaying(false);
 		handler.post(new PlaybackStopNotifier(this));
 	}
 
 	@Override
-	public final void notifyBuffer(int status) {
+	public final void onStatus(int status) {
 		state.setBufferStatus(status);
 		handler.post(new BufferStatusNotifier(this));
 	}
 
 	@Override
-	public final void notifyError(int status, String message) {
+	public final void onError(int status, String message) {
 		state.setStatus(status, message);
 		handler.post(new StatusUpdateNotifier(this));
 	}
 
 	@Override
-	public final void notifyStationChanged(String url) {
+	public final void onMessage(String url) {
 		handler.post(new StateChangeRunnable(this, url));
 	}
 
@@ -92,7 +92,7 @@ public final class RadioactiveServiceConnection extends RadioactiveServiceCallba
 	public final void updateMetadata(String title, String url, String text, String imageUrl) {
 		if (title != null) {
 			try {
-				remoteService.updateMetadata(title, url, text, imageUrl);
+				remoteService.logDetailedEvent(title, url, text, imageUrl);
 			} catch (NullPointerException e) {
 				this.onServiceDisconnected(null);
 			} catch (RemoteException e) {
@@ -102,7 +102,7 @@ public final class RadioactiveServiceConnection extends RadioactiveServiceCallba
 	}
 
 	@Override
-	public final void notifyFileDownloadCompleted(String url, boolean success) {
+	public final void onStationEvent(String url, boolean success) {
 		handler.post(new FileDownloadNotifier(this, url, success));
 	}
 
@@ -132,7 +132,7 @@ public final class RadioactiveServiceConnection extends RadioactiveServiceCallba
 	 * metadata and playing flag.
 	 */
 	@Override
-	public final void notifyPlayback(boolean playing, byte[] station, byte[] info) {
+	public final void onState(boolean playing, byte[] station, byte[] info) {
 		state.setMeta((TrackMetadata) Serializer.deserialize(info));
 		state.setStation((Station) Serializer.deserialize(station));
 		state.setPlaying(playing);
@@ -141,7 +141,7 @@ public final class RadioactiveServiceConnection extends RadioactiveServiceCallba
 	}
 
 	@Override
-	public final void notifyStationData(byte[] info) {
+	public final void onTrackInfo(byte[] info) {
 		state.setMeta((TrackMetadata) Serializer.deserialize(info));
 		
 		handler.post(new MetaUpdateNotifier(this));
@@ -163,7 +163,7 @@ public final class RadioactiveServiceConnection extends RadioactiveServiceCallba
 	public final void cancelDownload(String url) {
 		if (url != null) {
 			try {
-				remoteService.cancelDownload(url);
+				remoteService.logCounterEvent(url);
 			} catch (NullPointerException e) {
 				this.onServiceDisconnected(null);
 			} catch (RemoteException e) {
@@ -193,22 +193,22 @@ public final class RadioactiveServiceConnection extends RadioactiveServiceCallba
 			try {
 				remoteService.downloadFileRetry(url, cast);
 			} catch (NullPointerException e) {
-				this.notifyFileDownloadCompleted(url, true);
+				this.onStationEvent(url, true);
 				this.onServiceDisconnected(null);
 			} catch (RemoteException e) {
-				this.notifyFileDownloadCompleted(url, true);
+				this.onStationEvent(url, true);
 			}
 		}
 	}
 
 	@Override
-	public final void notifyStationLoaded(byte[] info) {
+	public final void onStationInfo(byte[] info) {
 		state.setStation((Station) Serializer.deserialize(info));
 		handler.post(new StationChangedNotifier(this));
 	}
 
 	@Override
-	public final void notifyStationStarted(byte[] info) {
+	public final void onStationUpdate(byte[] info) {
 		state.setStation((Station) Serializer.deserialize(info));
 		state.setPlaying(true);
 		

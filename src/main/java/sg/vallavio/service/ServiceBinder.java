@@ -44,7 +44,7 @@ final class ServiceBinder extends RadioactiveServiceStub {
 
     @Override
     public final void registerCallback(final RadioactiveServiceCallback callback) throws RemoteException {
-        service.broadcaster.registerCallback(callback, MusicPlayer.isPlaying(), MusicPlayer.getStation(), service.trackInfo.getMeta());
+        service.broadcaster.registerCallback(callback, MusicPlayer.isPlaying(), MusicPlayer.getStation(), service.trackInfo.getCurrent());
     }
 
     @Override

@@ -18,6 +18,6 @@ final class StateChangeRunnable implements Runnable {
     @Override
     public final void run() {
         if (owner.activity != null)
-            owner.activity.onStateChanged(ServiceError.valueOf(stateName));
+            owner.activity.handleAudioError(ServiceError.valueOf(stateName));
     }
 }

@@ -106,7 +106,7 @@ public final class ThemeManager implements JsonSerializable, ServiceEventListene
 			theme.isReady();
 
 			final String name = theme.getName();
-			final String path = ImageFileCache.cacheDir + name + "/";
+			final String path = ImageFileCache.cacheDir_ + name + "/";
 
 			final File f = new File(path);
 			if (isInsideCacheDir(path) && f.exists()) {
@@ -117,7 +117,7 @@ public final class ThemeManager implements JsonSerializable, ServiceEventListene
 
 	private static boolean isInsideCacheDir(final String path) {
 		try {
-			final String base = new File(ImageFileCache.cacheDir).getCanonicalPath();
+			final String base = new File(ImageFileCache.cacheDir_).getCanonicalPath();
 			final String prefix = base.endsWith(File.separator) ? base : base + File.separator;
 			return new File(path).getCanonicalPath().startsWith(prefix);
 		} catch (final IOException e) {
@@ -126,7 +126,7 @@ public final class ThemeManager implements JsonSerializable, ServiceEventListene
 	}
 
 	public static String getThemeDir(final String name) {
-		return !StringUtils.isNullOrEmpty(name) ? (ImageFileCache.cacheDir + name + "/") : "";
+		return !StringUtils.isNullOrEmpty(name) ? (ImageFileCache.cacheDir_ + name + "/") : "";
 	}
 
 	@Override
@@ -261,7 +261,7 @@ public final class ThemeManager implements JsonSerializable, ServiceEventListene
 
 	public final void install(final Theme theme) {
 		final String name = theme.getName();
-		final String path = ImageFileCache.cacheDir + name + "/";
+		final String path = ImageFileCache.cacheDir_ + name + "/";
 
 		if (isInsideCacheDir(path)) {
 			File f = new File(path);

@@ -9,12 +9,17 @@ import java.io.OutputStream;
 
 public final class FileUtils {
 
-	public static String readFile(File file) throws IOException {
-		InputStream in = new FileInputStream(file);
+	/** The file's text; "" when it can't be read. */
+	public static String readFile(File file) {
 		try {
-			return new String(StreamUtils.readStreamBytes(in));
-		} finally {
-			in.close();
+			InputStream in = new FileInputStream(file);
+			try {
+				return new String(StreamUtils.readStreamBytes(in));
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return "";
 		}
 	}
 

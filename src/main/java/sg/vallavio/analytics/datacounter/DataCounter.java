@@ -46,7 +46,7 @@ public final class DataCounter implements JsonSerializable {
 			json.put("dataBreakdown", JsonUtils.toJsonValue(usageByType.values()));
 			
 		} catch(JSONException e) {
-			Log.e(RadioactiveApp.b, e.getMessage());
+			Log.e(RadioactiveApp.logTag, e.getMessage());
 		}
 		return json;
 	}
@@ -71,10 +71,10 @@ public final class DataCounter implements JsonSerializable {
 		if (usageByType == null)
 			usageByType = new HashMap();
 		
-		// Without RadioactiveApp.m the context stays null and save() hands null to
+		// Without RadioactiveApp.instance the context stays null and save() hands null to
 		// PreferenceManager.
-		if (RadioactiveApp.m != null)
-			this.context = RadioactiveApp.m.getApplicationContext();
+		if (RadioactiveApp.instance != null)
+			this.context = RadioactiveApp.instance.getApplicationContext();
 		
 	}
 	
@@ -90,7 +90,7 @@ public final class DataCounter implements JsonSerializable {
 	// go fetch singleton
 	public static DataCounter getInstance() {
 		if (instance == null) {
-			instance = DataCounter.load(RadioactiveApp.m.getApplicationContext());
+			instance = DataCounter.load(RadioactiveApp.instance.getApplicationContext());
 			
 			Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));			
 			int dayAsInt = calendar.get(Calendar.DAY_OF_MONTH);
@@ -196,7 +196,7 @@ public final class DataCounter implements JsonSerializable {
 			j = new DataCounter(json.getInt("day"), json.getInt("week"), json.getInt("month"), map);
 			
 		} catch(JSONException e) {
-			Log.e(RadioactiveApp.b, e.getMessage());
+			Log.e(RadioactiveApp.logTag, e.getMessage());
 		}
 		if (j == null) {
 			Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));			
@@ -234,7 +234,7 @@ public final class DataCounter implements JsonSerializable {
 				JSONObject json = new JSONObject(s);
 				instance = DataCounter.fromJSON(json);				
 			} catch(JSONException e) {
-				Log.e(RadioactiveApp.b, e.getMessage());
+				Log.e(RadioactiveApp.logTag, e.getMessage());
 			}
 		}
 		loaded = true;

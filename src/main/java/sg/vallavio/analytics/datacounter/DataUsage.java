@@ -60,7 +60,7 @@ public class DataUsage implements Parcelable, JsonSerializable {
 			json.put("dataForMonth", dataForMonth);
 			
 		} catch(JSONException e) {
-			Log.e(RadioactiveApp.b, e.getMessage());			
+			Log.e(RadioactiveApp.logTag, e.getMessage());			
 		}
 		return json;
 	}
@@ -116,7 +116,7 @@ public class DataUsage implements Parcelable, JsonSerializable {
 			j = new DataUsage(json.getString("dataType"), json.getLong("dataForDay"), json.getLong("dataForWeek"), json.getLong("dataForMonth"));
 			
 		} catch(JSONException e) {
-			Log.e(RadioactiveApp.b, e.getMessage());
+			Log.e(RadioactiveApp.logTag, e.getMessage());
 		}
 		return j;
 	}

@@ -37,7 +37,7 @@ final class FacebookLoginListener extends FacebookShareListener {
 
 	@Override
 	public final void onCancel() {
-		Toast.makeText(activity2, activity2.strings.getString("Share__msg_FBLogInCancel"), Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity2, activity2.strings.getText("Share__msg_FBLogInCancel"), Toast.LENGTH_SHORT).show();
 		if (cancelAction != null) {
 			cancelAction.run();
 		}
@@ -49,7 +49,7 @@ final class FacebookLoginListener extends FacebookShareListener {
 		// FacebookUserLoadedTask.
 		FacebookUser fbUser = AppSession.getInstance().getFacebookUser();
 		if (fbUser == null) {
-			Toast.makeText(activity2, activity2.strings.getString("Share__msg_FBLogging"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity2, activity2.strings.getText("Share__msg_FBLogging"), Toast.LENGTH_SHORT).show();
 			activity2.facebookRunner.request("me", new FacebookRequestListener(this));
 		}
 		else if (successAction != null) {

@@ -20,12 +20,12 @@ implements Runnable
     {
         if (listener.station != null)
             if (listener.track != null)
-                listener.activity.playerService.trackShare("facebook", listener.station.id, listener.track.artist, listener.track.title);
+                listener.activity.playerService.updateMetadata("facebook", listener.station.id, listener.track.artist, listener.track.title);
             else
-                listener.activity.playerService.trackShare("facebook", listener.station.id, listener.station.name, listener.station.description);
+                listener.activity.playerService.updateMetadata("facebook", listener.station.id, listener.station.name, listener.station.description);
         // Marks the pending tweet URL as posted to Facebook.
         listener.activity.facebookPostedUrl = listener.activity.pendingTweetUrl;
         // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(listener.activity, listener.activity.strings.getString("Share__msg_StatusUpdated"), 0).show();
+        Toast.makeText(listener.activity, listener.activity.strings.getText("Share__msg_StatusUpdated"), 0).show();
     }
 }

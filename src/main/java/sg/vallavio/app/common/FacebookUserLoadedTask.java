@@ -20,7 +20,7 @@ final class FacebookUserLoadedTask implements Runnable {
 	public final void run() {
 		// Parse errors are swallowed after the "logged in" toast has already been shown.
 		try {
-			Toast.makeText(parent.parent.activity2, parent.parent.activity2.strings.getString("Share__msg_FBLoggedIn"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(parent.parent.activity2, parent.parent.activity2.strings.getText("Share__msg_FBLoggedIn"), Toast.LENGTH_SHORT).show();
 			FacebookUser result = new FacebookUser(new JSONObject(json));
 			AppSession.getInstance().setFacebookUser(result);
 			if (parent.parent.successAction != null) {

@@ -14,7 +14,7 @@ final class LoadSecondaryDataRunnable implements Runnable {
     @Override
     public final void run() {
     	
-        activity.playerService.loadData(RadioactiveApp.instance.getPlatformName(), false);
+        activity.playerService.downloadFile(RadioactiveApp.instance.getPlatformName(), false);
     }
 
 }

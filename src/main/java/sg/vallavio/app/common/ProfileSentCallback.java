@@ -16,7 +16,7 @@ final class ProfileSentCallback
 	public final void onResult(NetworkResponse response) {
 		// Reset before the success check, so a failed attempt can be retried later.
 		owner.profileSending = false;
-		if (response.isSuccess()) {
+		if (response.isSuccessful()) {
 			owner.setBoolPref("facebook.profile-sent", true);
 		}
 	}

@@ -365,7 +365,7 @@ public abstract class RadioactiveActivity extends Activity implements
 		if (!forceReplace) {
 			// Update the Ads manager from the json
 			adsManager.updateFromConfig((JSONObject) DataSourceFactory.create(
-					RadioactiveApp.instance.getPrimaryMode(), jo, null).ordinalMapping());
+					RadioactiveApp.instance.getPrimaryMode(), jo, null).get());
 		}
 
 		// Fetch all urls
@@ -662,9 +662,9 @@ public abstract class RadioactiveActivity extends Activity implements
 			// Don't display the image if the ads banner hasn't been set on the
 			// stack
 			if (this.adsEnabled && !this.paused && splashAdView.getWindowVisibility() == View.VISIBLE) {
-				if (mainView.stackView.views != null
-						&& !mainView.stackView.views.isEmpty()
-						&& mainView.stackView.getContainer().findViewById(
+				if (mainView.stackView.controllers != null
+						&& !mainView.stackView.controllers.isEmpty()
+						&& mainView.stackView.controllerView.findViewById(
 								splashAdView.getId()) == null) {
 					showing = false;
 				}
@@ -1142,7 +1142,7 @@ public abstract class RadioactiveActivity extends Activity implements
 								.optString("latest-version"));
 				String supportedVersion = StringUtils
 						.nullIfEmpty(AppSession.getInstance()
-								.getPref("latest-version", null));
+								.getStringPref("latest-version", null));
 				String minVersion = versionJSON.optString("min-version");
 
 				Log.i(RadioactiveApp.logTag, "App Versions : current="
@@ -1233,7 +1233,7 @@ public abstract class RadioactiveActivity extends Activity implements
 
 			Station station = AppSession.getInstance().getCurrentStation();
 			if (station != null) {
-				this.strings.getText(station.theme);
+				this.strings.applyStation(station.theme);
 			}
 			mainView.onConfigUpdated(jo, afterDelay);
 

@@ -22,7 +22,7 @@ final class RemoveAndNotifyRunnable implements Runnable {
         activity.stopVideo();
         // clearOnFinish is always true here, so fullscreen is left unless the activity started in
         // fullscreen.
-        if (clearOnFinish && !activity.fullscreenOnStart)
+        if (clearOnFinish && !activity.fullscreenOnCreate)
             activity.exitFullscreen();
         if (callback != null)
             callback.run();

@@ -14,6 +14,6 @@ final class ShareAuthErrorToast implements Runnable {
 
 	@Override
 	public final void run() {
-		Toast.makeText(listener.activity, listener.activity.strings.getString("Share__msg_AuthError"), Toast.LENGTH_SHORT).show();
+		Toast.makeText(listener.activity, listener.activity.strings.getText("Share__msg_AuthError"), Toast.LENGTH_SHORT).show();
 	}
 }

@@ -78,10 +78,10 @@ final class VoteTask extends AsyncTask {
             obj1 = activity.findViewById(secondViewId);
             if (obj1 != null)
                 ((View) (obj1)).setEnabled(false);
-            Toast.makeText(activity, activity.strings.getString("Player__Voted"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.strings.getText("Player__Voted"), Toast.LENGTH_SHORT).show();
             // The event name is "vote+" when the direction is 1 and "vote-" for any other value.
             // track and trackmeta must not be null here.
-            activity.playerService.trackEvent(
+            activity.playerService.sendMetadata(
                     (new StringBuilder("vote")).append(voteDirection == 1 ? "+" : "-").toString(),
                     track.id, trackmeta.artist, trackmeta.title);
             activity.pendingShareUrl = trackmeta.id;
@@ -89,7 +89,7 @@ final class VoteTask extends AsyncTask {
                 callback.handleResult(1, trackmeta.id);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.setMessage(activity.strings.getString("Player__VoteError")).setCancelable(false)
+            builder.setMessage(activity.strings.getText("Player__VoteError")).setCancelable(false)
                     .setPositiveButton(RadioactiveApp.instance.getStringResIdByName("Common__btn_close"),
                             new DismissDialogListener(this));
 

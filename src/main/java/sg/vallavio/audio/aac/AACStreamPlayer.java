@@ -163,7 +163,7 @@ public final class AACStreamPlayer extends StreamPlayer implements Runnable {
 			// not after an error.
 			boolean notify = shutdownUtils.isShutdownRequested();
 			shutdownUtils.requestShutdown();
-			// Release the native decoder and player first, then close the stream; finishShutdown
+			// Release the native decoder and player first, then close the stream; markShutdownComplete
 			// signals completion last.
 			decoder.releaseResources();
 			if (player != null){
@@ -183,7 +183,7 @@ public final class AACStreamPlayer extends StreamPlayer implements Runnable {
 			if(notify)
 				AudioNotifier.notifyStatusCode(listenerInstanceCode, StringKey.Audio__Stopped);
 
-			shutdownUtils.finishShutdown();
+			shutdownUtils.markShutdownComplete();
 		}
 	}
 }

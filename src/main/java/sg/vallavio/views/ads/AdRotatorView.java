@@ -28,7 +28,7 @@ public final class AdRotatorView extends AdsRotator {
 			this.imageView.setOnClickListener(new AdPopupClickListener(this));				
 		}
 		
-		this.defaultImage = parent.mainActivity.strings.loadDrawable("ads__img_default");
+		this.defaultImage = parent.mainActivity.strings.getDrawable("ads__img_default");
 	}
 	
 	public final void setDefaultImage(Drawable value) {

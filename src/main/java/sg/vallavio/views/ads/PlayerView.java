@@ -57,7 +57,7 @@ public class PlayerView extends BaseViewController implements ThemeListener {
 		
 		this.refreshInterval = AppSession.getInstance().lastFavoriteTime;
 		this.mainActivity.playerService.addCallback(this);
-		this.mainActivity.strings.addThemeListener(this);
+		this.mainActivity.strings.addListener(this);
 	}
 	
 	private void hidePopup() {
@@ -112,7 +112,7 @@ public class PlayerView extends BaseViewController implements ThemeListener {
 	 * Replaces the whole stack with one controller and hides the main container.
 	 */
 	public void showInStack(BaseViewController parent) {
-		this.stackView.replace(parent);
+		this.stackView.replace2(parent);
 		this.mainContainer.setVisibility(View.GONE);
 		this.stackView.setVisibility(View.VISIBLE);
 	}
@@ -231,7 +231,7 @@ public class PlayerView extends BaseViewController implements ThemeListener {
 				new Object[] {true});
 	
 		if (featuredData != null) {
-			final Object val = featuredData.getValue();
+			final Object val = featuredData.get();
 			
 			// Pending items change only when the data source yields a list; otherwise the previous
 			// list is kept.

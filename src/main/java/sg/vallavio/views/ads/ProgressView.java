@@ -95,11 +95,11 @@ public final class ProgressView extends BaseViewController {
 	public final void initViewImages() {
 		if (RadioactiveApp.instance != null) {
 			if (this.loadingBackground != null) {
-				this.loadingBackground.setImageDrawable(this.mainActivity.strings.loadDrawable("loading__bg"));
+				this.loadingBackground.setImageDrawable(this.mainActivity.strings.getDrawable("loading__bg"));
 			}
 			
 			if (this.loadingImage != null) {
-				this.loadingImage.setImageDrawable(this.mainActivity.strings.loadDrawable("loading__img"));
+				this.loadingImage.setImageDrawable(this.mainActivity.strings.getDrawable("loading__img"));
 			}
 		}
 	}

@@ -87,7 +87,7 @@ public class TitleBarView extends BaseViewController
 			{
 				if(img_viewTitle != null) 
 				{
-					img_viewTitle.setImageDrawable(mainActivity.strings.getImageDrawable(this.title.getImage()));
+					img_viewTitle.setImageDrawable(mainActivity.strings.getDrawable(this.title.getImage()));
 					img_viewTitle.setVisibility(View.VISIBLE);
 				}
 			}
@@ -121,7 +121,7 @@ public class TitleBarView extends BaseViewController
 				{
 					if(btn_viewRefresh != null) 
 					{
-						btn_viewRefresh.setImageDrawable(mainActivity.strings.getButtonDrawable(this.title.getRefreshImage()));
+						btn_viewRefresh.setImageDrawable(mainActivity.strings.getStateListDrawable(this.title.getRefreshImage()));
 						btn_viewRefresh.setVisibility(View.VISIBLE);
 					}
 				}
@@ -130,7 +130,7 @@ public class TitleBarView extends BaseViewController
 				{
 					if(btn_viewClose != null) 
 					{
-						btn_viewClose.setImageDrawable(mainActivity.strings.getButtonDrawable(this.title.getCloseImage()));
+						btn_viewClose.setImageDrawable(mainActivity.strings.getStateListDrawable(this.title.getCloseImage()));
 						btn_viewClose.setVisibility(View.VISIBLE);
 					}
 				}

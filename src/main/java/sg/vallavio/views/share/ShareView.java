@@ -123,7 +123,7 @@ public final class ShareView extends TitleBarView
 		super.initViewImages();
 		if(facebookButton != null) 
 		{
-			Drawable imageSrc = mainActivity.strings.getButtonDrawable("share__btn_facebook");
+			Drawable imageSrc = mainActivity.strings.getStateListDrawable("share__btn_facebook");
 			if(imageSrc != null) 
 			{
 				facebookButton.setImageDrawable(imageSrc);
@@ -134,7 +134,7 @@ public final class ShareView extends TitleBarView
 		
 		if(emailButton != null) 
 		{
-			Drawable imageSrc = mainActivity.strings.getButtonDrawable("share__btn_email");
+			Drawable imageSrc = mainActivity.strings.getStateListDrawable("share__btn_email");
 			if(imageSrc != null) 
 			{
 				emailButton.setImageDrawable(imageSrc);
@@ -145,7 +145,7 @@ public final class ShareView extends TitleBarView
 		
 		if(twitterButton != null) 
 		{
-			Drawable imageSrc = mainActivity.strings.getButtonDrawable("share__btn_twitter");
+			Drawable imageSrc = mainActivity.strings.getStateListDrawable("share__btn_twitter");
 			if(imageSrc != null) 
 			{
 				twitterButton.setImageDrawable(imageSrc);
@@ -161,7 +161,7 @@ public final class ShareView extends TitleBarView
 		super.onClick(v);
 		if (v == facebookButton) 
 		{
-	        mainActivity.shareToTarget(SocialNetwork.FACEBOOK, mainActivity.strings.getString("Share__FB_Status"), show, track);
+	        mainActivity.shareToTarget(SocialNetwork.FACEBOOK, mainActivity.strings.getText("Share__FB_Status"), show, track);
 	    } 
 		else if (v == emailButton) 
 		{
@@ -173,18 +173,18 @@ public final class ShareView extends TitleBarView
 	            artistName = track.artist;
 	            title = track.title;
 	        }
-	        IntentLauncher.sendEmail("", null, RadioactiveActivity.replacePlaceholders(mainActivity.strings.getString("Share__Email_Subject"), show, track), RadioactiveActivity.replacePlaceholders(mainActivity.strings.getString("Share__Email_Body"), show, track), mainActivity);
-	        mainActivity.playerService.logShare("email", show.id, artistName, title);
+	        IntentLauncher.sendEmail("", null, RadioactiveActivity.replacePlaceholders(mainActivity.strings.getText("Share__Email_Subject"), show, track), RadioactiveActivity.replacePlaceholders(mainActivity.strings.getText("Share__Email_Body"), show, track), mainActivity);
+	        mainActivity.playerService.updateMetadata("email", show.id, artistName, title);
 	    } 
 		else if (v == twitterButton) 
 		{
 	        final SocialNetwork socialNetwork = SocialNetwork.TWITTER;
-	        final String status = RadioactiveActivity.replacePlaceholders(mainActivity.strings.getString("Share__Twitter_Status"), show, track);
+	        final String status = RadioactiveActivity.replacePlaceholders(mainActivity.strings.getText("Share__Twitter_Status"), show, track);
 	        // The Twitter text can be edited before posting; PostClickListener reads the edited
 	        // text, not the preset status.
 	        EditText t = new EditText(this.mainActivity);
 	        t.setText(status);
-	        new AlertDialog.Builder(this.mainActivity).setTitle(mainActivity.strings.getString("Share__statusDlg_title")).setMessage(mainActivity.strings.getString("Share__statusDlg_msg")).setView(t).setPositiveButton(mainActivity.strings.getString("Share__btn_Post"), new PostClickListener(this, t, socialNetwork)).setNegativeButton(RadioactiveApp.instance.getStringResIdByName("Common__btn_close"), new CancelClickListener(this)).show();
+	        new AlertDialog.Builder(this.mainActivity).setTitle(mainActivity.strings.getText("Share__statusDlg_title")).setMessage(mainActivity.strings.getText("Share__statusDlg_msg")).setView(t).setPositiveButton(mainActivity.strings.getText("Share__btn_Post"), new PostClickListener(this, t, socialNetwork)).setNegativeButton(RadioactiveApp.instance.getStringResIdByName("Common__btn_close"), new CancelClickListener(this)).show();
 	    }
 	}
 	

@@ -43,7 +43,7 @@ public final class PageView extends TitleBarView {
 
 		initViewImages();
 
-		activity.playerService.registerView(this);
+		activity.playerService.addCallback(this);
 	}
 
 	@Override

@@ -64,8 +64,8 @@ public final class WebPageContent extends BaseViewController implements Radioact
 	/*--- RadioactiveWebClient.Listener ---*/
 	@Override
 	public final boolean Web__handleUrl(WebView view, String url) {
-		if (url.contains("youtube") || (url.contains("3gp") && mainActivity.playerService.player.isPlaying())) {
-			mainActivity.playerService.stopPlayback();
+		if (url.contains("youtube") || (url.contains("3gp") && mainActivity.playerService.state.isPlaying())) {
+			mainActivity.playerService.stop();
 		}
 		
 		return false;

@@ -32,7 +32,7 @@ public final class StationSource extends StationBaseSource {
         // With persist set, the logo is preloaded and the station is stored in the session by id.
         if (this.persist) {
           if (!StringUtils.isNullOrEmpty(station.logo)) {
-            ((RadioactiveActivity)AppSession.activity).playerService.loadImage(station.logo, true);
+            ((RadioactiveActivity)AppSession.activity).playerService.downloadFile(station.logo, true);
           }
           AppSession.getInstance().stationsById.put(station.id, station);
         }

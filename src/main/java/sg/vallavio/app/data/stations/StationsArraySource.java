@@ -36,7 +36,7 @@ public final class StationsArraySource extends StationBaseSource {
           ids.add(station.id);
           if (this.persist) {
             if (!StringUtils.isNullOrEmpty(station.logo)) {
-              ((RadioactiveActivity)AppSession.activity).playerService.loadImage(station.logo, true);
+              ((RadioactiveActivity)AppSession.activity).playerService.downloadFile(station.logo, true);
             }
             // A later station with the same id replaces the earlier one in the session map.
             AppSession.getInstance().stationsById.put(station.id, station);

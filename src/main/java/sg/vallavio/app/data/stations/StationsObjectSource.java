@@ -41,7 +41,7 @@ public final class StationsObjectSource extends StationBaseSource {
           ids.add(stationObj.id);
           if (this.persist) {
             if (!StringUtils.isNullOrEmpty(stationObj.logo)) {
-              ((RadioactiveActivity)AppSession.activity).playerService.loadImage(stationObj.logo, true);
+              ((RadioactiveActivity)AppSession.activity).playerService.downloadFile(stationObj.logo, true);
             }
             // A later station with the same id replaces the earlier one in the session map.
             AppSession.getInstance().stationsById.put(stationObj.id, stationObj);
