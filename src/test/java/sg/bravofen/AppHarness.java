@@ -1,0 +1,84 @@
+package sg.bravofen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
+
+import sg.vallavio.app.common.RadioactiveApp;
+import sg.vallavio.service.RadioactiveService;
+import station.StationServer;
+
+/**
+ * Runs the app as Android would, against the station stand-in: XApp (made by Robolectric from
+ * the manifest), then XMainActivity created, started, resumed and visible; the service it starts
+ * is created and bound to it as a local service. The main looper runs in real time.
+ */
+public final class AppHarness {
+	public final StationServer station;
+	public final XApp app;
+	public final ServiceController<RadioactiveService> service;
+	public final ActivityController<XMainActivity> activity;
+
+	public AppHarness() throws IOException {
+		ShadowLog.stream = System.out;
+		station = new StationServer(new File("stubs/station/data")).start();
+		app = (XApp) RuntimeEnvironment.getApplication();
+		service = Robolectric.buildService(RadioactiveService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioactiveService.class),
+				service.get().onBind(null));
+		activity = Robolectric.buildActivity(XMainActivity.class);
+		activity.create();
+		service.create().startCommand(0, 1);
+		activity.start().postCreate(null).resume().visible();
+	}
+
+	public XMainActivity activity() {
+		return activity.get();
+	}
+
+	/** Lets the main looper run in real time for the given milliseconds. */
+	public void run(long millis) throws InterruptedException {
+		for (long spent = 0; spent < millis; spent += 20) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	/** Clicks the view with this id name in the activity's window. */
+	public void click(String idName) {
+		View view = activity().findViewById(RadioactiveApp.instance.getIdResId(idName));
+		if (view == null) {
+			throw new IllegalArgumentException("no view " + idName);
+		}
+		view.performClick();
+	}
+
+	/** Draws the activity's window into a PNG (needs the native graphics mode). */
+	public void screenshot(File png) throws IOException {
+		View decor = activity().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	public void stop() {
+		station.stop();
+	}
+}

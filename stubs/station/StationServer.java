@@ -1,0 +1,125 @@
+/*
+ * Stand-in for the station's back end (config, ads, metadata, covers, streams, pages, the
+ * listeners.php calls, the Facebook graph and Twitter endpoints), JDK only. Requests reach it
+ * through the JVM's HTTP proxy setting, with the absolute URL, and are answered by host and path
+ * from the folder data/ beside this file: a folder answers with its files in turn, one per
+ * request; the image proxy host answers with the image that its u parameter names. listeners.php answers 200 with no body. Every request is logged and kept in
+ * `requests` (method, URL, body); a status set in `statusFor` for a path overrides the answer.
+ */
+package station;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+public final class StationServer {
+
+	private static final String IMAGE_PROXY = "imageproxy.example";
+	public final List<String> requests = new CopyOnWriteArrayList<String>();
+	public final Map<String, Integer> statusFor = new ConcurrentHashMap<String, Integer>();
+	private final Map<String, Integer> turns = new ConcurrentHashMap<String, Integer>();
+	private final File root;
+	private final HttpServer server;
+
+	public StationServer(File root) throws IOException {
+		this.root = root;
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext("/", this::handle);
+	}
+
+	/** Starts the server and points this JVM's HTTP traffic at it. */
+	public StationServer start() {
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port()));
+		return this;
+	}
+
+	public int port() {
+		return server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		final URI uri = exchange.getRequestURI();
+		final String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+		final String path = uri.getPath();
+		final byte[] posted = readAll(exchange.getRequestBody());
+		final String line = exchange.getRequestMethod() + " http://" + host + uri.getRawPath()
+				+ (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : "") + (posted.length > 0 ? " " + new String(posted, "UTF-8") : "");
+		requests.add(line);
+		System.out.println("[station] " + line);
+
+		File file = new File(root, host + path);
+		if (IMAGE_PROXY.equals(host) && uri.getRawQuery() != null) {
+			// The image proxy answers with the image named by its u parameter, unscaled.
+			for (String param : uri.getRawQuery().split("&")) {
+				if (param.startsWith("u=")) {
+					final URI image = URI.create(URLDecoder.decode(param.substring(2), "UTF-8"));
+					file = new File(root, image.getHost() + image.getPath());
+				}
+			}
+		}
+		if (file.isDirectory()) {
+			final File[] files = file.listFiles();
+			Arrays.sort(files);
+			final int turn = turns.merge(file.getPath(), 1, Integer::sum) - 1;
+			file = files.length > 0 ? files[turn % files.length] : file;
+		}
+		Integer status = statusFor.get(path);
+		byte[] body = new byte[0];
+		if (status == null) {
+			if (file.isFile()) {
+				status = 200;
+				body = Files.readAllBytes(file.toPath());
+			} else {
+				status = path.endsWith("listeners.php") ? 200 : 404;
+			}
+		}
+		exchange.getResponseHeaders().set("Content-Type", contentType(file.getName()));
+		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	private static String contentType(String name) {
+		if (name.endsWith(".json")) return "application/json";
+		if (name.endsWith(".png")) return "image/png";
+		if (name.endsWith(".aac")) return "audio/aac";
+		if (name.endsWith(".mp3")) return "audio/mpeg";
+		if (name.endsWith(".html")) return "text/html";
+		if (name.endsWith(".zip")) return "application/zip";
+		return "text/plain";
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) != -1;) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+}
