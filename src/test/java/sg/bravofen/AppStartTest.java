@@ -2,6 +2,7 @@ package sg.bravofen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -35,6 +36,8 @@ public class AppStartTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.main__lbl_loading).getVisibility());
 		assertEquals("bravofen", AppSession.getInstance().getStationId());
 		assertNotNull(AppSession.getInstance().getCurrentStation());
-		assertEquals("Bravo FM", ((TextView) activity.findViewById(R.id.lbl_metaArtistName)).getText().toString());
+		// The station's name, until the first track's metadata replaces it.
+		String label = ((TextView) activity.findViewById(R.id.lbl_metaArtistName)).getText().toString();
+		assertTrue(label, label.equals("Bravo FM") || label.equals("The Example Band"));
 	}
 }
