@@ -1,4 +1,4 @@
-package sg.vallavio;
+package sg.vallavio.audio;
 
 import static org.junit.Assert.assertEquals;
 
@@ -7,8 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import sg.vallavio.audio.StreamFormat;
-import sg.vallavio.audio.StreamSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamSourceTest {
