@@ -3,7 +3,7 @@
  * listeners.php calls, the Facebook graph and Twitter endpoints), JDK only. Requests reach it
  * through the JVM's HTTP proxy setting, with the absolute URL, and are answered by host and path
  * from the folder data/ beside this file: a folder answers with its files in turn, one per
- * request; an audio file is sent as a live stream, repeated; the image proxy host answers with the image that its u parameter names. listeners.php answers 200 with no body. Every request is logged and kept in
+ * request; a file of a stream.* host is sent as a live stream, repeated; the image proxy host answers with the image that its u parameter names. listeners.php answers 200 with no body. Every request is logged and kept in
  * `requests` (method, URL, body); a status set in `statusFor` for a path overrides the answer.
  */
 package station;
@@ -30,6 +30,7 @@ import java.util.concurrent.Executors;
 public final class StationServer {
 
 	private static final int LIVE_REPEATS = 200;
+	private static final String LIVE_HOST = "stream.";
 	private static final String IMAGE_PROXY = "imageproxy.example";
 	public final List<String> requests = new CopyOnWriteArrayList<String>();
 	public final Map<String, Integer> statusFor = new ConcurrentHashMap<String, Integer>();
@@ -99,7 +100,7 @@ public final class StationServer {
 			}
 		}
 		exchange.getResponseHeaders().set("Content-Type", contentType(file.getName()));
-		final boolean live = status == 200 && contentType(file.getName()).startsWith("audio/");
+		final boolean live = status == 200 && host.startsWith(LIVE_HOST);
 		exchange.sendResponseHeaders(status, live ? 0 : body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			// A stream is live: its file is sent over and over, at most for LIVE_REPEATS turns,

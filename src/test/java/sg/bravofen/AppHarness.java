@@ -2,6 +2,7 @@ package sg.bravofen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import sg.vallavio.app.common.RadioactiveApp;
 import sg.vallavio.service.RadioactiveService;
@@ -36,8 +39,13 @@ public final class AppHarness {
 
 	public AppHarness() throws IOException {
 		ShadowLog.stream = System.out;
+		// The device's media player: the stream relay on localhost plays on, any other source
+		// (an audio ad) plays for two seconds.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(isRelay(source) ? Integer.MAX_VALUE : 2000, 0));
 		station = new StationServer(new File("stubs/station/data")).start();
 		app = (XApp) RuntimeEnvironment.getApplication();
+		// Its target SDK has the manifest's permissions granted at install.
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		service = Robolectric.buildService(RadioactiveService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioactiveService.class),
 				service.get().onBind(null));
@@ -45,6 +53,15 @@ public final class AppHarness {
 		activity.create();
 		service.create().startCommand(0, 1);
 		activity.start().postCreate(null).resume().visible();
+	}
+
+	private static boolean isRelay(DataSource source) {
+		for (int port = 6742; port < 6762; port++) {
+			if (source.equals(DataSource.toDataSource("http://localhost:" + port + "/"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public XMainActivity activity() {

@@ -2,7 +2,6 @@ package sg.bravofen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import sg.vallavio.app.common.AppSession;
+import sg.vallavio.audio.TrackMetadata;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -36,8 +36,9 @@ public class AppStartTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.main__lbl_loading).getVisibility());
 		assertEquals("bravofen", AppSession.getInstance().getStationId());
 		assertNotNull(AppSession.getInstance().getCurrentStation());
-		// The station's name, until the first track's metadata replaces it.
-		String label = ((TextView) activity.findViewById(R.id.lbl_metaArtistName)).getText().toString();
-		assertTrue(label, label.equals("Bravo FM") || label.equals("The Example Band"));
+		// The station's name, until a track's metadata replaces it.
+		TrackMetadata track = activity.playerControl.getMeta();
+		assertEquals(track == null ? "Bravo FM" : track.artist,
+				((TextView) activity.findViewById(R.id.lbl_metaArtistName)).getText().toString());
 	}
 }

@@ -45,10 +45,9 @@ public final class MusicPlayer
         }
         if (MusicPlayer.metadataTask != null)
         {
-            // requestStop posts a final run at the front of the queue. That run is not itself
-            // removed by the removeCallbacks call that follows.
+            // requestStop drops the scheduled polls and posts the final run, which sends the stop
+            // report.
             MusicPlayer.metadataTask.requestStop(log);
-            MusicPlayer.handler.removeCallbacks(MusicPlayer.metadataTask);
             MusicPlayer.metadataTask = null;
         }
         Log.i(RadioactiveApp.logTag, "MusicPlayer stopping...DONE");

@@ -70,10 +70,12 @@ public class RadioactiveService extends Service implements AudioEventListener {
     }
 
     protected final void refreshPlaybackStatus() {
-        playing = MusicPlayer.isPlaying();
-        // Posts a StreamDisconnectTask only when the player reports that it is playing.
-        if(playing)
+        // Posts a StreamDisconnectTask only when the player reports that it is playing; playing
+        // then stays set through the rest of the call, so that idle resumes the stream.
+        if(MusicPlayer.isPlaying()) {
+            playing = true;
             mainHandler.post(new StreamDisconnectTask(this, false));
+        }
     }
 
     @Override public final void onForcedShutdown(int level) {

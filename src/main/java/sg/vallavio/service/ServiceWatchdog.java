@@ -22,11 +22,13 @@ final class ServiceWatchdog implements Runnable {
 
     @Override
     public final void run() {
+        boolean stopped = false;
         try {
             if (service.audioState != null && service.broadcaster.listenerCount > 0) {
-                // Broadcast state to stop
+                // Broadcast state to stop; the watchdog ends with it
                 service.broadcaster.broadcastState(service.audioState);
                 service.stopSelf();
+                stopped = true;
                 return;
             }
 
@@ -54,7 +56,9 @@ final class ServiceWatchdog implements Runnable {
 
         }
         finally {
-            RadioactiveService.mainHandler.postDelayed(this, 100);
+            if (!stopped) {
+                RadioactiveService.mainHandler.postDelayed(this, 100);
+            }
         }
     }
 }
