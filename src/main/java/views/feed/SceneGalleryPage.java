@@ -70,9 +70,11 @@ public final class SceneGalleryPage
   @Override
   public final void onClick(View paramView)
   {
+    // Read before super.onClick, whose refresh spin sets the flag.
+    boolean wasRefreshing = this.isRefreshing;
     super.onClick(paramView);
     // Only the refresh button acts here, and not while a refresh is already running.
-    if ((paramView.getId() == R.id.titlebar__btn_refresh) && (!this.isRefreshing))
+    if ((paramView.getId() == R.id.titlebar__btn_refresh) && (!wasRefreshing))
     {
       if (this.program != null)
       {

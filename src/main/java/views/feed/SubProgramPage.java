@@ -75,8 +75,8 @@ public class SubProgramPage
   @Override
   protected void onRefresh()
   {
-    super.onRefresh();
-    // While a refresh is running, a second refresh is ignored.
+    // While a refresh is running, a second refresh is ignored; super.onRefresh then sets the
+    // flag.
     if (!this.isRefreshing)
     {
       if (this.config != null)
@@ -93,5 +93,6 @@ public class SubProgramPage
         MenuPage.queueJuiceDownload(this.mainActivity.playerService);
       }
     }
+    super.onRefresh();
   }
 }

@@ -112,6 +112,8 @@ public final class SongInfoView extends VideoTitleBarView {
 	
 	@Override
 	public final void onClick(final View view) {
+		// Read before super.onClick, whose refresh spin sets the flag.
+		final boolean wasRefreshing = this.isRefreshing;
 		super.onClick(view);
 		
 		if (view == voteUpButton || view == voteDownButton) {
@@ -143,7 +145,7 @@ public final class SongInfoView extends VideoTitleBarView {
 					this, titleSpec, this.queue, this.currentTrack),
 					ViewMode.STACK_NEW);
 		} else if (view == this.btn_viewRefresh) {
-			if (this.isRefreshing) {
+			if (wasRefreshing) {
 				return;
 			}
 			

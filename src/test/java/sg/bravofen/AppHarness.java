@@ -95,7 +95,10 @@ public final class AppHarness {
 		}
 	}
 
+	/** Ends the app as Android would (activity, then service), and the station. */
 	public void stop() {
+		activity.pause().stop().destroy();
+		service.destroy();
 		station.stop();
 	}
 }

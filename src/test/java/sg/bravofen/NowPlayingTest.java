@@ -1,0 +1,102 @@
+package sg.bravofen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import sg.vallavio.app.common.RadioactiveApp;
+import sg.vallavio.audio.TrackMetadata;
+
+@RunWith(RobolectricTestRunner.class)
+public class NowPlayingTest {
+	private AppHarness harness;
+
+	@Before
+	public void start() throws Exception {
+		harness = new AppHarness();
+		// Playback starts on its own; the first track follows the stream.
+		for (int i = 0; i < 30 && track() == null; i++) {
+			harness.run(1000);
+		}
+	}
+
+	@After
+	public void stop() {
+		harness.stop();
+	}
+
+	private String text(int id) {
+		return ((TextView) harness.activity().findViewById(id)).getText().toString();
+	}
+
+	private TrackMetadata track() {
+		return harness.activity().playerControl.getMeta();
+	}
+
+	@Test
+	public void tracksFollowEachOtherOnThePlayerAndTheSongInfoScreen() throws Exception {
+		String first = track().title;
+		assertEquals(first, text(R.id.lbl_metaTrackTitle));
+		for (int i = 0; i < 30 && first.equals(track().title); i++) {
+			harness.run(1000);
+		}
+		assertNotEquals(first, track().title);
+		assertEquals(track().title, text(R.id.lbl_metaTrackTitle));
+		assertEquals(track().artist, text(R.id.lbl_metaArtistName));
+		assertTrue(harness.activity().findViewById(R.id.player__btn_vote_up).isEnabled());
+
+		harness.click("player__img_albumCover");
+		harness.run(1000);
+		assertEquals(View.VISIBLE, harness.activity().findViewById(R.id.main__info).getVisibility());
+		assertEquals(track().title, text(R.id.info__lbl_metaTrackTitle));
+		assertEquals(track().lyrics, text(R.id.txt_metaLyrics));
+	}
+
+	@Test
+	public void aVoteReachesTheStationAndDisablesBothButtons() throws Exception {
+		TrackMetadata track = track();
+		harness.click("player__btn_vote_up");
+		harness.run(1500);
+		assertTrue(harness.station.requests.contains("GET http://apps.streamplayer.example/listeners.php?a=vote&deviceType=android&rating=1&songId="
+				+ track.id + "&stationId=bravofen&deviceId=" + RadioactiveApp.deviceId));
+		assertEquals("Thanks for your vote!", ShadowToast.getTextOfLatestToast());
+		assertFalse(harness.activity().findViewById(R.id.player__btn_vote_up).isEnabled());
+		assertFalse(harness.activity().findViewById(R.id.player__btn_vote_dwn).isEnabled());
+	}
+
+	@Test
+	public void aFailedVoteSaysSo() throws Exception {
+		harness.station.statusFor.put("/listeners.php", 500);
+		harness.click("player__btn_vote_dwn");
+		harness.run(1500);
+		assertTrue(harness.station.requests.stream().anyMatch(r -> r.contains("a=vote") && r.contains("rating=-1")));
+		assertEquals("Your vote could not be sent. Please try again later.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(harness.activity().findViewById(R.id.player__btn_vote_up).isEnabled());
+	}
+
+	@Test
+	public void aFavouriteIsSentAndKeptInThePrefs() throws Exception {
+		TrackMetadata track = track();
+		harness.click("player__btn_addToFavs");
+		harness.run(1500);
+		assertTrue(harness.station.requests.stream().anyMatch(r -> r.contains("listeners.php?a=favadd&stationId=bravofen") && r.endsWith("&songId=" + track.id)));
+		assertEquals("Song added to your favourites", ShadowToast.getTextOfLatestToast());
+
+		SonarSession again = new SonarSession(harness.activity(), harness.activity().handler);
+		assertEquals(track.title, ((TrackMetadata) again.favorites.get(track.id)).title);
+	}
+}
