@@ -3,7 +3,8 @@
  * listeners.php calls, the Facebook graph and Twitter endpoints), JDK only. Requests reach it
  * through the JVM's HTTP proxy setting, with the absolute URL, and are answered by host and path
  * from the folder data/ beside this file: a folder answers with its files in turn, one per
- * request; a file of a stream.* host is sent as a live stream, repeated; the image proxy host answers with the image that its u parameter names. listeners.php answers 200 with no body. Every request is logged and kept in
+ * request; Twitter's OAuth and status calls and the Facebook dialog are worked out (see answer); a
+ * file of a stream.* host is sent as a live stream, repeated; the image proxy host answers with the image that its u parameter names. listeners.php answers 200 with no body. Every request is logged and kept in
  * `requests` (method, URL, body); a status set in `statusFor` for a path overrides the answer.
  */
 package station;
@@ -26,11 +27,18 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class StationServer {
 
 	private static final int LIVE_REPEATS = 200;
 	private static final String LIVE_HOST = "stream.";
+	private static final String TWITTER = "api.twitter.example";
+	private static final String GRAPH = "graph.facebook.example";
+	private final Map<String, String> callbacks = new ConcurrentHashMap<String, String>();
+	private final AtomicInteger serial = new AtomicInteger();
 	private static final String IMAGE_PROXY = "imageproxy.example";
 	public final List<String> requests = new CopyOnWriteArrayList<String>();
 	public final Map<String, Integer> statusFor = new ConcurrentHashMap<String, Integer>();
@@ -48,6 +56,14 @@ public final class StationServer {
 	/** Starts the server and points this JVM's HTTP traffic at it. */
 	public StationServer start() {
 		server.start();
+		return reset();
+	}
+
+	/** Forgets the requests, statuses and turns so far, and points this JVM's HTTP traffic here. */
+	public StationServer reset() {
+		requests.clear();
+		statusFor.clear();
+		turns.clear();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port()));
 		return this;
@@ -91,7 +107,11 @@ public final class StationServer {
 		}
 		Integer status = statusFor.get(path);
 		byte[] body = new byte[0];
-		if (status == null) {
+		final String answer = status == null ? answer(host, path, uri, new String(posted, "UTF-8"), exchange) : null;
+		if (answer != null) {
+			status = exchange.getResponseHeaders().containsKey("Location") ? 302 : 200;
+			body = answer.getBytes("UTF-8");
+		} else if (status == null) {
 			if (file.isFile()) {
 				status = 200;
 				body = Files.readAllBytes(file.toPath());
@@ -112,6 +132,46 @@ public final class StationServer {
 		} catch (IOException e) {
 			// the listener closed the stream
 		}
+	}
+
+	/**
+	 * The answers that are worked out rather than read: Twitter's OAuth round (request token,
+	 * authorization page that sends the browser back to the app's callback, access token) and
+	 * status updates, and the Facebook feed dialog's post. Null for any other request.
+	 */
+	private String answer(String host, String path, URI uri, String posted, HttpExchange exchange) throws IOException {
+		final int n = serial.incrementAndGet();
+		if (TWITTER.equals(host)) {
+			if (path.endsWith("/oauth/request_token")) {
+				// The callback comes in the Authorization header or in the form.
+				final Matcher callback = Pattern.compile("oauth_callback=\"?([^\",&]*)")
+						.matcher(exchange.getRequestHeaders().getFirst("Authorization") + "," + posted);
+				callbacks.put("request" + n, callback.find() ? URLDecoder.decode(callback.group(1), "UTF-8") : "");
+				return "oauth_token=request" + n + "&oauth_token_secret=secret" + n + "&oauth_callback_confirmed=true";
+			}
+			if (path.endsWith("/oauth/authorize")) {
+				final String token = uri.getQuery().replaceAll(".*oauth_token=([^&]*).*", "$1");
+				exchange.getResponseHeaders().set("Location", callbacks.get(token) + "?oauth_token=" + token + "&oauth_verifier=verifier" + n);
+				return "";
+			}
+			if (path.endsWith("/oauth/access_token")) {
+				return "oauth_token=1-access" + n + "&oauth_token_secret=secret" + n + "&user_id=1&screen_name=listener";
+			}
+			if (path.endsWith("/statuses/update.json")) {
+				final String text = posted.replaceAll(".*status=([^&]*).*", "$1");
+				final String date = "\"created_at\":\"Sat Dec 12 08:00:00 +0000 2026\"";
+				return "{\"id\":" + n + "," + date + ",\"text\":" + quote(URLDecoder.decode(text, "UTF-8"))
+						+ ",\"user\":{\"id\":1,\"name\":\"Listener\",\"screen_name\":\"listener\"," + date + "}}";
+			}
+		}
+		if (GRAPH.equals(host) && path.startsWith("/dialog/")) {
+			return "{\"post_id\":\"" + n + "\"}";
+		}
+		return null;
+	}
+
+	private static String quote(String text) {
+		return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 	}
 
 	private static String contentType(String name) {

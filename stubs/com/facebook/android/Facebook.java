@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Facebook sign-in service's client, which can't be had here. Login always
- * succeeds. The feed dialog posts its fields over HTTP to GRAPH_URL + "dialog/<action>", and
- * the answer's status decides between onComplete and onFacebookError. GRAPH_URL is the setting
- * "facebook.graph.url" (a system property).
+ * Stand-in for the Facebook sign-in service's client, which can't be had here. Login succeeds,
+ * unless a test has set userCancels, when the user cancels it. The feed dialog posts its fields
+ * over HTTP to GRAPH_URL + "dialog/<action>", and the answer's status decides between onComplete
+ * and onFacebookError. GRAPH_URL is the setting "facebook.graph.url" (a system property).
  */
 package com.facebook.android;
 
@@ -31,6 +31,9 @@ public class Facebook {
 		void onCancel();
 	}
 
+	/** Set by a test: the user cancels the next logins. */
+	public static boolean userCancels = false;
+
 	private final String appId;
 	private boolean sessionValid = false;
 
@@ -43,9 +46,13 @@ public class Facebook {
 	}
 
 	public void authorize(Activity activity, String[] permissions, final DialogListener listener) {
-		sessionValid = true;
+		sessionValid = !userCancels;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
+				if (userCancels) {
+					listener.onCancel();
+					return;
+				}
 				Bundle values = new Bundle();
 				values.putString("access_token", appId);
 				listener.onComplete(values);

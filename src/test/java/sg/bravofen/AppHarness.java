@@ -32,6 +32,7 @@ import station.StationServer;
  * is created and bound to it as a local service. The main looper runs in real time.
  */
 public final class AppHarness {
+	private static StationServer shared;
 	public final StationServer station;
 	public final XApp app;
 	public final ServiceController<RadioactiveService> service;
@@ -42,7 +43,11 @@ public final class AppHarness {
 		// The device's media player: the stream relay on localhost plays on, any other source
 		// (an audio ad) plays for two seconds.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(isRelay(source) ? Integer.MAX_VALUE : 2000, 0));
-		station = new StationServer(new File("stubs/station/data")).start();
+		// One station for the JVM: twitter4j keeps the proxy that it first saw.
+		if (shared == null) {
+			shared = new StationServer(new File("stubs/station/data")).start();
+		}
+		station = shared.reset();
 		app = (XApp) RuntimeEnvironment.getApplication();
 		// Its target SDK has the manifest's permissions granted at install.
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -95,10 +100,9 @@ public final class AppHarness {
 		}
 	}
 
-	/** Ends the app as Android would (activity, then service), and the station. */
+	/** Ends the app as Android would: the activity, then the service. */
 	public void stop() {
 		activity.pause().stop().destroy();
 		service.destroy();
-		station.stop();
 	}
 }

@@ -986,10 +986,13 @@ public abstract class RadioactiveActivity extends Activity implements
 
 	public final void shareToTarget(SocialNetwork target, String url, Station station,
 			TrackMetadata song) {
+		// The text as it is posted, kept as posted on success, so that the same song is not
+		// shared twice.
+		pendingTweetUrl = replacePlaceholders(url, station, song);
 
 		switch (target) {
 		case FACEBOOK:
-			if ((facebookPostedUrl != null) && facebookPostedUrl.equals(url)) {
+			if ((facebookPostedUrl != null) && facebookPostedUrl.equals(pendingTweetUrl)) {
 				Toast.makeText(this,
 						strings.getText("Share__msg_SongPosted"),
 						Toast.LENGTH_SHORT).show();
@@ -1006,7 +1009,7 @@ public abstract class RadioactiveActivity extends Activity implements
 			break;
 
 		case TWITTER:
-			if ((twitterPostedUrl != null) && twitterPostedUrl.equals(url)) {
+			if ((twitterPostedUrl != null) && twitterPostedUrl.equals(pendingTweetUrl)) {
 				Toast.makeText(this,
 						strings.getText("Share__msg_SongPosted"),
 						Toast.LENGTH_SHORT).show();
