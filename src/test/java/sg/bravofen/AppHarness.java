@@ -24,6 +24,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import sg.vallavio.app.common.RadioactiveApp;
 import sg.vallavio.service.RadioactiveService;
+import sg.vallavio.views.widget.SpinningWheel;
 import station.StationServer;
 
 /**
@@ -81,6 +82,13 @@ public final class AppHarness {
 		}
 	}
 
+	private Bitmap draw() {
+		View decor = activity().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
 	/** Clicks the view with this id name in the activity's window. */
 	public void click(String idName) {
 		View view = activity().findViewById(RadioactiveApp.instance.getIdResId(idName));
@@ -90,13 +98,21 @@ public final class AppHarness {
 		view.performClick();
 	}
 
+	/** Turns the menu wheel to segment 0..7 and selects it with the ok button, as a drag would. */
+	public void openSegment(int segment) throws InterruptedException {
+		SpinningWheel wheel = (SpinningWheel) activity().findViewById(R.id.img_wheel);
+		if (!wheel.isShown()) {
+			click("interface_btn_ok");
+			run(500);
+		}
+		wheel.rotateToSegment((8 - segment) % 8);
+		click("interface_btn_ok");
+	}
+
 	/** Draws the activity's window into a PNG (needs the native graphics mode). */
 	public void screenshot(File png) throws IOException {
-		View decor = activity().getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream(png)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			draw().compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 

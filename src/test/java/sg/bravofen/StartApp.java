@@ -9,7 +9,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (see README): runs the app for -Dapp.seconds (default 20), clicks the view
- * ids of -Dapp.clicks (comma-separated) a few seconds apart, then writes the window to
+ * ids of -Dapp.clicks (comma-separated; segment:N turns the menu wheel to N and selects it) a few
+ * seconds apart, then writes the window to
  * -Dapp.screenshot (default target/screenshot.png). Not run by the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +27,11 @@ public class StartApp {
 			for (String id : clicks.split(",")) {
 				if (!id.trim().isEmpty()) {
 					System.out.println("[start] click " + id.trim());
-					harness.click(id.trim());
+					if (id.trim().startsWith("segment:")) {
+						harness.openSegment(Integer.parseInt(id.trim().substring(8)));
+					} else {
+						harness.click(id.trim());
+					}
 					harness.run(3000);
 				}
 			}
