@@ -77,7 +77,7 @@ public final class ChartView extends VideoTitleBarView implements ResponseListen
 	public final void loadChart() {
         ChartLoadTask task = new ChartLoadTask(this);
         // buildUrl runs here and again in the task; the second pass finds no placeholders left.
-        task.execute(buildUrl(urlTemplate));
+        task.execute(new String[] { buildUrl(urlTemplate) });
 	}
 
 	@Override

@@ -55,6 +55,10 @@ final public class GalleryController extends SubProgramPage
 				topics.add(new GalleryProgram(title, description, "", pubDate, thumbnail, scenes.toArray(new SceneItem[]{})));
 			}
 			gridView.setAdapter(new SubProgramGridAdapter(mainActivity, topics.toArray(new FeedItem[]{}), this.placeholderIconRes));
+			if (loadingView != null) {
+				loadingView.deflate();
+				loadingView = null;
+			}
 		}
 		catch(JSONException e)
 		{

@@ -49,6 +49,10 @@ public final class PlainFeedLoader extends SubProgramPage {
 			
 			final FeedItem[] feed = items.toArray(new FeedItem[0]);
 			gridView.setAdapter(new SubProgramGridAdapter(mainActivity, feed, placeholderIconRes));
+			if (loadingView != null) {
+				loadingView.deflate();
+				loadingView = null;
+			}
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -57,6 +57,11 @@ public final class ProgramListPage
       }
       FeedItem[] arrayOfFeedItem = localArrayList.toArray(new FeedItem[0]);
       this.gridView.setAdapter(new SubProgramGridAdapter(this.mainActivity, arrayOfFeedItem, this.placeholderIconRes));
+      if (this.loadingView != null)
+      {
+        this.loadingView.deflate();
+        this.loadingView = null;
+      }
       return;
     }
     catch (JSONException localJSONException)
@@ -66,7 +71,7 @@ public final class ProgramListPage
     }
     finally
     {
-      // Runs on success too; a present loading view always shows the error text.
+      // A loading view is left here only when the feed could not be read.
       if (this.loadingView != null) {
         this.loadingView.showMessage(getString(R.string.Stations__errDownloadConfig));
       }

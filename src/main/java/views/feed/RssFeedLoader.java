@@ -48,6 +48,10 @@ public final class RssFeedLoader extends SubProgramPage {
 			
 			final FeedItem[] feed = items.toArray(new FeedItem[0]);
 			gridView.setAdapter(new SubProgramGridAdapter(mainActivity, feed, placeholderIconRes));
+			if (loadingView != null) {
+				loadingView.deflate();
+				loadingView = null;
+			}
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
