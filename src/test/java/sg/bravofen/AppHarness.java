@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import sg.vallavio.app.common.ImageFileCache;
 import sg.vallavio.app.common.RadioactiveApp;
 import sg.vallavio.service.RadioactiveService;
 import sg.vallavio.views.widget.SpinningWheel;
@@ -50,6 +51,8 @@ public final class AppHarness {
 		}
 		station = shared.reset();
 		app = (XApp) RuntimeEnvironment.getApplication();
+		// A new process: the cache folder is this run's, not the one an earlier run in this JVM kept.
+		ImageFileCache.cacheDir_ = null;
 		// Its target SDK has the manifest's permissions granted at install.
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		service = Robolectric.buildService(RadioactiveService.class);

@@ -72,7 +72,7 @@ public class NowPlayingTest {
 		harness.run(1500);
 		assertTrue(harness.station.requests.contains("GET http://apps.streamplayer.example/listeners.php?a=vote&deviceType=android&rating=1&songId="
 				+ track.id + "&stationId=bravofen&deviceId=" + RadioactiveApp.deviceId));
-		assertEquals("Thanks for your vote!", ShadowToast.getTextOfLatestToast());
+		assertEquals(harness.activity().strings.getText("Player__Voted"), ShadowToast.getTextOfLatestToast());
 		assertFalse(harness.activity().findViewById(R.id.player__btn_vote_up).isEnabled());
 		assertFalse(harness.activity().findViewById(R.id.player__btn_vote_dwn).isEnabled());
 	}

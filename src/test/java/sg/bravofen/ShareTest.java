@@ -71,7 +71,7 @@ public class ShareTest {
 		String post = posted("POST http://graph.facebook.example/dialog/stream.publish");
 		assertTrue(post, post.contains("message=is listening to " + track.title + " by " + track.artist + " on Bravo FM"));
 		assertTrue(post, post.contains("\"name\":\"" + track.title + " by " + track.artist + "\""));
-		assertEquals("Status updated", ShadowToast.getTextOfLatestToast());
+		assertEquals(harness.activity().strings.getText("Share__msg_StatusUpdated"), ShadowToast.getTextOfLatestToast());
 
 		harness.click("btn_share_facebook");
 		harness.run(1000);
@@ -106,7 +106,7 @@ public class ShareTest {
 		harness.run(2000);
 		String status = "Listening to " + track.title + " by " + track.artist + " on Bravo FM";
 		assertTrue(posted("POST http://api.twitter.example/1.1/statuses/update.json").contains("status=" + status));
-		assertEquals("Status updated", ShadowToast.getTextOfLatestToast());
+		assertEquals(harness.activity().strings.getText("Share__msg_StatusUpdated"), ShadowToast.getTextOfLatestToast());
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(harness.app).getString("twitter.user.key", "").isEmpty());
 
 		// The same text again is refused; another posts at once with the saved token.

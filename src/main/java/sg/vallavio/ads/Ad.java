@@ -166,6 +166,14 @@ public class Ad implements JsonSerializable {
 
 	}
 	/**
+	 * @param minutes -- minutes in the day, or -1 for none
+	 * @return the time as HHMM, e.g. 1142 minutes -> 1902; -1 stays -1
+	 */
+	private static int toAdTime(int minutes) {
+		return minutes / 60 * 100 + minutes % 60;
+	}
+
+	/**
 	 * @return True ONLY if this ad can be played now for any station
 	 */
 	public boolean canPlayForAnyStation() {
@@ -328,9 +336,8 @@ public class Ad implements JsonSerializable {
 
 	public void set_played() {
 		Date now = new Date();
-		// A first play leaves the gap at 0, which is never above durationSeconds*1000, so the
-		// first play is never reported.
-		long ms_since_last_playing = 0;
+		// A first play counts as one after a long gap, so it is reported.
+		long ms_since_last_playing = Long.MAX_VALUE;
 		if (dateLastPlayed()!=null) {
 			ms_since_last_playing = now.getTime() - dateLastPlayed().getTime();
 		}
@@ -367,10 +374,9 @@ public class Ad implements JsonSerializable {
 			jsonObj.put(kJSON_durationSeconds, durationSeconds);
 			jsonObj.put(kJSON_expiryDate, JsonUtils.toJsonValue(expiryDate));
 			jsonObj.put(kJSON_startDate, JsonUtils.toJsonValue(startDate));
-			// startTime and endTime are written back as minutes in the day, but fromJSON reads
-			// them as HHMM. So a reloaded time changes, e.g. 412 is read back as 4*60+12 = 252.
-			jsonObj.put(kJSON_startTime, JsonUtils.toJsonValue(Integer.valueOf(startTime)));
-			jsonObj.put(kJSON_endTime, JsonUtils.toJsonValue(Integer.valueOf(endTime)));
+			// startTime and endTime are written back as HHMM, the form fromJSON reads.
+			jsonObj.put(kJSON_startTime, JsonUtils.toJsonValue(Integer.valueOf(toAdTime(startTime))));
+			jsonObj.put(kJSON_endTime, JsonUtils.toJsonValue(Integer.valueOf(toAdTime(endTime))));
 			jsonObj.put(kJSON_priority, JsonUtils.toJsonValue(Integer.valueOf(priority)));
 		} catch (JSONException e) {
 			e.printStackTrace();

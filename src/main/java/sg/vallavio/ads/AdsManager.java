@@ -318,7 +318,7 @@ public class AdsManager implements JsonSerializable {
 		JSONObject jsonObj = JsonUtils.toClassNameJson(this);
 		try {
 			jsonObj.put(kJSON_ads, JsonUtils.toJsonValue(ads));
-			jsonObj.put(kJSON_deletedResources, JsonUtils.toJsonValue(deletedAssets));
+			jsonObj.put(kJSON_deletedResources, JsonUtils.toJsonValue(deletedAssets.values()));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

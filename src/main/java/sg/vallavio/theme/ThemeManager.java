@@ -25,6 +25,7 @@ import sg.vallavio.audio.Station;
 import sg.vallavio.audio.TrackMetadata;
 import sg.vallavio.json.JsonSerializable;
 import sg.vallavio.json.JsonUtils;
+import sg.vallavio.service.RadioactiveService;
 import sg.vallavio.service.RadioactiveServiceConnection;
 import sg.vallavio.service.ServiceEventListener;
 import sg.vallavio.util.FileUtils;
@@ -140,6 +141,7 @@ public final class ThemeManager implements JsonSerializable, ServiceEventListene
 				theme.setDownloaded(true);
 
 				for (final Object holder : snapshotListeners()) {
+					((ThemeListener) holder).onThemeChanged();
 				}
 
 				save();
@@ -274,7 +276,9 @@ public final class ThemeManager implements JsonSerializable, ServiceEventListene
 				theme.markUnzipped();
 				theme.loadStrings();
 
+				// Installing runs on a worker thread; listeners are told on the main one.
 				for (final Object holder : snapshotListeners()) {
+					RadioactiveService.mainHandler.post(new ThemeChangedNotifier((ThemeListener) holder));
 				}
 			} else theme.setDownloaded(false);
 		} else theme.setDownloaded(false);
@@ -365,7 +369,12 @@ public final class ThemeManager implements JsonSerializable, ServiceEventListene
 		final JSONObject json = JsonUtils.toClassNameJson(this);
 
 		try {
-			json.put("themes", JsonUtils.toJsonValue(this.themes.values()));
+			// Written as {name: url}, the form fromJson reads.
+			final JSONObject themesJson = new JSONObject();
+			for (final Object theme : this.themes.values()) {
+				themesJson.put(((Theme) theme).getName(), ((Theme) theme).getUrl());
+			}
+			json.put("themes", themesJson);
 		} catch (final JSONException e) {
 			e.printStackTrace();
 		}

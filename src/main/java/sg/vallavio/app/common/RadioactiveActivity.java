@@ -1234,11 +1234,12 @@ public abstract class RadioactiveActivity extends Activity implements
 				strings.update(jo, this.playerService);
 			}
 
+			mainView.onConfigUpdated(jo, afterDelay);
+			// After the main view, which stores the config's stations, so the current one is known
 			Station station = AppSession.getInstance().getCurrentStation();
 			if (station != null) {
 				this.strings.applyStation(station.theme);
 			}
-			mainView.onConfigUpdated(jo, afterDelay);
 
 			configRetryDelay = 300;
 
