@@ -3,9 +3,11 @@
  * listeners.php calls, the Facebook graph and Twitter endpoints), JDK only. Requests reach it
  * through the JVM's HTTP proxy setting, with the absolute URL, and are answered by host and path
  * from the folder data/ beside this file: a folder answers with its files in turn, one per
- * request; Twitter's OAuth and status calls and the Facebook dialog are worked out (see answer); a
- * file of a stream.* host is sent as a live stream, repeated; the image proxy host answers with the image that its u parameter names. listeners.php answers 200 with no body. Every request is logged and kept in
- * `requests` (method, URL, body); a status set in `statusFor` for a path overrides the answer.
+ * request; a file of a stream.* host is sent as a live stream, repeated; the image proxy host
+ * answers with the image that its u parameter names; Twitter's OAuth and status calls and the
+ * Facebook dialog are worked out (see answer); listeners.php answers 200 with no body. Every
+ * request is logged and kept in `requests` (method, URL, body); a status set in `statusFor`, or
+ * a body in `bodyFor`, for a path overrides the answer.
  */
 package station;
 
@@ -42,6 +44,8 @@ public final class StationServer {
 	private static final String IMAGE_PROXY = "imageproxy.example";
 	public final List<String> requests = new CopyOnWriteArrayList<String>();
 	public final Map<String, Integer> statusFor = new ConcurrentHashMap<String, Integer>();
+	/** A body set here for a path is served instead of the file (e.g. a second config). */
+	public final Map<String, String> bodyFor = new ConcurrentHashMap<String, String>();
 	private final Map<String, Integer> turns = new ConcurrentHashMap<String, Integer>();
 	private final File root;
 	private final HttpServer server;
@@ -63,6 +67,7 @@ public final class StationServer {
 	public StationServer reset() {
 		requests.clear();
 		statusFor.clear();
+		bodyFor.clear();
 		turns.clear();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port()));
@@ -108,7 +113,10 @@ public final class StationServer {
 		Integer status = statusFor.get(path);
 		byte[] body = new byte[0];
 		final String answer = status == null ? answer(host, path, uri, new String(posted, "UTF-8"), exchange) : null;
-		if (answer != null) {
+		if (status == null && bodyFor.containsKey(path)) {
+			status = 200;
+			body = bodyFor.get(path).getBytes("UTF-8");
+		} else if (answer != null) {
 			status = exchange.getResponseHeaders().containsKey("Location") ? 302 : 200;
 			body = answer.getBytes("UTF-8");
 		} else if (status == null) {

@@ -20,7 +20,7 @@ public final class XMainActivity extends RadioactiveActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		initialize(savedInstanceState);
-		mainView = new MainPlayerView(this, findViewById(android.R.id.content), this);
+		mainView = new MainPlayerView(this, findViewById(R.id.main__container), this);
 	}
 
 	@Override

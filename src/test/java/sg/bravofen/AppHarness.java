@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,8 +40,14 @@ public final class AppHarness {
 	public final XApp app;
 	public final ServiceController<RadioactiveService> service;
 	public final ActivityController<XMainActivity> activity;
+	private boolean stopped = false;
 
 	public AppHarness() throws IOException {
+		this(station -> { });
+	}
+
+	/** As above, with the station stand-in prepared by the caller before the app starts. */
+	public AppHarness(Consumer<StationServer> prepare) throws IOException {
 		ShadowLog.stream = System.out;
 		// The device's media player: the stream relay on localhost plays on, any other source
 		// (an audio ad) plays for two seconds.
@@ -50,6 +57,7 @@ public final class AppHarness {
 			shared = new StationServer(new File("stubs/station/data")).start();
 		}
 		station = shared.reset();
+		prepare.accept(station);
 		app = (XApp) RuntimeEnvironment.getApplication();
 		// A new process: the cache folder is this run's, not the one an earlier run in this JVM kept.
 		ImageFileCache.cacheDir_ = null;
@@ -121,7 +129,10 @@ public final class AppHarness {
 
 	/** Ends the app as Android would: the activity, then the service. */
 	public void stop() {
-		activity.pause().stop().destroy();
-		service.destroy();
+		if (!stopped) {
+			stopped = true;
+			activity.pause().stop().destroy();
+			service.destroy();
+		}
 	}
 }
