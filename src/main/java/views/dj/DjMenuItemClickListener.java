@@ -1,9 +1,9 @@
 package views.dj;
 
-import sg.vallavio.app.common.ViewEventListener;
 import android.view.View;
 import android.widget.AdapterView;
 
+import sg.vallavio.app.common.ViewEventListener;
 import sg.vallavio.views.ads.ViewMode;
 import sg.vallavio.views.base.TitleSpec;
 import sg.vallavio.views.webpage.PageView;
