@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
 
 import sg.vallavio.app.common.ImageFileCache;
@@ -49,6 +50,9 @@ public final class AppHarness {
 	/** As above, with the station stand-in prepared by the caller before the app starts. */
 	public AppHarness(Consumer<StationServer> prepare) throws IOException {
 		ShadowLog.stream = System.out;
+		// View animations run to their end on each frame, as on a device.
+		ShadowView.setUseRealViewAnimations(true);
+		ShadowView.setUseRealDrawTraversals(true);
 		// The device's media player: the stream relay on localhost plays on, any other source
 		// (an audio ad) plays for two seconds.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(isRelay(source) ? Integer.MAX_VALUE : 2000, 0));

@@ -50,9 +50,7 @@ public class NowPlayingTest {
 	public void tracksFollowEachOtherOnThePlayerAndTheSongInfoScreen() throws Exception {
 		String first = track().title;
 		assertEquals(first, text(R.id.lbl_metaTrackTitle));
-		for (int i = 0; i < 30 && first.equals(track().title); i++) {
-			harness.run(1000);
-		}
+		awaitTrackChange();
 		assertNotEquals(first, track().title);
 		assertEquals(track().title, text(R.id.lbl_metaTrackTitle));
 		assertEquals(track().artist, text(R.id.lbl_metaArtistName));
@@ -65,8 +63,17 @@ public class NowPlayingTest {
 		assertEquals(track().lyrics, text(R.id.txt_metaLyrics));
 	}
 
+	/** Waits for the second track, after which the next one is half a minute away. */
+	private void awaitTrackChange() throws Exception {
+		String first = track().title;
+		for (int i = 0; i < 30 && first.equals(track().title); i++) {
+			harness.run(1000);
+		}
+	}
+
 	@Test
 	public void aVoteReachesTheStationAndDisablesBothButtons() throws Exception {
+		awaitTrackChange();
 		TrackMetadata track = track();
 		harness.click("player__btn_vote_up");
 		harness.run(1500);

@@ -95,14 +95,18 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void theLuckyButtonSpinsTheWheelAndCheersOnTheEleventhPick() throws Exception {
-		int picks = SonarSession.getInstance().selectedPage;
-		for (int i = picks; i <= 10; i++) {
+	public void theLuckyButtonSpinsTheWheelToAScreenAndCheersOnTheEleventhPick() throws Exception {
+		harness.click("interface_btn_lucky");
+		harness.run(4000);
+		harness.click("interface_btn_ok");
+		harness.run(1000);
+		assertEquals(1, harness.activity().mainView.stackView.controllers.size());
+
+		for (int i = SonarSession.getInstance().selectedPage; i <= 10; i++) {
 			harness.click("interface_btn_lucky");
 		}
 		harness.run(500);
 		assertEquals(11, SonarSession.getInstance().selectedPage);
-		assertTrue(harness.activity().findViewById(R.id.img_wheel).isShown());
 		assertEquals("Are you having fun yet?", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,25 +1,43 @@
 package sg.bravofen;
 
+import android.view.KeyEvent;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (see README): runs the app for -Dapp.seconds (default 20), clicks the view
- * ids of -Dapp.clicks (comma-separated; segment:N turns the menu wheel to N and selects it) a few
- * seconds apart, then writes the window to
- * -Dapp.screenshot (default target/screenshot.png). Not run by the test suite.
+ * ids of -Dapp.clicks (comma-separated; segment:N turns the menu wheel to N and selects it, back
+ * presses Back) a few seconds apart, with -Dapp.config (a file) served as the station's config,
+ * then writes the window to -Dapp.screenshot (default target/screenshot.png). Not run by the
+ * test suite.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+	private static String read(String file) {
+		try {
+			return new String(Files.readAllBytes(Paths.get(file)), "UTF-8");
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
 
 	@Test
 	public void run() throws Exception {
-		AppHarness harness = new AppHarness();
+		String config = System.getProperty("app.config");
+		AppHarness harness = new AppHarness(station -> {
+			if (config != null) {
+				station.bodyFor.put("/config/bravofen.json", read(config));
+			}
+		});
 		try {
 			long seconds = Long.getLong("app.seconds", 20);
 			String clicks = System.getProperty("app.clicks", "");
@@ -27,7 +45,9 @@ public class StartApp {
 			for (String id : clicks.split(",")) {
 				if (!id.trim().isEmpty()) {
 					System.out.println("[start] click " + id.trim());
-					if (id.trim().startsWith("segment:")) {
+					if (id.trim().equals("back")) {
+						harness.activity().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+					} else if (id.trim().startsWith("segment:")) {
 						harness.openSegment(Integer.parseInt(id.trim().substring(8)));
 					} else {
 						harness.click(id.trim());
