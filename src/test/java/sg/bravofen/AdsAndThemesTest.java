@@ -2,7 +2,6 @@ package sg.bravofen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +76,9 @@ public class AdsAndThemesTest {
 		assertEquals("Vote counted, night owl!", activity.strings.getText("Player__Voted"));
 		assertEquals("Thanks for your vote!", activity.getString(R.string.Player__Voted));
 		assertTrue(new File(ImageFileCache.cacheDir_ + "night/main__btn_play.png").exists());
-		assertNotNull(activity.strings.getDrawable("main__btn_play"));
+		// The theme's play button is black where the built-in one is blue.
+		android.graphics.Bitmap play = ((android.graphics.drawable.BitmapDrawable) activity.strings.getDrawable("main__btn_play")).getBitmap();
+		assertEquals(0xFF000000, play.getPixel(5, play.getHeight() / 2));
 
 		harness.stop();
 		harness = new AppHarness();
