@@ -55,8 +55,9 @@ public class ShareTest {
 
 	private String posted(String what) throws Exception {
 		for (String request : harness.station.requests) {
-			if (URLDecoder.decode(request, "UTF-8").contains(what)) {
-				return URLDecoder.decode(request, "UTF-8");
+			String decoded = URLDecoder.decode(request, "UTF-8");
+			if (decoded.contains(what)) {
+				return decoded;
 			}
 		}
 		return null;
