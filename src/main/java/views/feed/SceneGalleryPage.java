@@ -49,6 +49,11 @@ public final class SceneGalleryPage
     {
       SceneItem[] arrayOfSceneItem = ((GalleryProgram)paramFeedItem).getScenes();
       this.gridView.setAdapter(new SceneAdapter(this.mainActivity, arrayOfSceneItem));
+      if (this.loadingView != null)
+      {
+        this.loadingView.deflate();
+        this.loadingView = null;
+      }
     }
   }
   

@@ -97,13 +97,16 @@ public class ChartsAndJuiceTest {
 			AdapterView<?> grid = (AdapterView<?>) page.controllerView.findViewById(R.id.grid_content);
 			assertEquals(2, grid.getAdapter().getCount());
 			assertEquals(null, loadingMessage(page, R.id.juice__loading));
+			clickRow(R.id.grid_content, 0);
+			String article = article();
+			assertTrue(article, article.contains(" story 1</h2>") && article.contains(" story number 1.") && !article.contains("{"));
+			harness.activity().mainView.hideStack();
 			harness.activity().mainView.hideStack();
 		}
+	}
 
-		clickRow(R.id.juice__submenus, 1);
-		clickRow(R.id.grid_content, 0);
-		String article = shadowOf((WebView) top().controllerView.findViewById(R.id.common_view_web)).getLastLoadDataWithBaseURL().data;
-		assertTrue(article, article.contains("<h2>Fashion story 1</h2>") && article.contains("The fashion story number 1."));
+	private String article() {
+		return shadowOf((WebView) top().controllerView.findViewById(R.id.common_view_web)).getLastLoadDataWithBaseURL().data;
 	}
 
 	@Test
@@ -113,8 +116,9 @@ public class ChartsAndJuiceTest {
 		clickRow(R.id.juice__submenus, 5);
 		clickRow(R.id.grid_content, 0);
 		assertEquals(2, ((AdapterView<?>) top().controllerView.findViewById(R.id.gallery_grid_content)).getAdapter().getCount());
+		assertEquals(null, loadingMessage(top(), R.id.juice__loading));
 		clickRow(R.id.gallery_grid_content, 1);
-		String article = shadowOf((WebView) top().controllerView.findViewById(R.id.common_view_web)).getLastLoadDataWithBaseURL().data;
-		assertTrue(article, article.contains("<h2>The crowd</h2>") && article.contains("cover2.png"));
+		String article = article();
+		assertTrue(article, article.contains("<h2>The crowd</h2>") && article.contains("cover2.png") && !article.contains("{"));
 	}
 }

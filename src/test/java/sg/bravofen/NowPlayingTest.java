@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.RectF;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -55,12 +57,30 @@ public class NowPlayingTest {
 		assertEquals(track().title, text(R.id.lbl_metaTrackTitle));
 		assertEquals(track().artist, text(R.id.lbl_metaArtistName));
 		assertTrue(harness.activity().findViewById(R.id.player__btn_vote_up).isEnabled());
+		assertWhollyShown(R.id.player__btn_vote_up, R.id.player__btn_vote_dwn, R.id.player__btn_share, R.id.player__btn_addToFavs);
 
 		harness.click("player__img_albumCover");
 		harness.run(1000);
 		assertEquals(View.VISIBLE, harness.activity().findViewById(R.id.main__info).getVisibility());
 		assertEquals(track().title, text(R.id.info__lbl_metaTrackTitle));
 		assertEquals(track().lyrics, text(R.id.txt_metaLyrics));
+		assertWhollyShown(R.id.info__btn_vote_up, R.id.info__btn_vote_dwn, R.id.info__btn_shareThisSong, R.id.info__btn_addToFavs);
+	}
+
+	/** Each button lies inside the window and draws its whole image at no less than half its size. */
+	private void assertWhollyShown(int... ids) {
+		int windowWidth = harness.activity().getWindow().getDecorView().getWidth();
+		for (int id : ids) {
+			ImageView button = (ImageView) harness.activity().findViewById(id);
+			int[] at = new int[2];
+			button.getLocationInWindow(at);
+			RectF image = new RectF(button.getDrawable().getBounds());
+			button.getImageMatrix().mapRect(image);
+			String where = button.getResources().getResourceEntryName(id) + " at " + at[0] + " width " + button.getWidth() + " image " + image;
+			assertTrue(where, at[0] >= 0 && at[0] + button.getWidth() <= windowWidth);
+			assertTrue(where, image.left >= 0 && image.top >= 0 && image.right <= button.getWidth() && image.bottom <= button.getHeight());
+			assertTrue(where, image.width() * 2 >= button.getDrawable().getIntrinsicWidth());
+		}
 	}
 
 	/** Waits for the second track, after which the next one is half a minute away. */

@@ -1,6 +1,7 @@
 package sg.bravofen;
 
 import android.view.KeyEvent;
+import android.widget.AdapterView;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,10 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import sg.vallavio.app.common.RadioactiveApp;
+
 /**
  * The start command (see README): runs the app for -Dapp.seconds (default 20), clicks the view
- * ids of -Dapp.clicks (comma-separated; segment:N turns the menu wheel to N and selects it, back
- * presses Back) a few seconds apart, with -Dapp.config (a file) served as the station's config,
+ * ids of -Dapp.clicks (comma-separated; segment:N turns the menu wheel to N and selects it,
+ * row:LIST:N taps row N of the list or grid with id name LIST, back presses Back) a few seconds apart, with -Dapp.config (a file) served as the station's config,
  * then writes the window to -Dapp.screenshot (default target/screenshot.png). Not run by the
  * test suite.
  */
@@ -49,6 +52,11 @@ public class StartApp {
 						harness.activity().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 					} else if (id.trim().startsWith("segment:")) {
 						harness.openSegment(Integer.parseInt(id.trim().substring(8)));
+					} else if (id.trim().startsWith("row:")) {
+						String[] row = id.trim().split(":");
+						AdapterView<?> list = (AdapterView<?>) harness.activity().findViewById(RadioactiveApp.instance.getIdResId(row[1]));
+						int position = Integer.parseInt(row[2]);
+						list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 					} else {
 						harness.click(id.trim());
 					}
