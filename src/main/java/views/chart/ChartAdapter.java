@@ -76,14 +76,14 @@ public final class ChartAdapter extends BaseAdapter {
         artistTV.setSelected(true);
         
         TextView voteUpTV = (TextView)view.findViewById(R.id.chart__lbl_vote_up);
-        // Rows without an artist hide the vote labels; a recycled row that hid them stays GONE
-        // because nothing sets VISIBLE again.
+        // Rows without an artist hide the vote labels; the others show them again.
         if (StringUtils.isNullOrEmpty(artist)) {
             voteUpTV.setVisibility(View.GONE);
         }
         else {
             // A voteUp of 75 shows as "75%".
             voteUpTV.setText(String.valueOf(item.voteUp) + "%");
+            voteUpTV.setVisibility(View.VISIBLE);
         }
         
         TextView voteDownTV = (TextView)view.findViewById(R.id.chart__lbl_vote_down);
@@ -92,6 +92,7 @@ public final class ChartAdapter extends BaseAdapter {
         }
         else {
             voteDownTV.setText(String.valueOf(item.voteDown) + "%");
+            voteDownTV.setVisibility(View.VISIBLE);
         }
 		
 		// Covers are cached by item key; a row falls back to the default thumbnail until the

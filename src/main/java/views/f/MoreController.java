@@ -96,6 +96,7 @@ public final class MoreController extends BaseViewController {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 
 			final MenuItem2[] submenus = menu.toArray(new MenuItem2[] {});

@@ -57,7 +57,7 @@ public final class AssetArticleView extends VideoTitleBarView {
 					String endTag = "/object>";
 					int start = buff.indexOf("<object");
 					if (start >= "<p>".length() && 
-							buff.indexOf("<p>", start - "<p>".length()) != -1) {
+							buff.indexOf("<p>", start - "<p>".length()) == start - "<p>".length()) {
 						start -= "<p>".length();
 						endTag = endTag + "</p>";
 					}

@@ -95,11 +95,11 @@ public final class SubmenuAdapter extends BaseAdapter {
         
         if (holder.subtitleView != null) {
             if (StringUtils.isNullOrEmpty(subtitle)) {
-                // Hidden subtitles are never made visible again when the row is recycled.
                 holder.subtitleView.setVisibility(View.GONE);
             }
             else {
                 holder.subtitleView.setText(subtitle);
+                holder.subtitleView.setVisibility(View.VISIBLE);
             }
         }
         

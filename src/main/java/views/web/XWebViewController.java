@@ -1,8 +1,10 @@
 package views.web;
 
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import sg.vallavio.app.common.BaseViewController;
@@ -24,7 +26,7 @@ public class XWebViewController extends BaseViewController implements Radioactiv
 	public final WebView view_web = (WebView) findViewById(R.id.common_view_web);
 	public ProgressView view_loading = null;
 
-	private Boolean bJSBackbuttonPressed = null;
+	private volatile Boolean bJSBackbuttonPressed = null;
 	
 	
 	public XWebViewController(RadioactiveActivity main, View container, ViewEventListener listener, String cfgName)
@@ -51,8 +53,10 @@ public class XWebViewController extends BaseViewController implements Radioactiv
 		if(!StringUtils.isNullOrEmpty(userAgent))
 			view_web.getSettings().setUserAgentString(userAgent);
 		
-		// Set basic webview configuration
-		view_web.addJavascriptInterface(this, "RadioactiveNativeClient");
+		// Set basic webview configuration. Before Android 4.2 a page reaches every public method of
+		// the object, after it only those marked @JavascriptInterface.
+		if (Build.VERSION.SDK_INT >= 17)
+			view_web.addJavascriptInterface(this, "RadioactiveNativeClient");
 		
 		if(!StringUtils.isNullOrEmpty(cfgName))
 			view_web.loadUrl(RadioactiveApp.instance.expandTemplate(cfgName));
@@ -135,6 +139,7 @@ public class XWebViewController extends BaseViewController implements Radioactiv
 		return result;
 	}
 	
+	@JavascriptInterface
 	public void onJSBackButtonPressed(int result)
 	{ bJSBackbuttonPressed = (result == 1) ? Boolean.TRUE : Boolean.FALSE; }
 

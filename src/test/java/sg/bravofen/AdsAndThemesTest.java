@@ -86,6 +86,16 @@ public class AdsAndThemesTest {
 		assertTrue(new JSONObject(AppSession.getInstance().getStringPref("ThemesManager", "{}")).getJSONObject("themes").has("night"));
 	}
 
+	/** A week and a day go by with the app closed, for each file marked for deletion. */
+	private static void aWeekPasses() throws Exception {
+		JSONObject saved = new JSONObject(AppSession.getInstance().getStringPref("AdsManager", null));
+		JSONArray marked = saved.getJSONArray("deletedResources");
+		for (int i = 0; i < marked.length(); i++) {
+			marked.getJSONObject(i).put("markDeletion", System.currentTimeMillis() - AdsManager.RESOURCE_EXPIRY - 86400000L);
+		}
+		AppSession.getInstance().setPref("AdsManager", saved.toString());
+	}
+
 	@Test
 	public void adsGoneFromTheConfigAreDeletedAWeekLaterEvenAcrossARestart() throws Exception {
 		AdsManager ads = harness.activity().adsManager;
@@ -93,16 +103,21 @@ public class AdsAndThemesTest {
 		assertTrue(banner.exists());
 		JSONObject config = new JSONObject(new String(java.nio.file.Files.readAllBytes(
 				new File("stubs/station/data/api.stationhub.example/ads/bravofen.json").toPath())));
-		config.getJSONObject("AdsManager").getJSONObject("ads").put("banners", new JSONArray());
+		JSONObject without = new JSONObject(config.toString());
+		without.getJSONObject("AdsManager").getJSONObject("ads").put("banners", new JSONArray());
+
+		// Gone, then back for two updates: the banner is live and keeps its file.
+		ads.updateFromConfig(without);
 		ads.updateFromConfig(config);
+		ads.updateFromConfig(config);
+		aWeekPasses();
+		AdsManager.load().updateFromConfig(config);
 		assertTrue(banner.exists());
 
-		// A week and a day go by with the app closed.
-		JSONObject saved = new JSONObject(AppSession.getInstance().getStringPref("AdsManager", null));
-		JSONObject marked = saved.getJSONArray("deletedResources").getJSONObject(0);
-		marked.put("markDeletion", System.currentTimeMillis() - AdsManager.RESOURCE_EXPIRY - 86400000L);
-		AppSession.getInstance().setPref("AdsManager", saved.toString());
-		AdsManager.load().updateFromConfig(config);
+		AdsManager.load().updateFromConfig(without);
+		assertTrue(banner.exists());
+		aWeekPasses();
+		AdsManager.load().updateFromConfig(without);
 		assertFalse(banner.exists());
 	}
 }

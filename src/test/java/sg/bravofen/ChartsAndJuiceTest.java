@@ -62,12 +62,19 @@ public class ChartsAndJuiceTest {
 
 	@Test
 	public void chartRowsShowTitlesArtistsVotesAndDownloadedCovers() throws Exception {
+		String charts = new String(java.nio.file.Files.readAllBytes(new File("stubs/station/data/api.stationhub.example/charts.php").toPath()), "UTF-8");
+		harness.station.bodyFor.put("/charts.php", charts.replaceFirst("\\]\\s*$", ", {\"thumbnail\": \"http://api.stationhub.example/img/cover1.png\", \"title\": \"Station jingle\", \"voteUp\": 0, \"voteDown\": 0}]"));
 		harness.openSegment(6);
 		harness.run(2000);
 		BaseViewController chart = top();
 		AdapterView<?> list = (AdapterView<?>) chart.controllerView.findViewById(R.id.chart_items);
-		assertEquals(3, list.getAdapter().getCount());
-		View second = row(chart, R.id.chart_items, 1);
+		assertEquals(4, list.getAdapter().getCount());
+		View jingle = row(chart, R.id.chart_items, 3);
+		assertEquals(View.GONE, jingle.findViewById(R.id.chart__lbl_vote_up).getVisibility());
+		// The jingle's row, scrolled out, is reused for the second one.
+		View second = list.getAdapter().getView(1, jingle, (android.view.ViewGroup) list);
+		assertEquals(View.VISIBLE, second.findViewById(R.id.chart__lbl_vote_up).getVisibility());
+		assertEquals(View.VISIBLE, second.findViewById(R.id.chart__lbl_vote_down).getVisibility());
 		assertEquals("Second Wind", text(second, R.id.chart__lbl_title));
 		assertEquals("Sample Singer", text(second, R.id.chart__lbl_artist));
 		assertEquals("64%", text(second, R.id.chart__lbl_vote_up));

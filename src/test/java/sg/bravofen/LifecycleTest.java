@@ -173,4 +173,19 @@ public class LifecycleTest {
 		assertTrue(new JSONObject(android.preference.PreferenceManager.getDefaultSharedPreferences(harness.app)
 				.getString("DataCounter", "{}")).toString().contains("all"));
 	}
+
+	@Test
+	public void usageCountedAfterAMonthChangeSurvivesARestartInTheSameWeek() throws Exception {
+		android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("DataCounter", "{day:0, week:0, month:0}").commit();
+		harness = new AppHarness();
+		DataCounter.getInstance().addUsage("all", 500);
+		harness.stop();
+		harness = new AppHarness();
+		DataCounter counter = DataCounter.getInstance();
+		synchronized (counter) {
+			assertTrue(counter.getUsage("all").getDataForMonth() >= 500);
+			assertEquals(counter.getUsage("all").getDataForMonth(), counter.getUsage("all").getDataForWeek());
+		}
+	}
 }

@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -99,9 +101,16 @@ public class PlaybackTest {
 		byte[] expected = new byte[64];
 		System.arraycopy(Files.readAllBytes(Paths.get("stubs/station/data/stream.stationhub.example/live.mp3")), 0, expected, 0, 64);
 		assertArrayEquals(expected, readFromRelay(64));
+
+		// Stopped, the relay gives its port back.
+		harness.click("interface_btn_playstop");
+		harness.run(1500);
+		new ServerSocket(relayPort).close();
 	}
 
-	private static byte[] readFromRelay(int length) throws Exception {
+	private int relayPort;
+
+	private byte[] readFromRelay(int length) throws Exception {
 		for (int port = 6742; port < 6762; port++) {
 			try {
 				HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + "/").openConnection();
@@ -113,6 +122,7 @@ public class PlaybackTest {
 						n += in.read(bytes, n, length - n);
 					}
 				}
+				relayPort = port;
 				return bytes;
 			} catch (java.io.IOException e) {
 				// not this port
@@ -135,5 +145,9 @@ public class PlaybackTest {
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		harness.run(3000);
 		assertTrue(playing());
+
+		// The ended service hears no more calls.
+		harness.stop();
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
 	}
 }

@@ -1,5 +1,6 @@
 package sg.bravofen;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,10 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +53,20 @@ public class ScreensTest {
 		return shadowOf((WebView) page.controllerView.findViewById(R.id.common_view_web)).getLastLoadedUrl();
 	}
 
+	private interface ConfigChange {
+		void apply(JSONObject config) throws Exception;
+	}
+
+	/** Starts the app again with the sample config as changed here. */
+	private void restartWith(ConfigChange change) throws Exception {
+		JSONObject config = new JSONObject(new String(Files.readAllBytes(
+				new File("stubs/station/data/api.stationhub.example/config/bravofen.json").toPath()), "UTF-8"));
+		change.apply(config);
+		harness.stop();
+		harness = new AppHarness(station -> station.bodyFor.put("/config/bravofen.json", config.toString()));
+		harness.run(3000);
+	}
+
 	private static void clickRow(BaseViewController screen, int listId, int row) {
 		ListView list = (ListView) screen.controllerView.findViewById(listId);
 		shadowOf(list).populateItems();
@@ -67,6 +86,20 @@ public class ScreensTest {
 		open(0);
 		assertTrue(harness.activity().mainView.stackView.controllers.isEmpty());
 		assertEquals(View.VISIBLE, harness.activity().mainView.mainContainer.getVisibility());
+	}
+
+	@Test
+	public void contactHidesAChannelTheStationLacksAndMailsItsCopyAddress() throws Exception {
+		restartWith(config -> {
+			JSONObject station = config.optJSONArray("stations").optJSONObject(0);
+			station.put("tel", "");
+			station.put("email", "studio@stationhub.example?cc=news@stationhub.example");
+		});
+		ContactView contact = (ContactView) open(1);
+		assertEquals(View.GONE, contact.controllerView.findViewById(R.id.btn_contact_call).getVisibility());
+		contact.controllerView.findViewById(R.id.btn_contact_email).performClick();
+		Intent mail = shadowOf(harness.activity()).getNextStartedActivity();
+		assertArrayEquals(new String[] { "news@stationhub.example" }, mail.getStringArrayExtra(Intent.EXTRA_CC));
 	}
 
 	@Test
@@ -92,6 +125,19 @@ public class ScreensTest {
 		harness.run(1000);
 		XWebContentViewController page = (XWebContentViewController) harness.activity().mainView.stackView.peek();
 		assertEquals("http://api.stationhub.example/pages/about.html", loaded(page));
+	}
+
+	@Test
+	public void aMoreRowWithoutSubtitleReusedForOneWithShowsTheSubtitle() throws Exception {
+		restartWith(config -> config.optJSONObject("more").optJSONArray("sections").optJSONObject(0)
+				.optJSONArray("items").optJSONObject(0).remove("subtitle"));
+		MoreController more = (MoreController) open(3);
+		ListView list = (ListView) more.controllerView.findViewById(R.id.more__submenus);
+		View row = list.getAdapter().getView(0, null, list);
+		row = list.getAdapter().getView(1, row, list);
+		TextView subtitle = (TextView) row.findViewById(R.id.submenu_subTitle);
+		assertEquals(View.VISIBLE, subtitle.getVisibility());
+		assertEquals("From the studio", subtitle.getText().toString());
 	}
 
 	@Test

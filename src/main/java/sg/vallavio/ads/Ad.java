@@ -18,7 +18,7 @@ import sg.vallavio.util.StringUtils;
 
 /**
  * An advertisement loaded from JSON, with its cached media file and play history. Equality goes by
- * id, built from the station and the file's resource id or path, while hashCode goes by the file.
+ * id, built from the station and the file's resource id or path, and so does hashCode.
  */
 public class Ad implements JsonSerializable {
 	public static final String kJSON_type = "type";
@@ -315,7 +315,7 @@ public class Ad implements JsonSerializable {
 
 	@Override
 	public int hashCode() {
-		return file.hashCode();
+		return id.hashCode();
 	}
 
 	public long numTimePlayed() {

@@ -149,11 +149,9 @@ public class AdsManager implements JsonSerializable {
 				if (ad.hasExpired()) {
 					deleteAd(ad.managerKey, ad, true);
 				}
-
-				// deletedAssets is keyed by file path, but this looks up the file's hashCode, so
-				// it only removes an entry when those two keys match.
-				if (deletedAssets.containsKey(ad.file().hashCode())) {
-					deletedAssets.remove(ad.file().hashCode());
+				else if (deletedAssets.containsKey(ad.file().getFilePath())) {
+					// An ad that is still live keeps its file, even one marked for deletion earlier.
+					deletedAssets.remove(ad.file().getFilePath());
 				}
 			}
 		}

@@ -73,7 +73,7 @@ public abstract class AdsRotator implements Runnable {
 	 * Entries can still be null if a listener is collected after the cleanup, so callers must
 	 * check each one.
 	 */
-	public List<IAdsListener> getListeners() {
+	public synchronized List<IAdsListener> getListeners() {
 		updateListeners();
 		List<IAdsListener> ret = new ArrayList<IAdsListener>();
 		for (WeakReference<IAdsListener> weak : adsListener) {

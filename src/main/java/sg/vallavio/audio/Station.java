@@ -132,7 +132,8 @@ public final class Station implements Serializable
 
     public final int hashCode()
     {
-        return super.hashCode();
+        // Equal stations have the same id, where null and empty count as the same.
+        return StringUtils.emptyIfNull(this.id).hashCode();
     }
 
     public final String toString()

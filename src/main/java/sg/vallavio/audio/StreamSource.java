@@ -83,7 +83,8 @@ public final class StreamSource implements Serializable
 
     public final int hashCode()
     {
-        return super.hashCode();
+        // Equal sources have the same url, where null and empty count as the same.
+        return StringUtils.emptyIfNull(this.url).hashCode();
     }
 
     public final String toString()

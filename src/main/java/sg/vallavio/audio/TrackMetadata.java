@@ -111,7 +111,8 @@ public final class TrackMetadata implements Serializable {
     }
 
     /**
-     * Computed as ((h(artist) + 31) * 31 + h(title)) * 31 + h(coverUrl), with h(null) = 0.
+     * Computed as ((h(artist) + 31) * 31 + h(title)) * 31, with h(null) = 0. coverUrl is left out,
+     * because equals may ignore it.
      */
     public final int hashCode() {
         int param;
@@ -133,14 +134,6 @@ public final class TrackMetadata implements Serializable {
         retval = retval + param2;
         retval *= 31;
 
-        int param3;
-        if (this.coverUrl == null) {
-            param3 = 0;
-        } else {
-            param3 = this.coverUrl.hashCode();
-        }
-
-        retval = retval + param3;
         return retval;
     }
 

@@ -85,7 +85,7 @@ public final class CallbackBroadcaster {
         if (!findings.isEmpty()) {
             final Iterator iterator = findings.iterator();
             while (iterator.hasNext()) {
-                callbacks.unregister((RadioactiveServiceCallback) iterator.next());
+                unregisterCallback((RadioactiveServiceCallback) iterator.next());
             }
         }
     }

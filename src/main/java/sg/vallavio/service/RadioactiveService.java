@@ -61,6 +61,8 @@ public class RadioactiveService extends Service implements AudioEventListener {
 
     private final BroadcastReceiver
             outgoingCallReceiver = new ServiceEventReceiver(this);
+
+    private CallStateListener callStateListener = null;
     
     protected ServiceError audioState = null;
 
@@ -204,7 +206,8 @@ public class RadioactiveService extends Service implements AudioEventListener {
 
         if (RadioactiveApp.hasPhoneStatePermission) {
             TelephonyManager telMan = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            telMan.listen(new CallStateListener(this), android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
+            callStateListener = new CallStateListener(this);
+            telMan.listen(callStateListener, android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
         }
 
         // This sets the priority of the calling thread, the main thread, to urgent audio.
@@ -223,6 +226,9 @@ public class RadioactiveService extends Service implements AudioEventListener {
         DataCounter.getInstance().save();
         CookieSyncManager.getInstance().stopSync();
         unregisterReceiver(outgoingCallReceiver);
+        if (callStateListener != null)
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener,
+                android.telephony.PhoneStateListener.LISTEN_NONE);
         AnalyticsTracker.reportAppTime();
         ForegroundCompat.stopForeground(this);
         // Removes any watchdog run still queued on the shared static handler.

@@ -155,9 +155,11 @@ public final class RadioactiveServiceConnection extends RadioactiveServiceCallba
 	 * This method WILL NOT throw concurrent modification exception.
 	 */
 	protected final Set snapshotCallbacks() {
-		// Copying into a new map lets callers iterate while listeners are added or collected on
-		// other threads.
-		return new WeakHashMap(this.listeners).keySet();
+		// Copying into a new map, under the map's lock, lets callers iterate while listeners are
+		// added or collected on other threads.
+		synchronized (this.listeners) {
+			return new WeakHashMap(this.listeners).keySet();
+		}
 	}
 
 	public final void cancelDownload(String url) {

@@ -36,6 +36,7 @@ public final class Theme implements JsonSerializable {
 			this.cache.clear();
 			this.archive.delete2();
 			this.archive = anotherTheme.archive;
+			this.url = anotherTheme.url;
 		}
 	}
 
@@ -85,7 +86,7 @@ public final class Theme implements JsonSerializable {
 
 	@Override
 	public final int hashCode() {
-		return this.archive.hashCode();
+		return this.name.hashCode();
 	}
 
 	public final void loadStrings() {

@@ -78,7 +78,9 @@ public final class ThemeManager implements JsonSerializable, ServiceEventListene
 	}
 
 	private Set snapshotListeners() {
-		return new WeakHashMap(this.listeners).keySet();
+		synchronized (this.listeners) {
+			return new WeakHashMap(this.listeners).keySet();
+		}
 	}
 
 	private static ThemeManager fromJson(final JSONObject json, final RadioactiveServiceConnection service) {
@@ -104,6 +106,7 @@ public final class ThemeManager implements JsonSerializable, ServiceEventListene
 	private void removeTheme(final Theme theme) {
 		if (theme != null) {
 			this.themes.remove(theme.getName());
+			this.urlToName.remove(theme.getUrl());
 			theme.isReady();
 
 			final String name = theme.getName();

@@ -48,12 +48,12 @@ final class AuthorizeAndPostRunnable implements Runnable {
                 owner.pendingStatus = statusText;
                 owner.handler.post(new OpenAuthPageRunnable(this, url));
             } catch (IllegalStateException e) {
-                // An IllegalStateException while consumer authorization is still enabled is
-                // swallowed, and the callback is never called.
                 if (!owner.twitter.getAuthorization().isEnabled()) {
                     Log.d("TwitterAPI", "OAuth consumer key/secret is not set.");
                     TwitterPoster.clearStoredCredentials();
                     owner.handler.post(new ConsumerKeyMissingRunnable(this));
+                } else {
+                    owner.handler.post(new AuthErrorRunnable(this));
                 }
             } catch (TwitterException e) {
                 e.printStackTrace();

@@ -46,11 +46,10 @@ public final class Downloader {
 			urlConnection.setDefaultUseCaches(false);
 			urlConnection.setUseCaches(false);
 
-			in = urlConnection.getInputStream();
-
 			rsltCode = urlConnection.getResponseCode();
 
 			if (rsltCode == HttpURLConnection.HTTP_OK) {
+				in = urlConnection.getInputStream();
 				byte[] buffer = new byte[32768];
 				int bytesRead = -1;
 
@@ -168,6 +167,10 @@ public final class Downloader {
 				in = urlConnection.getInputStream();
 			} else {
 				in = urlConnection.getErrorStream();
+			}
+			// An error answer with no body has no error stream.
+			if (in == null) {
+				return response;
 			}
 
 			// Only this branch counts bytes toward data usage; the other reads through

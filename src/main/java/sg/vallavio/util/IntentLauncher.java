@@ -37,11 +37,8 @@ public final class IntentLauncher {
 			String text, Context ctx) {
 
 		try {
-			// Always returns true here because startEmailIntent catches the exception itself and
-			// its result is ignored.
-			startEmailIntent(new String[] { address }, cc, subject, text, ctx);
-
-			return true;
+			// startEmailIntent catches the exception itself and returns false.
+			return startEmailIntent(new String[] { address }, cc, subject, text, ctx);
 		} catch (ActivityNotFoundException e) {
 			Log.w(RadioactiveApp.logTag, e.getMessage());
 			return false;
@@ -62,7 +59,7 @@ public final class IntentLauncher {
 			res.putExtra(Intent.EXTRA_SUBJECT, subject);
 		}
 		if (cc != null) {
-			res.putExtra(Intent.EXTRA_CC, cc);
+			res.putExtra(Intent.EXTRA_CC, new String[] { cc });
 		}
 
 		// This MIME type limits the chooser to mail-capable apps.

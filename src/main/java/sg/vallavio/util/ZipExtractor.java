@@ -4,6 +4,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -15,15 +16,16 @@ public final class ZipExtractor {
 	 */
 	public static boolean unzip(String zipname, String saveto) {
 
+		ZipInputStream zin = null;
 		try {
 
 			FileInputStream fin = new FileInputStream(zipname);
-			ZipInputStream zin = new ZipInputStream(fin);
+			zin = new ZipInputStream(fin);
 			ZipEntry ze = null;
 			while ((ze = zin.getNextEntry()) != null) {
 				// skip entries whose names would lead outside the target directory
 				if (!new File(saveto + ze.getName()).getCanonicalPath()
-						.startsWith(new File(saveto).getCanonicalPath())) {
+						.startsWith(new File(saveto).getCanonicalPath() + File.separator)) {
 					continue;
 				}
 				if (ze.isDirectory()) {
@@ -40,19 +42,26 @@ public final class ZipExtractor {
 					BufferedOutputStream bufout = new BufferedOutputStream(fout, 2048);
 					byte[] buffer = new byte[2048];
 					int read = 0;
-					while ((read = zin.read(buffer, 0, 2048)) != -1) {
-						bufout.write(buffer, 0, read);
+					try {
+						while ((read = zin.read(buffer, 0, 2048)) != -1) {
+							bufout.write(buffer, 0, read);
 
+						}
+						bufout.flush();
+					} finally {
+						bufout.close();
 					}
-					bufout.flush();
-					bufout.close();
 
 				}
 			}
-			zin.close();
 			return true;
 		} catch (Exception e) {
 			return false;
+		} finally {
+			if (zin != null) try {
+				zin.close();
+			} catch (IOException e) {
+			}
 		}
 
 	}

@@ -106,8 +106,7 @@ public final class DataCounter implements JsonSerializable {
 	
 	/**
 	 * The checks are nested from largest period down: a new month also clears week and day, and a
-	 * new week clears day. Only the matching field is updated, so after a month change the stored
-	 * week and day stay stale until a later call.
+	 * new week clears day. Each period that is cleared takes its current value.
 	 */
 	public final synchronized void resetIfPeriodChanged(int current_day, int current_week, int current_month) {
 		
@@ -119,6 +118,8 @@ public final class DataCounter implements JsonSerializable {
 				usage.setDataForDay(0);
 			}
 			month = current_month;				
+			week = current_week;
+			day = current_day;
 		} else if (week != current_week) {
 			for(Iterator i = usageByType.values().iterator(); i.hasNext(); ) {
 				DataUsage usage = (DataUsage)i.next();
@@ -126,6 +127,7 @@ public final class DataCounter implements JsonSerializable {
 				usage.setDataForDay(0);
 			}
 			week = current_week;											
+			day = current_day;
 		} else if (day != current_day) {
 			for(Iterator i = usageByType.values().iterator(); i.hasNext(); ) {
 				DataUsage usage = (DataUsage)i.next();

@@ -70,8 +70,9 @@ public final class DrawableCache {
     	
     	return (null);
     } public static void clearAll() {
-    	// recentDrawables is cleared here without its lock.
-    	recentDrawables.clear();
+    	synchronized(recentDrawables) {
+    		recentDrawables.clear();
+    	}
     	softDrawables.clear();
     	System.gc();
     } public static void put (String imgUrl, Drawable drawable) {

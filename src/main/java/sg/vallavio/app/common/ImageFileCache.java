@@ -60,7 +60,14 @@ public class ImageFileCache {
 						String assfiles [] = assmgr.list("");
 						for (String str : assfiles) {
 							if (cfile.equals(str)) {
-								copyStream(assmgr.open(str), new FileOutputStream(file));
+								InputStream in = assmgr.open(str);
+								OutputStream out = new FileOutputStream(file);
+								try {
+									copyStream(in, out);
+								} finally {
+									in.close();
+									out.close();
+								}
 								return 1;
 							}
 						}
@@ -218,8 +225,9 @@ public class ImageFileCache {
 				DrawableCache.clearAll();
 				try {
 
-					// The retry reuses the same stream, which the failed decode has already read
-					// from.
+					// The failed decode has read from the stream, so the retry reads the file anew.
+					fis.close();
+					fis = new FileInputStream(file);
 					bmp = BitmapFactory.decodeStream(fis, null, opts);
 				} catch (OutOfMemoryError oe2) {
 					Log.w(RadioactiveApp.logTag, "Still not enough memory... "+
@@ -270,9 +278,8 @@ public class ImageFileCache {
 				path = url.substring(0,qidx);
 			} else
 				path = url;
+			// Without a slash qslash is -1 and the whole path is the name.
 			qslash = path.lastIndexOf("/");
-			if (qslash < 0)
-				qslash = 0;
 			path = path.substring(qslash+1);
 			qdot = path.lastIndexOf(".");
 			// qdot > 0 skips names that begin with a dot, such as ".png", which get no extension.

@@ -151,6 +151,7 @@ public abstract class RadioactiveActivity extends Activity implements
 	public String currentVideoId = null;
 	public VideoView videoView = null;
 	OrientationEventListener orientationListener;
+	ScreenStateReceiver screenStateReceiver;
 
 	private int configRetryDelay = 300;
 	private int adRetryDelay = 60;
@@ -279,15 +280,19 @@ public abstract class RadioactiveActivity extends Activity implements
 				BufferedInputStream in = new BufferedInputStream(
 						getResources().openRawResource(resId));
 
-				byte[] buffer = new byte[32768];
+				try {
+					byte[] buffer = new byte[32768];
 
-				int read = 0;
-				while ((read = in.read(buffer)) > 0) {
-					out.write(buffer, 0, read);
+					int read = 0;
+					while ((read = in.read(buffer)) > 0) {
+						out.write(buffer, 0, read);
+					}
+
+					out.flush();
+				} finally {
+					out.close();
+					in.close();
 				}
-
-				out.flush();
-				out.close();
 
 				return startVideoFile(uid, player, sdFile, deleteFile);
 			} catch (IOException e) {
@@ -520,7 +525,6 @@ public abstract class RadioactiveActivity extends Activity implements
 							adRetryDelay = 60;
 						}
 					}
-					adRetryDelay = 10;
 				} finally {
 					this.handler
 							.postDelayed(adsRefresh, adRetryDelay * 1000);
@@ -872,7 +876,7 @@ public abstract class RadioactiveActivity extends Activity implements
 		this.playerService = new RadioactiveServiceConnection(this, handler);
 		this.playerService.addCallback(this);
 
-		ScreenStateReceiver screenStateReceiver = new ScreenStateReceiver(this);
+		screenStateReceiver = new ScreenStateReceiver(this);
 
 		IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		this.registerReceiver(screenStateReceiver, screenFilter);
@@ -1478,8 +1482,9 @@ public abstract class RadioactiveActivity extends Activity implements
 		super.onDestroy();
 		CookieSyncManager.getInstance().stopSync();
 
-		// Unregister the orientation receiver
+		// Unregister the orientation and screen state receivers
 		orientationListener.disable();
+		unregisterReceiver(screenStateReceiver);
 	}
 
 	@Override

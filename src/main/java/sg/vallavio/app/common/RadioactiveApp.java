@@ -452,10 +452,9 @@ public abstract class RadioactiveApp extends Application {
 			if (PackageManager.PERMISSION_GRANTED == checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE)) {
 				TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 				String tmDevice = "" + tm.getDeviceId(), tmSerial = "" + tm.getSimSerialNumber();
-				// Packs two 32-bit hashes into one long; the device hash fills the high half. A
-				// negative serial hash sign-extends and sets every high bit, so the OR then hides
-				// the device part.
-				fromTelephony = ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode();
+				// Packs two 32-bit hashes into one long; the device hash fills the high half. The
+				// serial hash is masked to the low half, so its sign does not hide the device part.
+				fromTelephony = ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL);
 				gotTm = true;
 			}
 			if (!gotTm) {
@@ -547,10 +546,10 @@ public abstract class RadioactiveApp extends Application {
 	 */
 	public static int compareVersions(String a, String b) {
 		int ret = 0;
-		// Only the common prefix is compared: "1.2" and "1.2.5" return 0. Non-numeric parts are
-		// converted by BooleanUtils.toInt.
+		// A missing part counts as 0: "1.2" equals "1.2.0" and is older than "1.2.5". Non-numeric
+		// parts are converted by BooleanUtils.toInt.
 		String[] pA = a.split("\\."), pB = b.split("\\.");
-		int max = Math.min(pA.length, pB.length);
+		int max = Math.max(pA.length, pB.length);
 		for (int i = 0; i < max; i++) {
 			int partA = (i < pA.length) ? BooleanUtils.toInt(pA[i]) : 0, partB = (i < pB.length) ? BooleanUtils.toInt(pB[i]) : 0;
 			if (partA != partB) {

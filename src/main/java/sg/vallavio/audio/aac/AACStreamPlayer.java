@@ -141,9 +141,10 @@ public final class AACStreamPlayer extends StreamPlayer implements Runnable {
 						throw new AACDecoderException(AACDecoderJNIInterface.StatusString.GetStringResIdFromCode(decoderInfo.error));
 					}
 
-					// Drops one byte to shift past bad data and resynchronize on the next frame.
-					spaceLeftInBuffer = 1;
-					bb.position(spaceLeftInBuffer);
+					// Drops one byte more to shift past bad data and resynchronize on the next
+					// frame; the consumed bytes stay free to refill.
+					spaceLeftInBuffer += 1;
+					bb.position(1);
 					bb.compact();
 				}
 			}

@@ -103,6 +103,7 @@ public final class HTTPStreamRouter implements Runnable {
 		} catch( Exception e ) {
 			e.printStackTrace();
 			if (bis != null) try { bis.close(); } catch( Exception e2) { }
+			try { serverSocket.close(); } catch (IOException e2) { }
 			listener.HTTPStreamRouter__onStatusUpdate(Listener.httpsrv__INVALID_STREAM);
 			shutdownUtils.markShutdownComplete();
 			return;
@@ -194,6 +195,7 @@ public final class HTTPStreamRouter implements Runnable {
 			try {
 				bis.close();
 			} catch (Exception ignored) {}
+		try { serverSocket.close(); } catch (IOException ignored) {}
 		if (!shutdownUtils.isShutdownRequested()) {
 			shutdownUtils.requestShutdown();
 			listener.HTTPStreamRouter__onStatusUpdate(Listener.httpsrv__SERVER_DISCONNECTED);

@@ -123,8 +123,10 @@ final public class PCMPlayer implements Runnable , IPCMPlayer {
 			mHandler.post(opUpdateBufferStatus);
 		}
 		Looper.loop();
-		// Runs only after the looper quits, so the track is stopped on the playback thread.
+		// Runs only after the looper quits, so the track is stopped and released on the playback
+		// thread.
 		aux__audioTrackPlay(false);
+		audio_track.release();
 		shutdown_utils.markShutdownComplete();
 	}
 		

@@ -111,7 +111,7 @@ public final class PCMPlayerB implements Runnable , IPCMPlayer {
 				default:
 					Log.e(RadioactiveApp.logTag, "Audio > Unknown Error"); break;
 			}
-			AudioNotifier.notifyStatusCode(listenerInstanceCode, StringKey.Audio_PCM__errSetupPlayer);
+			AudioNotifier.notifyErrorCode(listenerInstanceCode, StringKey.Audio_PCM__errSetupPlayer);
 		}    	
     	
 		new Thread(this).start();
@@ -250,18 +250,18 @@ public final class PCMPlayerB implements Runnable , IPCMPlayer {
 		BASS.BASS_ChannelPause(audioOutStream);
 		BASS.BASS_ChannelStop(audioOutStream);
 		BASS.BASS_StreamFree(audioOutStream);
+		// Freed once: finalize then finds no stream.
+		audioOutStream = 0;
 		stopBufferingTimer();
-		// Quits the caller's looper, which is the player thread's only when die() runs on that
-		// thread.
-		if(Looper.myLooper() != null) Looper.myLooper().quit();
+		// Quits the player thread's looper, whichever thread calls die().
+		if(mHandler != null) mHandler.getLooper().quit();
 	}
 	
 	@Override
 	protected final void finalize() throws Throwable {
-	    // Also frees the whole library, affecting every other BASS stream in the process.
+	    // Frees only this player's stream; the library is freed by FreeResources.
 	    BASS.BASS_ChannelStop(audioOutStream);
 	    BASS.BASS_StreamFree(audioOutStream);
-	    BASS.BASS_Free();
 	    super.finalize();
 	}
 	
@@ -295,11 +295,10 @@ public final class PCMPlayerB implements Runnable , IPCMPlayer {
 				startBufferingTimer();
 			}
 			
-			// Wraps the whole array and ignores buffIndex, so only the first count bytes from
-			// index 0 are queued.
+			// Queues count bytes from buffIndex.
 			int write = BASS.BASS_StreamPutData(
 					audioOutStream, 
-					   ByteBuffer.wrap(byte_buff),
+					   ByteBuffer.wrap(byte_buff, buffIndex, count),
 						count);
 			
 			updateBufferStatusIfNeeded(bIsBuffering);  

@@ -1,6 +1,5 @@
 package sg.vallavio.audio.pcm;
 
-import android.media.AudioTrack;
 import android.util.Log;
 
 import java.io.IOException;
@@ -60,10 +59,10 @@ class PCMPlayerOpReadNextFrame implements Runnable {
 				// retried.
 				written = player.audio_track.write(player.audio_read_buffer, total_written, to_write-total_written);
 				total_written += written;
-				// The error code is negative, so it must stop the loop before it corrupts
+				// Error codes are negative, so any of them must stop the loop before it corrupts
 				// total_written further.
-				if(written == AudioTrack.ERROR_INVALID_OPERATION){
-					Log.e(RadioactiveApp.logTag, "Error writing to audio track - it hasn't been properly initialized");
+				if(written < 0){
+					Log.e(RadioactiveApp.logTag, "Error writing to audio track: " + written);
 					AudioNotifier.notifyErrorCode(player.listenerInstanceCode, StringKey.Audio__errWritingPCMBuffer);
 					break;
 				}

@@ -291,8 +291,7 @@ public final class ContactView extends TitleBarView {
     }
 
     /**
-     * A missing drawable hides its button. This can make visible again a button that the
-     * constructor hid for an empty value, because a found drawable always sets VISIBLE.
+     * A missing drawable hides its button; a found one shows it if its channel has a value.
      */
     @Override
     public final void initViewImages() {
@@ -312,7 +311,7 @@ public final class ContactView extends TitleBarView {
             final Drawable drawable = mainActivity.strings.getDrawable("contact__btn_sms");
             if (drawable != null) {
                 smsButton.setImageDrawable(drawable);
-                smsButton.setVisibility(View.VISIBLE);
+                smsButton.setVisibility(StringUtils.isNullOrEmpty(station.sms) ? View.GONE : View.VISIBLE);
             } else {
                 smsButton.setVisibility(View.GONE);
             }
@@ -322,7 +321,7 @@ public final class ContactView extends TitleBarView {
             final Drawable drawable = mainActivity.strings.getDrawable("contact__btn_call");
             if (drawable != null) {
                 callButton.setImageDrawable(drawable);
-                callButton.setVisibility(View.VISIBLE);
+                callButton.setVisibility(StringUtils.isNullOrEmpty(station.tel) ? View.GONE : View.VISIBLE);
             } else {
                 callButton.setVisibility(View.GONE);
             }
@@ -332,7 +331,7 @@ public final class ContactView extends TitleBarView {
             final Drawable drawable = mainActivity.strings.getDrawable("contact__btn_website");
             if (drawable != null) {
                 websiteButton.setImageDrawable(drawable);
-                websiteButton.setVisibility(View.VISIBLE);
+                websiteButton.setVisibility(StringUtils.isNullOrEmpty(station.website) ? View.GONE : View.VISIBLE);
             } else {
                 websiteButton.setVisibility(View.GONE);
             }
@@ -342,7 +341,7 @@ public final class ContactView extends TitleBarView {
             final Drawable drawable = mainActivity.strings.getDrawable("contact__btn_facebook");
             if (drawable != null) {
                 facebookButton.setImageDrawable(drawable);
-                facebookButton.setVisibility(View.VISIBLE);
+                facebookButton.setVisibility(StringUtils.isNullOrEmpty(station.facebook) ? View.GONE : View.VISIBLE);
             } else {
                 facebookButton.setVisibility(View.GONE);
             }
@@ -352,7 +351,7 @@ public final class ContactView extends TitleBarView {
             final Drawable drawable = mainActivity.strings.getDrawable("contact__btn_twitter");
             if (drawable != null) {
                 twitterButton.setImageDrawable(drawable);
-                twitterButton.setVisibility(View.VISIBLE);
+                twitterButton.setVisibility(StringUtils.isNullOrEmpty(station.twitter) ? View.GONE : View.VISIBLE);
             } else {
                 twitterButton.setVisibility(View.GONE);
             }
@@ -362,7 +361,7 @@ public final class ContactView extends TitleBarView {
             final Drawable drawable = mainActivity.strings.getDrawable("contact__btn_email");
             if (drawable != null) {
                 emailButton.setImageDrawable(drawable);
-                emailButton.setVisibility(View.VISIBLE);
+                emailButton.setVisibility(StringUtils.isNullOrEmpty(station.email) ? View.GONE : View.VISIBLE);
             } else {
                 emailButton.setVisibility(View.GONE);
             }

@@ -75,6 +75,7 @@ public final class PageView extends TitleBarView {
 		if (backgroundImage != null) {
 			if (drawable != null) {
 				backgroundImage.setImageDrawable(drawable);
+				backgroundImage.setVisibility(View.VISIBLE);
 			} else {
 				backgroundImage.setVisibility(View.GONE);
 			}

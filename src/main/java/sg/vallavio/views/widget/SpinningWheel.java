@@ -177,7 +177,7 @@ public class SpinningWheel extends ImageView {
 				final float toX = ev.getX();
 				final float toY = ev.getY();
 
-				if (downX != toX && downY != toY) {
+				if (downX != toX || downY != toY) {
 					final float center = getWidth() / 2;
 					final float fromCenterX = downX - center;
 					final float fromCenterY = downY - center;

@@ -28,11 +28,10 @@ public final class StationsObjectSource extends StationBaseSource {
     
     try {
       JSONObject stations = json.getJSONObject("stations");
-      // names() returns null for an empty object, so keys.length() then throws an unchecked
-      // NullPointerException.
+      // names() returns null for an empty object, which has no stations.
       JSONArray keys = stations.names();
 
-      int count = keys.length();
+      int count = keys == null ? 0 : keys.length();
       // Key order follows the JSON object's iteration order, not necessarily the document order.
       for (int i = 0; i < count; i++) {
         JSONObject station = stations.getJSONObject(keys.getString(i));
