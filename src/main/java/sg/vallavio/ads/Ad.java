@@ -273,7 +273,7 @@ public class Ad implements JsonSerializable {
 	}
 
 	public boolean deleteFile() {
-		return file.delete2();
+		return file.deleteFile();
 	}
 
 	/**
@@ -410,7 +410,7 @@ public class Ad implements JsonSerializable {
 
 		// The old file is deleted only when the new one differs.
 		if (!file.equals(ad.file)) {
-			file.delete2();
+			file.deleteFile();
 			file = ad.file;
 		}
 

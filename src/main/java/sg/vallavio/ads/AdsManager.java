@@ -123,7 +123,7 @@ public class AdsManager implements JsonSerializable {
 	 * Syncs this manager with a new config: ads whose id is gone are removed and their files
 	 * marked for deletion, new ads are added, and existing ads take the new settings.
 	 */
-	public void __updateFromAdsConfig(JSONObject newManagerJson) {
+	public void updateFromAdsConfig(JSONObject newManagerJson) {
 		AdsManager newManager = AdsManager.fromJSON(newManagerJson);
 
 		/*
@@ -231,7 +231,7 @@ public class AdsManager implements JsonSerializable {
 			deletedAssets.put(path, file);
 		}
 		else  {
-			file.delete2();
+			file.deleteFile();
 		}
 	}
 
@@ -334,7 +334,7 @@ public class AdsManager implements JsonSerializable {
 			adsConfig = bigJson;
 		}
 
-		__updateFromAdsConfig(adsConfig);		
+		updateFromAdsConfig(adsConfig);		
 		save();
 	}  
 
@@ -371,7 +371,7 @@ public class AdsManager implements JsonSerializable {
 					bigJson = new JSONObject(value);
 				}
 				
-				__updateFromAdsConfig(bigJson);	
+				updateFromAdsConfig(bigJson);	
 			}catch (JSONException e) {
 				e.printStackTrace();
 			}

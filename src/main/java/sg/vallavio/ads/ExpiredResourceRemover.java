@@ -31,7 +31,7 @@ class ExpiredResourceRemover implements Runnable {
 				// Only files marked more than one week ago are deleted from disk.
 				if (diff > AdsManager.RESOURCE_EXPIRY) {
 					Log.d(RadioactiveApp.logTag, "Resource Expired. Removing " + file.path);
-					file.delete2();
+					file.deleteFile();
 					iterator.remove();
 				}
 			}

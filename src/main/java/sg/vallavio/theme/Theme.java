@@ -34,7 +34,7 @@ public final class Theme implements JsonSerializable {
 
 		if (!this.archive.equals(anotherTheme.archive)) {
 			this.cache.clear();
-			this.archive.delete2();
+			this.archive.deleteFile();
 			this.archive = anotherTheme.archive;
 			this.url = anotherTheme.url;
 		}
@@ -53,8 +53,8 @@ public final class Theme implements JsonSerializable {
 		return this.unzipped;
 	}
 
-	public final boolean isReady() {
-		return this.archive.delete2();
+	public final boolean deleteArchive() {
+		return this.archive.deleteFile();
 	}
 
 	public final String getName() {

@@ -107,7 +107,7 @@ public final class ThemeManager implements JsonSerializable, ServiceEventListene
 		if (theme != null) {
 			this.themes.remove(theme.getName());
 			this.urlToName.remove(theme.getUrl());
-			theme.isReady();
+			theme.deleteArchive();
 
 			final String name = theme.getName();
 			final String path = ImageFileCache.cacheDir_ + name + "/";
@@ -287,7 +287,7 @@ public final class ThemeManager implements JsonSerializable, ServiceEventListene
 		} else theme.setDownloaded(false);
 
 		save();
-		theme.isReady();
+		theme.deleteArchive();
 	}
 
 	public final void addListener(final ThemeListener listener) {

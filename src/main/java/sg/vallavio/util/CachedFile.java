@@ -127,7 +127,7 @@ public final class CachedFile implements JsonSerializable {
 		return exists;
 	}
 
-	public final boolean delete2() {
+	public final boolean deleteFile() {
 		boolean didDelete = false;
 		String fileName = getFilePath();
 
