@@ -220,8 +220,8 @@ public class Ad implements JsonSerializable {
 				Log.d(RadioactiveApp.logTag,"NO - Ad Expired" );
 		}
 		else {
-			Calendar gmt8 = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-			long nowMs = gmt8.getTimeInMillis();
+			Calendar gmt = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+			long nowMs = gmt.getTimeInMillis();
 			if (startDate!=null && nowMs-startDate.getTime() < 0) {
 				if (DEBUG)
 					Log.d(RadioactiveApp.logTag,"NO - Ad cannot be started" );
@@ -229,7 +229,7 @@ public class Ad implements JsonSerializable {
 			else {
 				// The time-of-day window is read in GMT, so startTime and endTime must be given in
 				// GMT minutes. Both bounds are inclusive, and -1 means no bound.
-				long minutesInDay = 60 * gmt8.get(Calendar.HOUR_OF_DAY) + gmt8.get(Calendar.MINUTE);
+				long minutesInDay = 60 * gmt.get(Calendar.HOUR_OF_DAY) + gmt.get(Calendar.MINUTE);
 
 				if (startTime>=0 && startTime>minutesInDay) {
 					if (DEBUG)

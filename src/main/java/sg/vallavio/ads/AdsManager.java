@@ -47,10 +47,7 @@ public class AdsManager implements JsonSerializable {
 	private final HashMap ads = new HashMap();
 	private final HashMap adsById = new HashMap();
 	protected final HashMap deletedAssets = new HashMap();
-	/**
-	 * Only its run() is called, on the caller's thread, and the thread is never started.
-	 */
-	protected final Runnable manageDeletedResources = new Thread(new ExpiredResourceRemover(this));
+	protected final Runnable manageDeletedResources = new ExpiredResourceRemover(this);
 
 	public static AdsManager fromJSON(JSONObject jsonObj) {
 		AdsManager ret = new AdsManager();
@@ -253,14 +250,14 @@ public class AdsManager implements JsonSerializable {
 				Log.d(RadioactiveApp.logTag, "No ads found for these keys");
 		}
 		else {
-			List ads2 = new ArrayList(adsForType);
+			List sortedAds = new ArrayList(adsForType);
 
 			if (Ad.DEBUG)
-				Log.d("AdsManager", "Looking for ads of type :"+JsonUtils.toJsonValue(adTypes)+":\n"+JsonUtils.toJsonValue(ads2));
+				Log.d("AdsManager", "Looking for ads of type :"+JsonUtils.toJsonValue(adTypes)+":\n"+JsonUtils.toJsonValue(sortedAds));
 			// Sorting puts playable, less played, higher priority and older ads first, and the
 			// first ad that can play for the station wins.
-			Collections.sort(ads2, comparator);
-			for (Ad ad : (List<Ad>)ads2) {
+			Collections.sort(sortedAds, comparator);
+			for (Ad ad : (List<Ad>)sortedAds) {
 				if (ad.canPlayForStation(stationId)) {
 					retAd = ad;
 					if (Ad.DEBUG)

@@ -39,12 +39,12 @@ public abstract class AdsRotator implements Runnable {
 		}
 	}
 	
-	public synchronized void addListener(IAdsListener Listener) {
+	public synchronized void addListener(IAdsListener listener) {
 		/*
 		 * Held through a WeakReference so the listener can still be garbage collected
 		 */
 		updateListeners();
-		this.adsListener.add(new WeakReference<IAdsListener>(Listener));
+		this.adsListener.add(new WeakReference<IAdsListener>(listener));
 	}
 	
 	public synchronized void clearListeners() {

@@ -94,11 +94,11 @@ public final class AnalyticsTracker {
 		}
 	}
 	
-	public static synchronized void trackViewWithMeta(String name, String mStation, String artist, String song) {
-		if (name != null && mStation != null) {
-			Log.i(RadioactiveApp.logTag, "ViewOpened> " + name + " - station : " + mStation + " artist: " + artist + " title:" + song);
+	public static synchronized void trackViewWithMeta(String name, String station, String artist, String song) {
+		if (name != null && station != null) {
+			Log.i(RadioactiveApp.logTag, "ViewOpened> " + name + " - station : " + station + " artist: " + artist + " title:" + song);
 			for (Iterator i = listeners.iterator(); i.hasNext(); ) {
-				((AnalyticsListener)i.next()).onViewOpenedWithMeta(name, mStation, artist, song);
+				((AnalyticsListener)i.next()).onViewOpenedWithMeta(name, station, artist, song);
 			}
 		}
 	}
@@ -119,11 +119,11 @@ public final class AnalyticsTracker {
 		}
 	}
 	
-	public static synchronized void trackMetasShare(String appname, String mStation, String artist, String song) {
-		if (appname != null && mStation != null) {
-			Log.i(RadioactiveApp.logTag, "ShareMetas> " + appname + " - station : " + mStation + " artist: " + artist + " title:" + song );
+	public static synchronized void trackMetasShare(String appname, String station, String artist, String song) {
+		if (appname != null && station != null) {
+			Log.i(RadioactiveApp.logTag, "ShareMetas> " + appname + " - station : " + station + " artist: " + artist + " title:" + song );
 			for (Iterator i = listeners.iterator(); i.hasNext(); ) {
-				((AnalyticsListener)i.next()).onMetasShare(appname, mStation, artist, song);
+				((AnalyticsListener)i.next()).onMetasShare(appname, station, artist, song);
 			}
 		}
 	}

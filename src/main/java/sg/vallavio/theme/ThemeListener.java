@@ -1,5 +1,5 @@
 package sg.vallavio.theme;
 
-public abstract interface ThemeListener {
-	public abstract void onThemeChanged();
+public interface ThemeListener {
+	void onThemeChanged();
 }

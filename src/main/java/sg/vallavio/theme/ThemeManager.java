@@ -45,8 +45,7 @@ public final class ThemeManager implements JsonSerializable, ServiceEventListene
 
 	public static ThemeManager load(final RadioactiveServiceConnection service) {
 		ThemeManager instance = null;
-		String serialized = AppSession.getInstance().getStringPref(
-				StringUtils.isNullOrEmpty(null) ? "ThemesManager" : null, null);
+		String serialized = AppSession.getInstance().getStringPref("ThemesManager", null);
 
 		if (!StringUtils.isNullOrEmpty(serialized)) try {
 			final JSONObject json = new JSONObject(serialized);
@@ -64,8 +63,7 @@ public final class ThemeManager implements JsonSerializable, ServiceEventListene
 	}
 
 	private void save() {
-		AppSession.getInstance().setPref(
-				StringUtils.isNullOrEmpty(null) ? "ThemesManager" : null, this.toJSON().toString());
+		AppSession.getInstance().setPref("ThemesManager", this.toJSON().toString());
 	}
 
 	private void addTheme(final String name, final Theme theme) {

@@ -19,7 +19,7 @@ final class OpenAuthPageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Intent url = new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl));
-        authorizeTask.owner.activity.startActivity(url);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl));
+        authorizeTask.owner.activity.startActivity(intent);
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Handler;
 import android.util.Log;
 
+import java.net.HttpURLConnection;
+
 import sg.vallavio.app.common.AppSession;
 
 import twitter4j.Twitter;
@@ -83,7 +85,7 @@ public final class TwitterPoster {
             Log.e("TwitterAPI", "Error:" + e.getMessage());
             // A 403 is reported to the callback as completion, and the stored token is kept. Any
             // other error wipes the token and reports failure.
-            if (e.getStatusCode() == 403) {
+            if (e.getStatusCode() == HttpURLConnection.HTTP_FORBIDDEN) {
                 handler.post(new PostForbiddenRunnable(this));
             } else {
                 clearStoredCredentials();

@@ -7,14 +7,14 @@ import android.os.Handler;
  */
 final class FetchRunnable implements Runnable {
 	private final String url;
-	private final boolean useCache;
+	private final boolean bypassCache;
 	private final ResponseListener listener;
 	private final Handler handler;
 	
 	FetchRunnable(String url, ResponseListener r, Handler handler) {
 		this.url = url;
 		// Always false, so fetch reads through StreamUtils and skips byte counting.
-		this.useCache = false;
+		this.bypassCache = false;
 		this.listener = r;
 		this.handler = handler;
 	}
@@ -22,7 +22,7 @@ final class FetchRunnable implements Runnable {
 	@Override
 	public final void run() {
 
-		NetworkResponse r = Downloader.fetch(url, useCache);
+		NetworkResponse r = Downloader.fetch(url, bypassCache);
 		if (listener != null) {
 
 			// With a handler the listener runs on that handler's thread; without one it runs on

@@ -9,10 +9,10 @@ public class ResourceMessageException extends Exception {
 
 	private static final long serialVersionUID = -6729633235147324043L;
 
-	public final StringKey stringMessageResId;
+	public final StringKey messageKey;
 
-	public ResourceMessageException(StringKey stringMessageResId) {
-		this.stringMessageResId = stringMessageResId;
+	public ResourceMessageException(StringKey messageKey) {
+		this.messageKey = messageKey;
 	}
 
 }

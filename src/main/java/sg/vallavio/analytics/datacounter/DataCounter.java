@@ -162,9 +162,7 @@ public final class DataCounter implements JsonSerializable {
 	public final void save() {
 		String json = toJSON().toString();
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        String preferenceName = null;
-        if (StringUtils.isNullOrEmpty(preferenceName))
-        	preferenceName = "DataCounter";
+        String preferenceName = "DataCounter";
         // commit() writes synchronously, so avoid calling this on the UI thread.
         settings.edit().putString(preferenceName, json).commit();
 	}
@@ -225,9 +223,7 @@ public final class DataCounter implements JsonSerializable {
 		
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         
-        String preferenceName = null;
-        if (StringUtils.isNullOrEmpty(preferenceName))
-        	preferenceName = "DataCounter";
+        String preferenceName = "DataCounter";
         
 		String s = settings.getString(preferenceName, null);
 		

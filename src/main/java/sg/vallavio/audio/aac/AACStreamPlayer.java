@@ -152,7 +152,7 @@ public final class AACStreamPlayer extends StreamPlayer implements Runnable {
 		catch(AACDecoderException aderr){
 			aderr.printStackTrace();
 			Log.e(RadioactiveApp.logTag, StringUtils.emptyIfNull(aderr.getMessage()));
-			AudioNotifier.notifyErrorCode(listenerInstanceCode, aderr.stringMessageResId);
+			AudioNotifier.notifyErrorCode(listenerInstanceCode, aderr.messageKey);
 		}
 		catch(Exception e){
 			e.printStackTrace();
