@@ -21,7 +21,7 @@ public class FeedItem {
 		this.summary = summaryDesc;
 		this.pubDate = pubDate;
 		
-		String finalUrl = ShareUrlBuilder.buildShareUrl(thumbnailUrl, FeedItem.thumbnailSize);
+		String finalUrl = ShareUrlBuilder.buildImageProxyUrl(thumbnailUrl, FeedItem.thumbnailSize);
 		this.thumbnailUrl = (finalUrl != null ? 
 				ImageFileCache.resolveCachePath(finalUrl) : finalUrl);
 		this.extra = null;

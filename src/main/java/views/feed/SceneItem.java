@@ -18,10 +18,10 @@ public final class SceneItem
   
   public SceneItem(String paramString1, String paramString2, String paramString3)
   {
-    this.title = paramString1;
-    this.date = paramString2;
-    this.thumbnailUrl = paramString3;
-    this.resizedUrl = ShareUrlBuilder.buildShareUrl(paramString3, thumbnailSize);
+    this.title = title;
+    this.date = date;
+    this.thumbnailUrl = thumbnailUrl;
+    this.resizedUrl = ShareUrlBuilder.buildImageProxyUrl(thumbnailUrl, thumbnailSize);
     // A null resized URL leaves imageUrl null, and the adapter then shows the placeholder.
     this.imageUrl = this.resizedUrl != null ? ImageFileCache.resolveCachePath(this.resizedUrl) : this.resizedUrl;
   }

@@ -6,21 +6,21 @@ import java.net.URLEncoder;
 import sg.vallavio.util.StringUtils;
 
 /**
- * Builds the link used when sharing a station.
+ * Builds the image proxy's link to an image at a given size.
  */
 public final class ShareUrlBuilder {
 	
 	/**
-	 * If the station id is null or empty, the station URL is returned unchanged. Otherwise the
-	 * link goes through the proxy, with the station URL percent-encoded as a query value.
+	 * If the size is null or empty, the image URL is returned unchanged. Otherwise the
+	 * link goes through the proxy, with the image URL percent-encoded as a query value.
 	 */
-	public static String buildShareUrl (String stationURL, String stationId) {
-		String url = stationURL;
-		if (!StringUtils.isNullOrEmpty(stationId)) {
+	public static String buildImageProxyUrl (String imageUrl, String size) {
+		String url = imageUrl;
+		if (!StringUtils.isNullOrEmpty(size)) {
 			try {
-				// The id is added without encoding, so it must not contain characters such as & or
+				// The size is added without encoding, so it must not contain characters such as & or
 				// #.
-				url = "http://imageproxy.example/?s=" + stationId + "&u=" + URLEncoder.encode(stationURL, "utf-8");				
+				url = "http://imageproxy.example/?s=" + size + "&u=" + URLEncoder.encode(imageUrl, "utf-8");				
 			}
 			catch (UnsupportedEncodingException e) {
 				

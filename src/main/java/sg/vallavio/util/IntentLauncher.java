@@ -26,7 +26,7 @@ public final class IntentLauncher {
 		} else if(url.startsWith("mailto")) {
 			return openMailTo(url, ctx);
 		} else if(url.contains("youtube.com")) {
-			return openYouTube(url, ctx);
+			return openUrl(url, ctx);
 		}
 		
 		return false;
@@ -74,7 +74,7 @@ public final class IntentLauncher {
 		}
 	}
 
-	public static boolean openYouTube(String url, Context ctx) {
+	public static boolean openUrl(String url, Context ctx) {
 
 		try {
 			ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(RadioactiveApp.instance.expandTemplate(url))));

@@ -1346,7 +1346,7 @@ public abstract class RadioactiveActivity extends Activity implements
 
 					Downloader.prefetch(targetUrl);
 				} else {
-					IntentLauncher.openYouTube(targetUrl, this);
+					IntentLauncher.openUrl(targetUrl, this);
 				}
 				return true;
 			}

@@ -383,7 +383,7 @@ public final class ContactView extends TitleBarView {
         } else if (view == websiteButton) {
             // Website, Twitter and Facebook links all open through the same launcher call, and
             // none of them falls back to a dialog.
-            IntentLauncher.openYouTube(station.website, mainActivity);
+            IntentLauncher.openUrl(station.website, mainActivity);
         } else if (view == emailButton) {
             if (!IntentLauncher.openMailTo(station.email, mainActivity)) {
                 showContactDialog("Email", station.email, mainActivity);
@@ -393,9 +393,9 @@ public final class ContactView extends TitleBarView {
                 showContactDialog("SMS", station.sms, mainActivity);
             }
         } else if (view == twitterButton) {
-            IntentLauncher.openYouTube(station.twitter, mainActivity);
+            IntentLauncher.openUrl(station.twitter, mainActivity);
         } else if (view == facebookButton) {
-            IntentLauncher.openYouTube(station.facebook, mainActivity);
+            IntentLauncher.openUrl(station.facebook, mainActivity);
         }
     }
 

@@ -61,7 +61,7 @@ public final class ScheduleEntry
         
         // The thumbnail size key is appended through ShareUrlBuilder; only a non-null built URL is
         // mapped to a cache path, otherwise logoSmallUrl stays null.
-        String temp = ShareUrlBuilder.buildShareUrl(this.logoSmall, logoSmallSizeKey);
+        String temp = ShareUrlBuilder.buildImageProxyUrl(this.logoSmall, logoSmallSizeKey);
 	    this.logoSmallUrl = (temp!=null)? ImageFileCache.resolveCachePath(temp) : temp;
 	    
         this.logo = logo;

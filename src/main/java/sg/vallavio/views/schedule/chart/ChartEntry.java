@@ -26,7 +26,7 @@ public final class ChartEntry
     /* File Name or URL of the Thumbnail Image */
 	public final String thumbnail;
 	/**
-	 * Stays null when no share URL can be built from the thumbnail.
+	 * Stays null when no image proxy URL can be built from the thumbnail.
 	 */
 	public String thumbnailUrl = null;
 	/* Title of the Chart entry */
@@ -48,7 +48,7 @@ public final class ChartEntry
 		this.id = id;
 	    this.thumbnail = thumbnail;
 	    
-	    String temp = ShareUrlBuilder.buildShareUrl(this.thumbnail, logoSmallSizeKey);
+	    String temp = ShareUrlBuilder.buildImageProxyUrl(this.thumbnail, logoSmallSizeKey);
 	    this.thumbnailUrl = (temp!=null)? ImageFileCache.resolveCachePath(temp) : temp;
 	    
 	    this.title = title;
