@@ -8,13 +8,13 @@ import sg.vallavio.app.common.StringKey;
  */
 public interface AudioEventListener
 {
-    public int toErrorCode(final StringKey p0);
+    public int toErrorCode(final StringKey key);
 
-    public void onForcedShutdown(final int p0);
+    public void onForcedShutdown(final int code);
 
-    public void onCoreUpdate(final int p0, final String p1);
+    public void onCoreUpdate(final int code, final String message);
 
-    public void onMetadata(final TrackMetadata p0);
+    public void onMetadata(final TrackMetadata meta);
 
-    public void onBufferFilled(final int p0);
+    public void onBufferFilled(final int percentage);
 }

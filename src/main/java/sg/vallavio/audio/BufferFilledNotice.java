@@ -5,10 +5,10 @@ implements Runnable
 {
     private final int percent;
 
-    BufferFilledNotice(final int i)
+    BufferFilledNotice(final int percent)
     {
         super();
-        percent = i;
+        this.percent = percent;
     }
 
     /**

@@ -65,23 +65,23 @@ public final class MusicPlayer
      */
     public static synchronized boolean initialize(final Handler handler)
     {
-        boolean b = true;
+        boolean loaded = true;
         MusicPlayer.handler = handler;
         if (AACStreamPlayer.LoadAACLibrary() && MMSStreamPlayer.LoadMMSLibrary())
         {
-            if (Build.VERSION.SDK_INT < 9)
-                b = true;
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
+                loaded = true;
             else if (PCMPlayerB.LoadBASSLibrary())
                 MusicPlayer.libraryState = 1;
             else
             {
-                b = true;
+                loaded = true;
                 MusicPlayer.libraryState = 0;
             }
         }
         else
-            b = false;
-        return b;
+            loaded = false;
+        return loaded;
     }
 
     public static synchronized Station getStation()
@@ -129,9 +129,9 @@ public final class MusicPlayer
                 break;
             default:
             {
-                final PlaybackException err2 = new PlaybackException(StringKey.Audio__errDecoding);
+                final PlaybackException err = new PlaybackException(StringKey.Audio__errDecoding);
                 Log.e(RadioactiveApp.logTag, "Stream Format not recognized : " + cursor.url);
-                throw err2;
+                throw err;
             }
         }
 

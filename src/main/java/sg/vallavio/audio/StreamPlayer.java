@@ -12,7 +12,7 @@ public abstract class StreamPlayer
     protected final boolean bStartFromUserAction;
     protected final String streamURL;
     protected final long listenerInstanceCode;
-    protected final ShutdownState shutdownUtils;
+    protected final ShutdownState shutdownState;
     protected boolean bStopFromUserAction;
 
     protected StreamPlayer(final String streamURL, final long listenerInstanceCode, final boolean bStartFromUserAction)
@@ -20,7 +20,7 @@ public abstract class StreamPlayer
         // The template is expanded once, here, so streamURL already holds the final address.
         this.streamURL = RadioactiveApp.instance.expandTemplate(streamURL);
         this.listenerInstanceCode = listenerInstanceCode;
-        shutdownUtils = new ShutdownState();
+        shutdownState = new ShutdownState();
         this.bStartFromUserAction = bStartFromUserAction;
     }
 
@@ -30,11 +30,11 @@ public abstract class StreamPlayer
     public void die(boolean writeLog)
     {
         bStopFromUserAction = writeLog;
-        shutdownUtils.requestShutdown();
+        shutdownState.requestShutdown();
     }
 
     public boolean isNotShutdown()
     {
-        return !shutdownUtils.isShutdownRequested();
+        return !shutdownState.isShutdownRequested();
     }
 }

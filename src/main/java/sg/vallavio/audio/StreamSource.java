@@ -50,8 +50,7 @@ public final class StreamSource implements Serializable
         {
             try
             {
-                StreamSource src = null;
-                src = fromJson(arr.getJSONObject(i));
+                StreamSource src = fromJson(arr.getJSONObject(i));
                 if (src != null)
                 {
                     streams.add(src);

@@ -18,11 +18,10 @@ public final class TrackHistory {
      * Returns the newest entry, or null when empty.
      */
     private synchronized TrackMetadata findLast() {
-        final int lastReturnedIndex = this.tracks.size() - 1 + 0;
-        final ArrayList list = this.tracks;
+        final int lastIndex = this.tracks.size() - 1;
 
-        if (lastReturnedIndex >= 0 && lastReturnedIndex < list.size()) {
-            return (TrackMetadata) list.get(lastReturnedIndex);
+        if (lastIndex >= 0 && lastIndex < this.tracks.size()) {
+            return (TrackMetadata) this.tracks.get(lastIndex);
         }
         else {
             return null;

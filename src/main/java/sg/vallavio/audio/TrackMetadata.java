@@ -73,10 +73,10 @@ public final class TrackMetadata implements Serializable {
                 hashMap.put(key, value);
             }
         }
-        final String s3 = (String) hashMap.get("lyrics");
-        if (s3 != null) {
+        final String lyrics = (String) hashMap.get("lyrics");
+        if (lyrics != null) {
             // "#ENDL#" markers stand for line breaks in lyrics.
-            hashMap.put("lyrics", s3.replace("#ENDL#", "\n"));
+            hashMap.put("lyrics", lyrics.replace("#ENDL#", "\n"));
         }
         final TrackMetadata retval = new TrackMetadata(hashMap);
         if (!StringUtils.isNullOrEmpty(retval.artist) && !StringUtils.isNullOrEmpty(retval.title)) {
@@ -115,23 +115,23 @@ public final class TrackMetadata implements Serializable {
      * because equals may ignore it.
      */
     public final int hashCode() {
-        int param;
+        int artistHash;
         if (this.artist == null) {
-            param = 0;
+            artistHash = 0;
         } else {
-            param = this.artist.hashCode();
+            artistHash = this.artist.hashCode();
         }
 
-        int retval = param + 31;
+        int retval = artistHash + 31;
         retval *= 31;
-        int param2;
+        int titleHash;
         if (this.title == null) {
-            param2 = 0;
+            titleHash = 0;
         } else {
-            param2 = this.title.hashCode();
+            titleHash = this.title.hashCode();
         }
 
-        retval = retval + param2;
+        retval = retval + titleHash;
         retval *= 31;
 
         return retval;

@@ -26,8 +26,8 @@ public final class AACStreamPlayer extends StreamPlayer implements Runnable {
 	private IPCMPlayer player = null;
 
 
-	public AACStreamPlayer(String streamURL, long listenerId, boolean preventStopping) {
-		super(streamURL, listenerId, preventStopping);
+	public AACStreamPlayer(String streamURL, long listenerId, boolean startFromUserAction) {
+		super(streamURL, listenerId, startFromUserAction);
 		(new Thread(this)).start();
 	}
 
@@ -39,7 +39,7 @@ public final class AACStreamPlayer extends StreamPlayer implements Runnable {
 	public final void run() {
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 		InputStream is = null;
-		long errorEnforced = 0;
+		long timeOfFirstError = 0;
 		try{
 			HttpURLConnection con = (HttpURLConnection) (new URL(streamURL)).openConnection();
 			con.setDefaultUseCaches(false);
@@ -55,9 +55,9 @@ public final class AACStreamPlayer extends StreamPlayer implements Runnable {
 			int writeOffset = bb.capacity();
 			int spaceLeftInBuffer = bb.capacity();
 
-			while (!shutdownUtils.isShutdownRequested()){
+			while (!shutdownState.isShutdownRequested()){
 				//Fill the free tail of the stream buffer
-				while(spaceLeftInBuffer > 0 && !shutdownUtils.isShutdownRequested()){
+				while(spaceLeftInBuffer > 0 && !shutdownState.isShutdownRequested()){
 					Serializer.sleepQuietly(10);
 					// Reads into the free tail, e.g. capacity 4096 with 100 free reads into offset
 					// 3996.
@@ -74,7 +74,7 @@ public final class AACStreamPlayer extends StreamPlayer implements Runnable {
 					}
 				}
 
-				if (shutdownUtils.isShutdownRequested()){
+				if (shutdownState.isShutdownRequested()){
 					break;
 				}
 
@@ -121,7 +121,7 @@ public final class AACStreamPlayer extends StreamPlayer implements Runnable {
 					continue;
 				}
 				else if(decoderInfo.error == 0 && spaceLeftInBuffer != 0){
-					errorEnforced = 0;
+					timeOfFirstError = 0;
 					// Output before the player exists is dropped.
 					if (decoderInfo.sampleBufferSize == 0 || player == null){
 						continue;
@@ -132,12 +132,12 @@ public final class AACStreamPlayer extends StreamPlayer implements Runnable {
 				}
 				else{
 					// Marks when the current run of errors began; any successful chunk resets it.
-					if (errorEnforced == 0){
-						errorEnforced = System.currentTimeMillis();
+					if (timeOfFirstError == 0){
+						timeOfFirstError = System.currentTimeMillis();
 					}
 
 					// Give up after decoding errors persist for more than 10 seconds
-					if (System.currentTimeMillis() - errorEnforced > 10000){
+					if (System.currentTimeMillis() - timeOfFirstError > 10000){
 						throw new AACDecoderException(AACDecoderJNIInterface.StatusString.GetStringResIdFromCode(decoderInfo.error));
 					}
 
@@ -162,8 +162,8 @@ public final class AACStreamPlayer extends StreamPlayer implements Runnable {
 		finally{
 			// Read before requestShutdown so that Stopped is reported only for a requested stop,
 			// not after an error.
-			boolean notify = shutdownUtils.isShutdownRequested();
-			shutdownUtils.requestShutdown();
+			boolean notify = shutdownState.isShutdownRequested();
+			shutdownState.requestShutdown();
 			// Release the native decoder and player first, then close the stream; markShutdownComplete
 			// signals completion last.
 			decoder.releaseResources();
@@ -184,7 +184,7 @@ public final class AACStreamPlayer extends StreamPlayer implements Runnable {
 			if(notify)
 				AudioNotifier.notifyStatusCode(listenerInstanceCode, StringKey.Audio__Stopped);
 
-			shutdownUtils.markShutdownComplete();
+			shutdownState.markShutdownComplete();
 		}
 	}
 }

@@ -14,8 +14,8 @@ public final class MMSStreamPlayer extends StreamPlayer implements Runnable, MMS
 	private PCMPlayerB player = null;
 	private final MMSDecoderJNIInterface decoder = new MMSDecoderJNIInterface( this );
 		
-	public MMSStreamPlayer(String url, long instanceCode, boolean notifyMainApp) {
-		super(url, instanceCode, notifyMainApp);
+	public MMSStreamPlayer(String url, long instanceCode, boolean startFromUserAction) {
+		super(url, instanceCode, startFromUserAction);
 			
 		/* Start the decoder */
 		new Thread(this).start();
@@ -64,7 +64,7 @@ public final class MMSStreamPlayer extends StreamPlayer implements Runnable, MMS
 			
 			long timeOfFirstError = 0;
 			int iterationResult;
-			while (!shutdownUtils.isShutdownRequested()) {
+			while (!shutdownState.isShutdownRequested()) {
 				Serializer.sleepQuietly(10);
 				iterationResult = decoder.nextIteration();
 				if ( iterationResult == -1 ) {
@@ -85,14 +85,14 @@ public final class MMSStreamPlayer extends StreamPlayer implements Runnable, MMS
 				}
 			}
 		} finally {
-			if (!shutdownUtils.isShutdownRequested()) {
+			if (!shutdownState.isShutdownRequested()) {
 				AudioNotifier.notifyForcedShutdown(listenerInstanceCode,0);
 			}
 			decoder.releaseResources();
 			if (player != null) {
 				player.die();
 			}
-			shutdownUtils.markShutdownComplete();
+			shutdownState.markShutdownComplete();
 		}
 	}
 	

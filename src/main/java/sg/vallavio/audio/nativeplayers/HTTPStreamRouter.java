@@ -42,7 +42,7 @@ public final class HTTPStreamRouter implements Runnable {
 	protected final Listener listener;
 	protected final String streamUrl;
 	protected String contentType;
-	protected final ShutdownState shutdownUtils = new ShutdownState();
+	protected final ShutdownState shutdownState = new ShutdownState();
 	private final int AUDIO_BUFFER_SIZE;
 	private int _serverPort = DEFAULT_PORT;
 
@@ -59,7 +59,7 @@ public final class HTTPStreamRouter implements Runnable {
 	
 
 	final void die() {
-		shutdownUtils.requestShutdown();
+		shutdownState.requestShutdown();
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public final class HTTPStreamRouter implements Runnable {
 			if (bis != null) try { bis.close(); } catch( Exception e2) { }
 			try { serverSocket.close(); } catch (IOException e2) { }
 			listener.HTTPStreamRouter__onStatusUpdate(Listener.httpsrv__INVALID_STREAM);
-			shutdownUtils.markShutdownComplete();
+			shutdownState.markShutdownComplete();
 			return;
 		}
 		
@@ -119,7 +119,7 @@ public final class HTTPStreamRouter implements Runnable {
 		listener.HTTPStreamRouter__onStatusUpdate(Listener.httpsrv__SERVER_READY);
 
 		/* One client is served at a time */
-		while (!shutdownUtils.isShutdownRequested()) {
+		while (!shutdownState.isShutdownRequested()) {
 
 			Socket clientSocket = null;
 			boolean request_head = false;
@@ -129,7 +129,7 @@ public final class HTTPStreamRouter implements Runnable {
 
 				clientSocket = serverSocket.accept();
 
-				if (shutdownUtils.isShutdownRequested()) {
+				if (shutdownState.isShutdownRequested()) {
 					break;
 				}
 									
@@ -154,7 +154,7 @@ public final class HTTPStreamRouter implements Runnable {
 						/* We are ready, send the audio feed */
 						byte[] b = new byte[1024];
 						int read;
-						while (!shutdownUtils.isShutdownRequested()) {
+						while (!shutdownState.isShutdownRequested()) {
 							try {
 								read = bis.read(b);
 								if (read == -1) {
@@ -165,7 +165,7 @@ public final class HTTPStreamRouter implements Runnable {
 									continue;
 								}
 							} catch( Exception e) {
-								shutdownUtils.requestShutdown();
+								shutdownState.requestShutdown();
 								listener.HTTPStreamRouter__onStatusUpdate(Listener.httpsrv__DIED_STREAM_DISCONNECTED);
 								continue;
 							}
@@ -183,7 +183,7 @@ public final class HTTPStreamRouter implements Runnable {
 			} finally {
 				if (clientSocket!=null) {
 				if (!request_head) {
-					if ( !shutdownUtils.isShutdownRequested() ) {
+					if ( !shutdownState.isShutdownRequested() ) {
 						listener.HTTPStreamRouter__onStatusUpdate(Listener.httpsrv__CLIENT_DISCONNECTED);
 					}
 				}
@@ -196,10 +196,10 @@ public final class HTTPStreamRouter implements Runnable {
 				bis.close();
 			} catch (Exception ignored) {}
 		try { serverSocket.close(); } catch (IOException ignored) {}
-		if (!shutdownUtils.isShutdownRequested()) {
-			shutdownUtils.requestShutdown();
+		if (!shutdownState.isShutdownRequested()) {
+			shutdownState.requestShutdown();
 			listener.HTTPStreamRouter__onStatusUpdate(Listener.httpsrv__SERVER_DISCONNECTED);
 		}
-		shutdownUtils.markShutdownComplete();
+		shutdownState.markShutdownComplete();
 	}
 }

@@ -19,8 +19,8 @@ public class NativeHTTPStreamPlayer extends StreamPlayer
 	private static final int AUDIO_BUFFER_SIZE = 100 * 256;
 
 	public NativeHTTPStreamPlayer(String url, long instanceCode,
-			boolean notifyMainApp) {
-		super(url, instanceCode, notifyMainApp);
+			boolean startFromUserAction) {
+		super(url, instanceCode, startFromUserAction);
 
 		/* Register the listeners, then start the local stream router */
 		mediaPlayer.setOnErrorListener(this);
@@ -39,7 +39,7 @@ public class NativeHTTPStreamPlayer extends StreamPlayer
 	
 	@Override
 	public void HTTPStreamRouter__onStatusUpdate(int statusCode) {
-		if (shutdownUtils.isShutdownRequested()) {
+		if (shutdownState.isShutdownRequested()) {
 			return;
 		}
 		switch( statusCode ) {
@@ -97,11 +97,11 @@ public class NativeHTTPStreamPlayer extends StreamPlayer
 	}
 	
 	@Override
-	public void die(boolean waitForShutdown) {
-		super.die(waitForShutdown);
+	public void die(boolean writeLog) {
+		super.die(writeLog);
 		mediaPlayer.release();
 		streamRouter.die();
-		shutdownUtils.markShutdownComplete();
+		shutdownState.markShutdownComplete();
 	}
 
 }

@@ -21,7 +21,7 @@ final public class PCMPlayer implements Runnable , IPCMPlayer {
 	
 	final static boolean LOG_FRAMES_TIMES = false;
 	
-	final ShutdownState shutdown_utils = new ShutdownState();
+	final ShutdownState shutdown_state = new ShutdownState();
 	
 	final AudioTrack audio_track;
 	
@@ -97,7 +97,7 @@ final public class PCMPlayer implements Runnable , IPCMPlayer {
 	
 	@Override
 	final public void die(){
-		shutdown_utils.requestShutdown();
+		shutdown_state.requestShutdown();
 		// Same lock as run() so shutdown cannot miss a handler that is being created concurrently.
 		synchronized(this){
 			if(mHandler != null){
@@ -127,7 +127,7 @@ final public class PCMPlayer implements Runnable , IPCMPlayer {
 		// thread.
 		aux__audioTrackPlay(false);
 		audio_track.release();
-		shutdown_utils.markShutdownComplete();
+		shutdown_state.markShutdownComplete();
 	}
 		
 	final public void writeToPCMBuffer(byte[] byte_buff){

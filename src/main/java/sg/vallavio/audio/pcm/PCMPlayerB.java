@@ -26,11 +26,11 @@ public final class PCMPlayerB implements Runnable , IPCMPlayer {
 
     
     // -- performance
-    public static final int AUDIO_MAX_BUFFER_SIZE 		= (2646000 /  1);
+    public static final int AUDIO_MAX_BUFFER_SIZE 		= 2646000;
     /**
      * Bytes that must be queued in one put before playback resumes after buffering.
      */
-    public static final int AUDIO_INIT_BUFFER_SIZE 		= (882000 /  1);
+    public static final int AUDIO_INIT_BUFFER_SIZE 		= 882000;
     
     final long listenerInstanceCode;
     
@@ -43,7 +43,7 @@ public final class PCMPlayerB implements Runnable , IPCMPlayer {
     Runnable onTimerBufferingTooLong = new BufferingTimeoutTask(this);
     
     /** PCM **/
-  	final ShutdownState shutdown_utils = new ShutdownState();
+  	final ShutdownState shutdown_state = new ShutdownState();
   	
   	// BASS
   	protected int audioOutStream;
@@ -121,7 +121,7 @@ public final class PCMPlayerB implements Runnable , IPCMPlayer {
     /**
      * Not passed to BASS_StreamCreate, which uses the push mode instead.
      */
-    private BASS.STREAMPROC StreamCallback = new StreamCallbackImpl(this);
+    private BASS.STREAMPROC streamCallback = new StreamCallbackImpl(this);
     
 	public static void FreeResources(){
 		BASS.BASS_Free();
@@ -244,7 +244,7 @@ public final class PCMPlayerB implements Runnable , IPCMPlayer {
 	
 	@Override
 	final public void die(){
-		shutdown_utils.requestShutdown();
+		shutdown_state.requestShutdown();
 		bStreamShutdownRequested = true;
 		bIsPlaying = false;
 		BASS.BASS_ChannelPause(audioOutStream);
@@ -272,7 +272,7 @@ public final class PCMPlayerB implements Runnable , IPCMPlayer {
 		// skipped.
 		mHandler = new Handler();
 		Looper.loop();
-		shutdown_utils.markShutdownComplete();
+		shutdown_state.markShutdownComplete();
 	}
 		
 	final public void writeToPCMBuffer(byte[] byte_buff){

@@ -25,7 +25,7 @@ class PCMPlayerOpReadNextFrame implements Runnable {
 	public void run() { 
 		// Pausing while buffering or shutting down; returning without reposting ends the read
 		// cycle, which the writer restarts when the pipe fills again.
-		if( player.bIsBuffering || player.shutdown_utils.isShutdownRequested()){
+		if( player.bIsBuffering || player.shutdown_state.isShutdownRequested()){
 			player.aux__audioTrackPlay(false);
 			return;
 		}
@@ -51,7 +51,7 @@ class PCMPlayerOpReadNextFrame implements Runnable {
 				}
 			}
 			// Skips writing the frame to a track that is being torn down.
-			if(player.shutdown_utils.isShutdownRequested()) return;
+			if(player.shutdown_state.isShutdownRequested()) return;
 			
 			
 			do{
@@ -66,7 +66,7 @@ class PCMPlayerOpReadNextFrame implements Runnable {
 					AudioNotifier.notifyErrorCode(player.listenerInstanceCode, StringKey.Audio__errWritingPCMBuffer);
 					break;
 				}
-			} while(total_written < to_write && !player.shutdown_utils.isShutdownRequested()); 
+			} while(total_written < to_write && !player.shutdown_state.isShutdownRequested()); 
 		}
 		
 		// Polls every 25 ms; the track buffer plus pipe absorb the gap between polls.
