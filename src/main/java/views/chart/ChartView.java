@@ -65,11 +65,11 @@ public final class ChartView extends VideoTitleBarView implements ResponseListen
 	
     
     @Override
-    public final void RadioactiveService__onFileDownloadOperationCompleted(String key, boolean success) {
-        super.RadioactiveService__onFileDownloadOperationCompleted(key, success);
-        // Only failed downloads of listed keys redraw rows, so they fall back to the default
-        // thumbnail.
-        if (!success && (loadedKeys != null) && loadedKeys.contains(key)) {
+    public final void RadioactiveService__onFileDownloadOperationCompleted(String key, boolean failed) {
+        super.RadioactiveService__onFileDownloadOperationCompleted(key, failed);
+        // Only downloads of listed keys that succeeded redraw rows, so they show the fetched
+        // cover.
+        if (!failed && (loadedKeys != null) && loadedKeys.contains(key)) {
             listView.invalidateViews();
         }
     }

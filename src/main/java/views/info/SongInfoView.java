@@ -48,7 +48,7 @@ public final class SongInfoView extends VideoTitleBarView {
 		this.currentTrack = track;
 		this.queue = queue;
 		
-		this.mainActivity.playerService.sendMetadata("lyrics", this.queue.id, this.currentTrack.artist, this.currentTrack.title);
+		this.mainActivity.playerService.trackEvent("lyrics", this.station.id, this.currentTrack.artist, this.currentTrack.title);
 		this.shareButton = (ImageButton) this.findViewById(R.id.info__btn_shareThisSong);
 		this.favButton = (ImageButton) this.findViewById(R.id.info__btn_addToFavs);
 		this.voteUpButton = (ImageButton) this.findViewById(R.id.info__btn_vote_up);

@@ -14,15 +14,15 @@ final class CallStateListener extends PhoneStateListener {
     public final void onCallStateChanged(final int state, final String incomingNumber) {
         switch (state) {
             case TelephonyManager.CALL_STATE_IDLE:
-                service.stopStatusUpdates();
+                service.resumePlayback();
             break;
 
             case TelephonyManager.CALL_STATE_OFFHOOK:
-                service.refreshPlaybackStatus();
+                service.pausePlayback();
             break;
 
             case TelephonyManager.CALL_STATE_RINGING:
-                service.refreshPlaybackStatus();
+                service.pausePlayback();
             break;
         }
 

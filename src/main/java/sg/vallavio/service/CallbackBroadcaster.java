@@ -60,30 +60,30 @@ public final class CallbackBroadcaster {
         callbacks.finishBroadcast();
     }
 
-    public final synchronized void broadcastStationEvent(final String stationId,
-        final boolean isFavorite) {
+    public final synchronized void broadcastFileDownloaded(final String url,
+        final boolean failed) {
 
         final int cb = callbacks.beginBroadcast();
-        final ArrayList findings = new ArrayList();
+        final ArrayList failedCallbacks = new ArrayList();
 
         for (int j = 0; j < cb; j++) {
             final RadioactiveServiceCallback callback = (RadioactiveServiceCallback) callbacks
                 .getBroadcastItem(j);
             try {
-                callback.onStationEvent(stationId, isFavorite);
+                callback.onFileDownloaded(url, failed);
             } catch (final RemoteException e) {
                 e.printStackTrace();
             } catch (final Exception someException) {
                 // A callback is removed only after finishBroadcast, because the list must not
                 // change during a broadcast.
-                findings.add(callback);
+                failedCallbacks.add(callback);
             }
         }
         callbacks.finishBroadcast();
 
         // callbacks that failed with anything but a remote error are dropped
-        if (!findings.isEmpty()) {
-            final Iterator iterator = findings.iterator();
+        if (!failedCallbacks.isEmpty()) {
+            final Iterator iterator = failedCallbacks.iterator();
             while (iterator.hasNext()) {
                 unregisterCallback((RadioactiveServiceCallback) iterator.next());
             }
@@ -128,7 +128,7 @@ public final class CallbackBroadcaster {
         for(int i = 0; i < cb; i++)
         {
             try {
-                ((RadioactiveServiceCallback) callbacks.getBroadcastItem(i)).onMessage(name);
+                ((RadioactiveServiceCallback) callbacks.getBroadcastItem(i)).onServiceError(name);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

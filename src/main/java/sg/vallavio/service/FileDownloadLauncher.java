@@ -6,26 +6,26 @@ import sg.vallavio.app.common.RadioactiveApp;
 
 final class FileDownloadLauncher implements Runnable {
     final RadioactiveService service;
-    final String fileName;
-    final boolean retry;
-    final boolean background;
+    final String url;
+    final boolean useCached;
+    final boolean prefetchOnly;
 
-    FileDownloadLauncher(final RadioactiveService radioactiveService, final String fileName, final boolean retry,
-            final boolean background) {
+    FileDownloadLauncher(final RadioactiveService radioactiveService, final String url, final boolean useCached,
+            final boolean prefetchOnly) {
         this.service = radioactiveService;
-        this.fileName = fileName;
-        this.retry = retry;
-        this.background = background;
+        this.url = url;
+        this.useCached = useCached;
+        this.prefetchOnly = prefetchOnly;
     }
 
     @Override
     public final void run() {
-        final ServiceCallTask executorTask = new ServiceCallTask(service, this.fileName, this.retry, this.background);
+        final ServiceCallTask executorTask = new ServiceCallTask(service, this.url, this.useCached, this.prefetchOnly);
         if (!RadioactiveService.executor.isShutdown()) {
             RadioactiveService.executor.execute(executorTask);
         }
         else {
-            Log.i(RadioactiveApp.logTag, "DownloadTasksExecutor is shut down. Not downloading File:" + this.fileName);
+            Log.i(RadioactiveApp.logTag, "DownloadTasksExecutor is shut down. Not downloading File:" + this.url);
         }
     }
 }

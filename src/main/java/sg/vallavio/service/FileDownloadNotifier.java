@@ -7,12 +7,12 @@ final class FileDownloadNotifier implements Runnable {
 	final RadioactiveServiceConnection parent;
 
 	private final String url;
-	private final boolean success;
+	private final boolean failed;
 
-	FileDownloadNotifier(RadioactiveServiceConnection parent, String url, boolean success) {
+	FileDownloadNotifier(RadioactiveServiceConnection parent, String url, boolean failed) {
 		this.parent = parent;
 		this.url = url;
-		this.success = success;
+		this.failed = failed;
 	}
 	
 	/**
@@ -26,7 +26,7 @@ final class FileDownloadNotifier implements Runnable {
 		
 		while (callbackIter.hasNext()) {
 			current = (ServiceEventListener) callbackIter.next();
-			current.RadioactiveService__onFileDownloadOperationCompleted(url, success);
+			current.RadioactiveService__onFileDownloadOperationCompleted(url, failed);
 		}
 	}
 }

@@ -48,9 +48,9 @@ public class RadioactiveService extends Service implements AudioEventListener {
     public static ExecutorService executor;
 
     CallbackBroadcaster broadcaster;
-    ServiceWatchdog initRunnable;
+    ServiceWatchdog watchdog;
 
-    final TrackHistory trackInfo = new TrackHistory();
+    final TrackHistory trackHistory = new TrackHistory();
     boolean stopRequested = false;
     long startTime = 0;
 
@@ -71,7 +71,7 @@ public class RadioactiveService extends Service implements AudioEventListener {
         return RadioactiveApp.instance.getStringResId(key);
     }
 
-    protected final void refreshPlaybackStatus() {
+    protected final void pausePlayback() {
         // Posts a StreamDisconnectTask only when the player reports that it is playing; playing
         // then stays set through the rest of the call, so that idle resumes the stream.
         if(MusicPlayer.isPlaying()) {
@@ -80,8 +80,8 @@ public class RadioactiveService extends Service implements AudioEventListener {
         }
     }
 
-    @Override public final void onForcedShutdown(int level) {
-        MusicPlayer.stop(level, false);
+    @Override public final void onForcedShutdown(int code) {
+        MusicPlayer.stop(code, false);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class RadioactiveService extends Service implements AudioEventListener {
     @Override
     public final void onMetadata(TrackMetadata meta) {
         if (meta != null) {
-            trackInfo.add(meta);
+            trackHistory.add(meta);
             if (meta.coverUrl != null)
                 mainHandler.post(new FileDownloadLauncher(this, meta.coverUrl, true, false));
         }
@@ -110,7 +110,7 @@ public class RadioactiveService extends Service implements AudioEventListener {
         }
     }
 
-    protected final void stopStatusUpdates () {
+    protected final void resumePlayback() {
         if(playing) {
              playing = false;
              mainHandler.post(new StreamPlayTask(this, false));
@@ -160,20 +160,20 @@ public class RadioactiveService extends Service implements AudioEventListener {
      * cleared, and it opens the main activity.
      */
     private Notification buildNotification(Station st) {
-        Notification not = null;
+        Notification notification = null;
         if (st != null){
-            String nname = StringUtils.isNullOrEmpty(st.name)
+            String name = StringUtils.isNullOrEmpty(st.name)
                     ? RadioactiveApp.instance.getMessage(StringKey.Service__NotificationNoStationName)
                     : st.name;
-            not = new Notification(RadioactiveApp.instance.getDrawableResId(DrawableKey.service__icon_notify), nname, System.currentTimeMillis());
+            notification = new Notification(RadioactiveApp.instance.getDrawableResId(DrawableKey.service__icon_notify), name, System.currentTimeMillis());
             // FLAG_NO_CLEAR keeps the user from dismissing it while the service is in the
             // foreground.
-            not.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
+            notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
             Intent intent = new Intent(this, RadioactiveApp.instance.getMainActivityClass());
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
-            not.setLatestEventInfo(this, RadioactiveApp.instance.getMessage(StringKey.Service__NotificationMessage), nname, pendingIntent);
+            notification.setLatestEventInfo(this, RadioactiveApp.instance.getMessage(StringKey.Service__NotificationMessage), name, pendingIntent);
         }
-        return not;
+        return notification;
     }
     
     @Override
@@ -212,10 +212,10 @@ public class RadioactiveService extends Service implements AudioEventListener {
 
         // This sets the priority of the calling thread, the main thread, to urgent audio.
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
-        initRunnable = new ServiceWatchdog(this);
+        watchdog = new ServiceWatchdog(this);
         // The watchdog is posted last, after the broadcaster, the executor and the receivers
         // exist.
-        mainHandler.post(initRunnable);
+        mainHandler.post(watchdog);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class RadioactiveService extends Service implements AudioEventListener {
         AnalyticsTracker.reportAppTime();
         ForegroundCompat.stopForeground(this);
         // Removes any watchdog run still queued on the shared static handler.
-        mainHandler.removeCallbacks(initRunnable);
+        mainHandler.removeCallbacks(watchdog);
         // Run synchronously, not posted, because the service is going away.
         new StreamDisconnectTask(this, true).run();
         // Native audio is released last, after the disconnect.

@@ -7,42 +7,42 @@ import sg.vallavio.analytics.datacounter.DataUsage;
 
 public interface RadioactiveServiceBinder extends IInterface {
 
-	String getSetting(String p1) throws RemoteException;
+	String getSetting(String key) throws RemoteException;
 
-	void registerCallback(RadioactiveServiceCallback p1)
+	void registerCallback(RadioactiveServiceCallback callback)
 			throws RemoteException;
 
-	void putSetting(String p1, String p2) throws RemoteException;
+	void putSetting(String key, String value) throws RemoteException;
 
-	void downloadFileRetry(String p1, boolean p2) throws RemoteException;
+	void downloadFileRetry(String url, boolean useCached) throws RemoteException;
 
-	void registerCallbackWithFlags(RadioactiveServiceCallback p1, int p2)
+	void unregisterCallback(RadioactiveServiceCallback callback, int connectedSeconds)
 			throws RemoteException;
 
-	void changeStation(byte[] p1) throws RemoteException;
+	void changeStation(byte[] stationData) throws RemoteException;
 
-	void logDetailedEvent(String p1, String p2, String p3, String p4)
+	void logDetailedEvent(String method, String station, String artist, String song)
 			throws RemoteException;
 
 	void playStream() throws RemoteException;
 
 	void stopStream() throws RemoteException;
 
-	void logAnalyticsCounter(String p1) throws RemoteException;
+	void logAnalyticsCounter(String ad) throws RemoteException;
 
-	void downloadFile(String p1) throws RemoteException;
+	void downloadFile(String url) throws RemoteException;
 
 	void killProcess() throws RemoteException;
 
-	void logAnalyticsEvent(String p1, String p2) throws RemoteException;
+	void logAnalyticsEvent(String station, String method) throws RemoteException;
 
 	void clearSettings() throws RemoteException;
 
-	void logCounterEvent(String p1) throws RemoteException;
+	void logCounterEvent(String view) throws RemoteException;
 
-	DataUsage getDataUsage(String p1) throws RemoteException;
+	DataUsage getDataUsage(String dataType) throws RemoteException;
 
-	void startPlayback(byte[] p1) throws RemoteException;
+	void startPlayback(byte[] stationData) throws RemoteException;
 
-	void logEvent(String p1, String p2, String p3, String p4) throws RemoteException;
+	void logEvent(String view, String station, String artist, String song) throws RemoteException;
 }

@@ -6,9 +6,9 @@ import android.os.RemoteException;
 public interface RadioactiveServiceCallback extends IInterface {
     void onTrackInfo(byte[] data) throws RemoteException;
 
-    void onState(boolean isPlaybackStarted, byte[] metaData, byte[] stationData) throws RemoteException;
+    void onState(boolean playing, byte[] stationData, byte[] metaData) throws RemoteException;
 
-    void onStationEvent(String eventType, boolean success) throws RemoteException;
+    void onFileDownloaded(String url, boolean failed) throws RemoteException;
 
     void onStationInfo(byte[] stationData) throws RemoteException;
 
@@ -18,7 +18,7 @@ public interface RadioactiveServiceCallback extends IInterface {
 
     void onStop() throws RemoteException;
 
-    void onMessage(String message) throws RemoteException;
+    void onServiceError(String errorName) throws RemoteException;
 
     void onError(int errorCode, String errorMessage) throws RemoteException;
 }

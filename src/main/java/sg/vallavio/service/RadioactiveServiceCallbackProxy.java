@@ -54,17 +54,17 @@ final class RadioactiveServiceCallbackProxy implements RadioactiveServiceCallbac
 	}
 
 	@Override
-	public void onState(boolean isPlaybackStarted, byte[] metaData, byte[] stationData) throws RemoteException {
-		call(0x7, isPlaybackStarted, metaData, stationData);
+	public void onState(boolean playing, byte[] stationData, byte[] metaData) throws RemoteException {
+		call(0x7, playing, stationData, metaData);
 	}
 
 	@Override
-	public void onStationEvent(String eventType, boolean success) throws RemoteException {
-		call(0x8, eventType, success);
+	public void onFileDownloaded(String url, boolean failed) throws RemoteException {
+		call(0x8, url, failed);
 	}
 
 	@Override
-	public void onMessage(String message) throws RemoteException {
-		call(0x9, message);
+	public void onServiceError(String errorName) throws RemoteException {
+		call(0x9, errorName);
 	}
 }

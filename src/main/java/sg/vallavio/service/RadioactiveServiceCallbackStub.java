@@ -92,14 +92,14 @@ public abstract class RadioactiveServiceCallbackStub extends Binder implements R
 				data.enforceInterface("sg.vallavio.service.IRadioactiveServiceCallback");
 				final String _arg0 = data.readString();
 				final boolean _arg1 = data.readInt() != 0;
-				this.onStationEvent(_arg0, _arg1);
+				this.onFileDownloaded(_arg0, _arg1);
 				reply.writeNoException();
 				return true;
 			}
 			case 0x9: {
 				data.enforceInterface("sg.vallavio.service.IRadioactiveServiceCallback");
 				final String _arg0 = data.readString();
-				this.onMessage(_arg0);
+				this.onServiceError(_arg0);
 				reply.writeNoException();
 				return true;
 			}

@@ -81,18 +81,18 @@ public final class RadioactiveServiceConnection extends RadioactiveServiceCallba
 	}
 
 	@Override
-	public final void onMessage(String url) {
-		handler.post(new StateChangeRunnable(this, url));
+	public final void onServiceError(String errorName) {
+		handler.post(new StateChangeRunnable(this, errorName));
 	}
 
 	/**
-	 * A null title makes this a no-op; a missing service reference surfaces as
+	 * A null method makes this a no-op; a missing service reference surfaces as
 	 * NullPointerException and is handled as a disconnect.
 	 */
-	public final void updateMetadata(String title, String url, String text, String imageUrl) {
-		if (title != null) {
+	public final void trackShare(String method, String station, String artist, String song) {
+		if (method != null) {
 			try {
-				remoteService.logDetailedEvent(title, url, text, imageUrl);
+				remoteService.logDetailedEvent(method, station, artist, song);
 			} catch (NullPointerException e) {
 				this.onServiceDisconnected(null);
 			} catch (RemoteException e) {
@@ -102,8 +102,8 @@ public final class RadioactiveServiceConnection extends RadioactiveServiceCallba
 	}
 
 	@Override
-	public final void onStationEvent(String url, boolean success) {
-		handler.post(new FileDownloadNotifier(this, url, success));
+	public final void onFileDownloaded(String url, boolean failed) {
+		handler.post(new FileDownloadNotifier(this, url, failed));
 	}
 
 	public final void playStation(Station station) {
@@ -162,10 +162,10 @@ public final class RadioactiveServiceConnection extends RadioactiveServiceCallba
 		}
 	}
 
-	public final void cancelDownload(String url) {
-		if (url != null) {
+	public final void trackView(String view) {
+		if (view != null) {
 			try {
-				remoteService.logCounterEvent(url);
+				remoteService.logCounterEvent(view);
 			} catch (NullPointerException e) {
 				this.onServiceDisconnected(null);
 			} catch (RemoteException e) {
@@ -174,10 +174,10 @@ public final class RadioactiveServiceConnection extends RadioactiveServiceCallba
 		}
 	}
 
-	public final void sendMetadata(String altIconUrl, String url, String text, String altText) {
-		if (altIconUrl != null) {
+	public final void trackEvent(String event, String station, String artist, String song) {
+		if (event != null) {
 			try {
-				remoteService.logEvent(altIconUrl, url, text, altText);
+				remoteService.logEvent(event, station, artist, song);
 			} catch (NullPointerException e) {
 				this.onServiceDisconnected(null);
 			} catch (RemoteException e) {
@@ -187,18 +187,18 @@ public final class RadioactiveServiceConnection extends RadioactiveServiceCallba
 	}
 
 	/**
-	 * Any failure to reach the service is still reported to listeners as a completed download, so
+	 * Any failure to reach the service is still reported to listeners as a failed download, so
 	 * the UI never waits on it.
 	 */
-	public final void downloadFile(String url, boolean cast) {
+	public final void downloadFile(String url, boolean useCached) {
 		if (url != null) {
 			try {
-				remoteService.downloadFileRetry(url, cast);
+				remoteService.downloadFileRetry(url, useCached);
 			} catch (NullPointerException e) {
-				this.onStationEvent(url, true);
+				this.onFileDownloaded(url, true);
 				this.onServiceDisconnected(null);
 			} catch (RemoteException e) {
-				this.onStationEvent(url, true);
+				this.onFileDownloaded(url, true);
 			}
 		}
 	}
@@ -230,7 +230,7 @@ public final class RadioactiveServiceConnection extends RadioactiveServiceCallba
 				// Elapsed connection time in whole seconds, or 0 when no connect time was
 				// recorded; e.g. 5500 ms since connect gives 5.
 				final int seconds = (this.connectTime != 0L) ? (int)(System.currentTimeMillis() - this.connectTime) / 1000 : 0;
-				remoteService.registerCallbackWithFlags(this, seconds);
+				remoteService.unregisterCallback(this, seconds);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

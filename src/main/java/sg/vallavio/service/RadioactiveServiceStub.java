@@ -80,7 +80,7 @@ public abstract class RadioactiveServiceStub extends Binder implements Radioacti
 				data.enforceInterface("sg.vallavio.service.IRadioactiveService");
 				final RadioactiveServiceCallback _arg0 = RadioactiveServiceCallbackStub.asInterface(data.readStrongBinder());
 				final int _arg1 = data.readInt();
-				this.registerCallbackWithFlags(_arg0, _arg1);
+				this.unregisterCallback(_arg0, _arg1);
 				reply.writeNoException();
 				return true;
 			}

@@ -59,13 +59,13 @@ final class RemoteServiceProxy implements RadioactiveServiceBinder {
 	}
 
 	@Override
-	public void changeStation(byte[] p1) throws RemoteException {
-		call(0x2, p1).recycle();
+	public void changeStation(byte[] stationData) throws RemoteException {
+		call(0x2, stationData).recycle();
 	}
 
 	@Override
-	public void startPlayback(byte[] p1) throws RemoteException {
-		call(0x3, p1).recycle();
+	public void startPlayback(byte[] stationData) throws RemoteException {
+		call(0x3, stationData).recycle();
 	}
 
 	@Override
@@ -79,33 +79,33 @@ final class RemoteServiceProxy implements RadioactiveServiceBinder {
 	}
 
 	@Override
-	public void downloadFileRetry(String p1, boolean p2) throws RemoteException {
-		call(0x6, p1, p2).recycle();
+	public void downloadFileRetry(String url, boolean useCached) throws RemoteException {
+		call(0x6, url, useCached).recycle();
 	}
 
 	@Override
-	public void downloadFile(String p1) throws RemoteException {
-		call(0x7, p1).recycle();
+	public void downloadFile(String url) throws RemoteException {
+		call(0x7, url).recycle();
 	}
 
 	@Override
-	public void registerCallback(RadioactiveServiceCallback p1) throws RemoteException {
-		call(0x8, p1).recycle();
+	public void registerCallback(RadioactiveServiceCallback callback) throws RemoteException {
+		call(0x8, callback).recycle();
 	}
 
 	@Override
-	public void registerCallbackWithFlags(RadioactiveServiceCallback p1, int p2) throws RemoteException {
-		call(0x9, p1, p2).recycle();
+	public void unregisterCallback(RadioactiveServiceCallback callback, int connectedSeconds) throws RemoteException {
+		call(0x9, callback, connectedSeconds).recycle();
 	}
 
 	@Override
-	public void putSetting(String p1, String p2) throws RemoteException {
-		call(0xa, p1, p2).recycle();
+	public void putSetting(String key, String value) throws RemoteException {
+		call(0xa, key, value).recycle();
 	}
 
 	@Override
-	public String getSetting(String p1) throws RemoteException {
-		Parcel reply = call(0xb, p1);
+	public String getSetting(String key) throws RemoteException {
+		Parcel reply = call(0xb, key);
 		try {
 			return reply.readString();
 		} finally {
@@ -119,33 +119,33 @@ final class RemoteServiceProxy implements RadioactiveServiceBinder {
 	}
 
 	@Override
-	public void logCounterEvent(String p1) throws RemoteException {
-		call(0xd, p1).recycle();
+	public void logCounterEvent(String view) throws RemoteException {
+		call(0xd, view).recycle();
 	}
 
 	@Override
-	public void logEvent(String p1, String p2, String p3, String p4) throws RemoteException {
-		call(0xe, p1, p2, p3, p4).recycle();
+	public void logEvent(String view, String station, String artist, String song) throws RemoteException {
+		call(0xe, view, station, artist, song).recycle();
 	}
 
 	@Override
-	public void logDetailedEvent(String p1, String p2, String p3, String p4) throws RemoteException {
-		call(0xf, p1, p2, p3, p4).recycle();
+	public void logDetailedEvent(String method, String station, String artist, String song) throws RemoteException {
+		call(0xf, method, station, artist, song).recycle();
 	}
 
 	@Override
-	public void logAnalyticsEvent(String p1, String p2) throws RemoteException {
-		call(0x10, p1, p2).recycle();
+	public void logAnalyticsEvent(String station, String method) throws RemoteException {
+		call(0x10, station, method).recycle();
 	}
 
 	@Override
-	public void logAnalyticsCounter(String p1) throws RemoteException {
-		call(0x11, p1).recycle();
+	public void logAnalyticsCounter(String ad) throws RemoteException {
+		call(0x11, ad).recycle();
 	}
 
 	@Override
-	public DataUsage getDataUsage(String p1) throws RemoteException {
-		Parcel reply = call(0x12, p1);
+	public DataUsage getDataUsage(String dataType) throws RemoteException {
+		Parcel reply = call(0x12, dataType);
 		try {
 			return reply.readInt() != 0 ? (DataUsage) DataUsage.CREATOR.createFromParcel(reply) : null;
 		} finally {

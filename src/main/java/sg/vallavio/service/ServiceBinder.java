@@ -23,34 +23,34 @@ final class ServiceBinder extends RadioactiveServiceStub {
     }
 
     @Override
-    public final void downloadFile(final String name) {
-        RadioactiveService.mainHandler.post(new FileDownloadLauncher(service, name, false, true));
+    public final void downloadFile(final String url) {
+        RadioactiveService.mainHandler.post(new FileDownloadLauncher(service, url, false, true));
     }
 
     @Override
-    public final void putSetting(final String name, final String value) {
-        StringStore.put(name, value);
+    public final void putSetting(final String key, final String value) {
+        StringStore.put(key, value);
     }
 
     @Override
-    public final void logEvent(final String category, final String action, final String label, final String value) {
-        AnalyticsTracker.trackViewWithMeta(category, action, label, value);
+    public final void logEvent(final String view, final String station, final String artist, final String song) {
+        AnalyticsTracker.trackViewWithMeta(view, station, artist, song);
     }
 
     @Override
-    public final void downloadFileRetry(final String name, final boolean continuePartial) {
-        RadioactiveService.mainHandler.post(new FileDownloadLauncher(service, name, continuePartial, false));
+    public final void downloadFileRetry(final String url, final boolean useCached) {
+        RadioactiveService.mainHandler.post(new FileDownloadLauncher(service, url, useCached, false));
     }
 
     @Override
     public final void registerCallback(final RadioactiveServiceCallback callback) throws RemoteException {
-        service.broadcaster.registerCallback(callback, MusicPlayer.isPlaying(), MusicPlayer.getStation(), service.trackInfo.getCurrent());
+        service.broadcaster.registerCallback(callback, MusicPlayer.isPlaying(), MusicPlayer.getStation(), service.trackHistory.getCurrent());
     }
 
     @Override
-    public final void registerCallbackWithFlags(final RadioactiveServiceCallback cb, final int flag) {
+    public final void unregisterCallback(final RadioactiveServiceCallback callback, final int connectedSeconds) {
 
-        service.broadcaster.unregisterCallback(cb);
+        service.broadcaster.unregisterCallback(callback);
 
     }
 
@@ -73,13 +73,13 @@ final class ServiceBinder extends RadioactiveServiceStub {
     }
 
     @Override
-    public final void logAnalyticsEvent(final String category, final String action) {
-        AnalyticsTracker.trackStationContact(category, action);
+    public final void logAnalyticsEvent(final String station, final String method) {
+        AnalyticsTracker.trackStationContact(station, method);
     }
 
     @Override
-    public final void logDetailedEvent(final String action, final String category, final String label, final String value) {
-        AnalyticsTracker.trackMetasShare(action, category, label, value);
+    public final void logDetailedEvent(final String method, final String station, final String artist, final String song) {
+        AnalyticsTracker.trackMetasShare(method, station, artist, song);
     }
 
     @Override
@@ -96,8 +96,8 @@ final class ServiceBinder extends RadioactiveServiceStub {
     }
 
     @Override
-    public final void logCounterEvent(final String category) {
-        AnalyticsTracker.trackViewOpened(category);
+    public final void logCounterEvent(final String view) {
+        AnalyticsTracker.trackViewOpened(view);
     }
 
     @Override
@@ -106,12 +106,12 @@ final class ServiceBinder extends RadioactiveServiceStub {
     }
 
     @Override
-    public final void logAnalyticsCounter(final String counter) {
-        AnalyticsTracker.trackAdDisplayed(counter);
+    public final void logAnalyticsCounter(final String ad) {
+        AnalyticsTracker.trackAdDisplayed(ad);
     }
 
     @Override
-    public final DataUsage getDataUsage(final String category) {
-        return DataCounter.getInstance().getUsage(category);
+    public final DataUsage getDataUsage(final String dataType) {
+        return DataCounter.getInstance().getUsage(dataType);
     }
 }

@@ -8,32 +8,32 @@ public final class ServiceCallTask implements Runnable {
 	final RadioactiveService parent;
 	
 	public final String url;
-	public final boolean ignoreErrors;
-	public final boolean localOnly;
+	public final boolean useCached;
+	public final boolean prefetchOnly;
 	
-	public ServiceCallTask(RadioactiveService parent, String url, boolean ignoreErrors, boolean localOnly) {
+	public ServiceCallTask(RadioactiveService parent, String url, boolean useCached, boolean prefetchOnly) {
 		this.parent = parent;
 		this.url = url;
-		this.ignoreErrors = ignoreErrors;
-		this.localOnly = localOnly;
+		this.useCached = useCached;
+		this.prefetchOnly = prefetchOnly;
 	}
 
 	@Override
 	public final void run() {
 		int result;
 		
-		// Local-only calls only prefetch and never broadcast; -1 is the value that suppresses the
+		// Prefetch-only calls never broadcast; -1 is the value that suppresses the
 		// station event below.
-		if (this.localOnly) {
+		if (this.prefetchOnly) {
 			Downloader.prefetch(this.url);
 			result = -1;
 		} else {
-			result = ImageFileCache.cacheFile(this.url, this.ignoreErrors);
+			result = ImageFileCache.cacheFile(this.url, this.useCached);
 		}
 		
-		// A result of 0 is reported as success, any other value except -1 as failure.
+		// A result of 0 is reported as a failure, 1 as a success.
 		if (result != -1) {
-			this.parent.broadcaster.broadcastStationEvent(this.url, result == 0);
+			this.parent.broadcaster.broadcastFileDownloaded(this.url, result == 0);
 		}
 	}
 }

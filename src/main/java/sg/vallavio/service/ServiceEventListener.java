@@ -8,7 +8,7 @@ public interface ServiceEventListener {
 
     void RadioactiveService__onServiceConnected(boolean isPlaying, Station station, TrackMetadata meta);
 
-    void RadioactiveService__onFileDownloadOperationCompleted(String requestName, boolean success);
+    void RadioactiveService__onFileDownloadOperationCompleted(String url, boolean failed);
 
     void RadioactiveService__onStartPlayback(Station station);
 

@@ -16,7 +16,7 @@ final class ServiceEventReceiver extends BroadcastReceiver {
     public final void onReceive(final Context context, final Intent intent) {
         if (intent != null && context != null && intent.getAction() != null) {
             if (Intent.ACTION_NEW_OUTGOING_CALL.equals(intent.getAction())) {
-                service.refreshPlaybackStatus();
+                service.pausePlayback();
             }
             else if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(intent.getAction())) {
                 final Bundle extras = intent.getExtras();
@@ -24,7 +24,7 @@ final class ServiceEventReceiver extends BroadcastReceiver {
 
                 // If Airplane Mode is turned off
                 if (Boolean.FALSE.equals(state)) {
-                    service.stopStatusUpdates();
+                    service.resumePlayback();
                 }
             }
         }

@@ -14,11 +14,11 @@ final class StatusUpdateNotifier implements Runnable {
     }
 
     @Override public final void run() {
-            final PlaybackStatus  pbs = owner.state.getStatus();
+            final PlaybackStatus status = owner.state.getStatus();
             final Iterator<ServiceEventListener> iterator = owner.snapshotCallbacks().iterator();
             while (iterator.hasNext()) {
                 final ServiceEventListener cb = iterator.next();
-                cb.RadioactiveService__onMusicStatusUpdate(pbs.code, pbs.message);
+                cb.RadioactiveService__onMusicStatusUpdate(status.code, status.message);
             }
     }
 }

@@ -20,12 +20,11 @@ implements Runnable
     {
         if (listener.station != null)
             if (listener.track != null)
-                listener.activity.playerService.updateMetadata("facebook", listener.station.id, listener.track.artist, listener.track.title);
+                listener.activity.playerService.trackShare("facebook", listener.station.id, listener.track.artist, listener.track.title);
             else
-                listener.activity.playerService.updateMetadata("facebook", listener.station.id, listener.station.name, listener.station.description);
-        // Marks the pending tweet URL as posted to Facebook.
-        listener.activity.facebookPostedUrl = listener.activity.pendingTweetUrl;
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(listener.activity, listener.activity.strings.getText("Share__msg_StatusUpdated"), 0).show();
+                listener.activity.playerService.trackShare("facebook", listener.station.id, listener.station.name, listener.station.description);
+        // Marks the pending share text as posted to Facebook.
+        listener.activity.facebookPostedText = listener.activity.pendingShareText;
+        Toast.makeText(listener.activity, listener.activity.strings.getText("Share__msg_StatusUpdated"), Toast.LENGTH_SHORT).show();
     }
 }

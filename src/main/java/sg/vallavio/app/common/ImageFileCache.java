@@ -41,17 +41,17 @@ public class ImageFileCache {
 	 * Returns 1 if the file is present or was fetched, 0 on failure or when no cache path can be
 	 * made, and -1 if the same URL is already downloading on another thread.
 	 */
-	public static int cacheFile (String url, boolean asyncDownload) {
+	public static int cacheFile (String url, boolean useCached) {
 		int result = 0;
 		String efile = resolveCachePath(url);
 		if (!StringUtils.isNullOrEmpty(efile)) {
 			File file = new File(efile);
-			// Only the async path trusts an existing file; a synchronous call always downloads
-			// again and overwrites it.
-			if (asyncDownload && file.exists()) {
+			// Only with useCached is an existing file trusted; otherwise the file is always
+			// downloaded again and overwritten.
+			if (useCached && file.exists()) {
 				result = 1;
 			} else {
-				if (asyncDownload) {
+				if (useCached) {
 					try {
 						String cfile = toCachePath(url);
 						AssetManager assmgr = context.getAssets();

@@ -977,7 +977,7 @@ public abstract class RadioactiveActivity extends Activity implements
 
 		if (station != null) {
 			if (this.currentSong != null) {
-				this.playerService.sendMetadata("twitter",
+				this.playerService.trackEvent("twitter",
 						station.id,
 						currentSong.artist,
 						currentSong.title);
@@ -1073,7 +1073,7 @@ public abstract class RadioactiveActivity extends Activity implements
 		}
 
 		// Update the back end of the change
-		this.playerService.updateMetadata(
+		this.playerService.trackShare(
 				"favs+", station.id,
 				song.artist,
 				song.title);

@@ -80,11 +80,11 @@ final class VoteTask extends AsyncTask {
                 ((View) (obj1)).setEnabled(false);
             Toast.makeText(activity, activity.strings.getText("Player__Voted"), Toast.LENGTH_SHORT).show();
             // The event name is "vote+" when the direction is 1 and "vote-" for any other value.
-            // track and trackmeta must not be null here.
-            activity.playerService.sendMetadata(
-                    (new StringBuilder("vote")).append(voteDirection == 1 ? "+" : "-").toString(),
-                    track.id, trackmeta.artist, trackmeta.title);
-            activity.pendingShareUrl = trackmeta.id;
+            // station and track must not be null here.
+            activity.playerService.trackEvent(
+                    "vote" + (voteDirection == 1 ? "+" : "-"),
+                    station.id, track.artist, track.title);
+            activity.votedTrackId = track.id;
             if (callback != null)
                 callback.handleResult(1, trackmeta.id);
         } else {

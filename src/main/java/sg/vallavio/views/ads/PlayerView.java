@@ -183,13 +183,13 @@ public class PlayerView extends BaseViewController implements ThemeListener {
 		}
 	}
 	
-	public void addToStack(BaseViewController parent) {
-		if (parent != null) {
-			// A controller whose id is set has its download cancelled before being pushed, but
+	public void addToStack(BaseViewController controller) {
+		if (controller != null) {
+			// A controller whose id is set is reported as a view opened before being pushed, but
 			// only while the service is connected.
 			if (!StringUtils.isNullOrEmpty(parent.controllerId)
 				&& this.mainActivity.playerService.isConnected()) {
-				this.mainActivity.playerService.cancelDownload(parent.controllerId);
+				this.mainActivity.playerService.trackView(controller.controllerId);
 			}
 			
 			this.stackView.push(parent);

@@ -173,8 +173,8 @@ public final class ShareView extends TitleBarView
 	            artistName = track.artist;
 	            title = track.title;
 	        }
-	        IntentLauncher.sendEmail("", null, RadioactiveActivity.replacePlaceholders(mainActivity.strings.getText("Share__Email_Subject"), show, track), RadioactiveActivity.replacePlaceholders(mainActivity.strings.getText("Share__Email_Body"), show, track), mainActivity);
-	        mainActivity.playerService.updateMetadata("email", show.id, artistName, title);
+	        IntentLauncher.sendEmail("", null, RadioactiveActivity.replacePlaceholders(mainActivity.strings.getText("Share__Email_Subject"), station, track), RadioactiveActivity.replacePlaceholders(mainActivity.strings.getText("Share__Email_Body"), station, track), mainActivity);
+	        mainActivity.playerService.trackShare("email", station.id, artistName, title);
 	    } 
 		else if (v == twitterButton) 
 		{
