@@ -25,7 +25,7 @@ public final class ArticleFeedLoader extends SubProgramPage {
 	protected final BaseViewController createItemPage(final FeedItem item) {
 		byte flags = TitleSpec.flagNone;
 		if (item instanceof TitledMediaItem)
-			flags = (byte) (SubmenuItem.defaultFlags + flags);
+			flags = (byte) (SubmenuItem.flagVideo + flags);
 		
 		SubmenuItem titleSpec = new SubmenuItem("", "subpg_hdr_" + this.controllerId, 
 				"title__btn_back", "title__btn_refresh",
@@ -40,8 +40,8 @@ public final class ArticleFeedLoader extends SubProgramPage {
 		try {
 			final List<FeedItem> items = new ArrayList<FeedItem>();
 			final JSONArray sources = config.getJSONArray("items");
-			for (int itemId = 0, len2 = sources.length(); itemId < len2; ++itemId) {
-				final JSONObject item = sources.getJSONObject(itemId);
+			for (int itemIndex = 0, itemCount = sources.length(); itemIndex < itemCount; ++itemIndex) {
+				final JSONObject item = sources.getJSONObject(itemIndex);
 				String title = item.getString("title");
 				String description = item.getString("description");
 				String summaryDesc = item.getString("summary");
@@ -57,7 +57,7 @@ public final class ArticleFeedLoader extends SubProgramPage {
 							pubDate, thumbnailUrl, videoUrl, videoId);
 				} else {
 					newItem = new FeedItem(title, description, summaryDesc, pubDate, thumbnailUrl);
-					newItem.setExtra(new String(thumbnailUrl));
+					newItem.setExtra(thumbnailUrl);
 				}
 				
 				items.add(newItem);

@@ -100,7 +100,7 @@ public final class AssetArticleView extends VideoTitleBarView {
 			if (this.mainActivity.playerService.state.isPlaying())
 				this.mainActivity.playerService.stop();
 	        this.mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, 
-				Uri.parse(((TitledMediaItem) this.item).getSubtitle())));
+				Uri.parse(((TitledMediaItem) this.item).getVideoUrl())));
 		}
 	}
 }

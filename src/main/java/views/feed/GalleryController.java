@@ -35,9 +35,9 @@ final public class GalleryController extends SubProgramPage
 		{
 			ArrayList<FeedItem> topics = new ArrayList<FeedItem>();
 			JSONArray galleries = data.getJSONArray("galleries");
-			for(int interval = 0, count = galleries.length(); interval < count; interval++)
+			for(int galleryIndex = 0, count = galleries.length(); galleryIndex < count; galleryIndex++)
 			{
-				JSONObject gallery = galleries.getJSONObject(interval);
+				JSONObject gallery = galleries.getJSONObject(galleryIndex);
 				String title = gallery.getString("title");
 				String description = gallery.getString("description");
 				String pubDate = gallery.getString("pubDate");

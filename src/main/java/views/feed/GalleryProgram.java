@@ -8,10 +8,10 @@ public final class GalleryProgram
 {
   protected SceneItem[] scenes;
   
-  public GalleryProgram(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, SceneItem[] paramArrayOfSceneItem)
+  public GalleryProgram(String title, String description, String summary, String pubDate, String thumbnailUrl, SceneItem[] scenes)
   {
-    super(paramString1, paramString2, paramString3, paramString4, paramString5);
-    this.scenes = paramArrayOfSceneItem;
+    super(title, description, summary, pubDate, thumbnailUrl);
+    this.scenes = scenes;
   }
   
   public final SceneItem[] getScenes()

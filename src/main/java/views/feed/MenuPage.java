@@ -44,14 +44,14 @@ public final class MenuPage
   protected final ImageView titleImage;
   protected final ListView submenuList;
   
-  public MenuPage(RadioactiveActivity paramRadioactiveActivity, View paramView, ViewEventListener paramViewEventListener)
+  public MenuPage(RadioactiveActivity main, View container, ViewEventListener listener)
   {
-    super(paramRadioactiveActivity, paramView, paramViewEventListener, false);
-    LayoutInflater localLayoutInflater = LayoutInflater.from(this.mainActivity);
+    super(main, container, listener, false);
+    LayoutInflater inflater = LayoutInflater.from(this.mainActivity);
     this.loadingView = new ProgressView(this.mainActivity,
-        localLayoutInflater.inflate(R.layout.common_loading, (ViewGroup)findViewById(R.id.juice__loading)), this);
+        inflater.inflate(R.layout.common_loading, (ViewGroup)findViewById(R.id.juice__loading)), this);
     // The loading view starts visible and is removed only after a menu list is built.
-    this.loadingView.setVisibility(0);
+    this.loadingView.setVisibility(View.VISIBLE);
     this.screenImage = (ImageView)findViewById(R.id.juice__screen);
     this.titleImage = (ImageView)findViewById(R.id.juice__img_title);
     this.submenuList = (ListView)findViewById(R.id.juice__submenus);
@@ -66,69 +66,69 @@ public final class MenuPage
   /**
    * Adds one menu row for the section, then queues thumbnail downloads for its items.
    */
-  private void prefetchThumbnails(JSONObject paramJSONObject, ArrayList<MenuItem2> paramArrayList)
+  private void prefetchThumbnails(JSONObject section, ArrayList<MenuItem2> rows)
   {
     try
     {
-      if (paramJSONObject != null)
+      if (section != null)
       {
         // "id" is optional but "title" is required; a missing title throws before the row is
         // added.
-        String str1 = paramJSONObject.optString("id");
-        String str2 = paramJSONObject.getString("title");
-        paramArrayList.add(new MenuItem2(str1, str2, "", "", ""));
+        String id = section.optString("id");
+        String title = section.getString("title");
+        rows.add(new MenuItem2(id, title, "", "", ""));
         // The title text decides the layout: only "Scene" has galleries with nested items, and it
         // returns before reading a top-level "items".
-        if (str2.equals("Scene"))
+        if (title.equals("Scene"))
         {
           // the scene section holds galleries, each with its own items
-          JSONArray localJSONArray1 = paramJSONObject.getJSONArray("galleries");
-          int i = localJSONArray1.length();
-          for (int j = 0; j < i; j++)
+          JSONArray galleries = section.getJSONArray("galleries");
+          int galleryCount = galleries.length();
+          for (int i = 0; i < galleryCount; i++)
           {
-            JSONObject localJSONObject = localJSONArray1.getJSONObject(j);
-            String str3 = localJSONObject.getString("thumbnail");
-            if (!StringUtils.isNullOrEmpty(str3))
+            JSONObject gallery = galleries.getJSONObject(i);
+            String thumbnail = gallery.getString("thumbnail");
+            if (!StringUtils.isNullOrEmpty(thumbnail))
             {
               // Gallery covers use the feed thumbnail size while their nested items use the scene
               // size.
-              String str4 = ShareUrlBuilder.buildShareUrl(str3, FeedItem.thumbnailSize);
-              this.mainActivity.playerService.downloadFile(str4, true);
+              String url = ShareUrlBuilder.buildImageProxyUrl(thumbnail, FeedItem.thumbnailSize);
+              this.mainActivity.playerService.downloadFile(url, true);
             }
-            JSONArray localJSONArray2 = localJSONObject.getJSONArray("items");
-            int k = localJSONArray2.length();
-            for (int m = 0; m < k; m++)
+            JSONArray items = gallery.getJSONArray("items");
+            int itemCount = items.length();
+            for (int j = 0; j < itemCount; j++)
             {
               // Nested item thumbnails are optional here, unlike the top-level gallery ones.
-              String str5 = localJSONArray2.getJSONObject(m).optString("thumbnail");
-              if (!StringUtils.isNullOrEmpty(str5))
+              String itemThumbnail = items.getJSONObject(j).optString("thumbnail");
+              if (!StringUtils.isNullOrEmpty(itemThumbnail))
               {
-                String str6 = ShareUrlBuilder.buildShareUrl(str5, SceneItem.thumbnailSize);
-                this.mainActivity.playerService.downloadFile(str6, true);
+                String itemUrl = ShareUrlBuilder.buildImageProxyUrl(itemThumbnail, SceneItem.thumbnailSize);
+                this.mainActivity.playerService.downloadFile(itemUrl, true);
               }
             }
           }
           return;
         }
-        JSONArray localJSONArray3 = paramJSONObject.getJSONArray("items");
-        int n = localJSONArray3.length();
-        for (int i1 = 0; i1 < n; i1++)
+        JSONArray items = section.getJSONArray("items");
+        int itemCount = items.length();
+        for (int i = 0; i < itemCount; i++)
         {
           // Here "thumbnail" is required; one item without it throws and stops the rest of this
           // section.
-          String str7 = localJSONArray3.getJSONObject(i1).getString("thumbnail");
-          if (!StringUtils.isNullOrEmpty(str7))
+          String thumbnail = items.getJSONObject(i).getString("thumbnail");
+          if (!StringUtils.isNullOrEmpty(thumbnail))
           {
-            String str8 = ShareUrlBuilder.buildShareUrl(str7, FeedItem.thumbnailSize);
-            this.mainActivity.playerService.downloadFile(str8, true);
+            String url = ShareUrlBuilder.buildImageProxyUrl(thumbnail, FeedItem.thumbnailSize);
+            this.mainActivity.playerService.downloadFile(url, true);
           }
         }
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
       // A JSON error ends this section quietly; rows already added stay in the list.
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -136,21 +136,21 @@ public final class MenuPage
    * Queues the configured "juice" feed URL for download; nothing happens if there is no config or
    * the URL is empty.
    */
-  public static void queueJuiceDownload(RadioactiveServiceConnection paramRadioactiveServiceConnection)
+  public static void queueJuiceDownload(RadioactiveServiceConnection service)
   {
     try
     {
       if (SonarSession.getInstance().stationInfo != null)
       {
-        String str = SonarSession.getInstance().stationInfo.getString("juice");
-        if (!StringUtils.isNullOrEmpty(str)) {
-          paramRadioactiveServiceConnection.downloadFile(str, false);
+        String url = SonarSession.getInstance().stationInfo.getString("juice");
+        if (!StringUtils.isNullOrEmpty(url)) {
+          service.downloadFile(url, false);
         }
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -160,30 +160,30 @@ public final class MenuPage
    */
   private void loadMenuConfig()
   {
-    boolean bool = new File(StringUtils.emptyIfNull(this.feedUrl)).exists();
+    boolean exists = new File(StringUtils.emptyIfNull(this.feedUrl)).exists();
     try
     {
-      if (bool)
+      if (exists)
       {
-        BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(this.feedUrl)));
-        StringBuffer localStringBuffer = new StringBuffer();
-        String str;
-        while ((str = localBufferedReader.readLine()) != null) {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(this.feedUrl)));
+        StringBuffer text = new StringBuffer();
+        String line;
+        while ((line = reader.readLine()) != null) {
           // Lines are re-joined with "\n" because readLine strips the terminators.
-          localStringBuffer.append(str).append("\n");
+          text.append(line).append("\n");
         }
         try
         {
-          localBufferedReader.close();
+          reader.close();
         }
-        catch (Exception localCloseException) {}
-        this.menuConfig = new JSONObject(localStringBuffer.toString());
+        catch (Exception ignored) {}
+        this.menuConfig = new JSONObject(text.toString());
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // A read or parse error keeps the previous menuConfig.
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -195,20 +195,20 @@ public final class MenuPage
     }
     try
     {
-      ArrayList<MenuItem2> localArrayList = new ArrayList<MenuItem2>();
+      ArrayList<MenuItem2> rows = new ArrayList<MenuItem2>();
       // Sections are added in this order, so this is the row order shown; missing sections add no
       // row.
-      prefetchThumbnails(this.menuConfig.optJSONObject("music"), localArrayList);
-      prefetchThumbnails(this.menuConfig.optJSONObject("fashion"), localArrayList);
-      prefetchThumbnails(this.menuConfig.optJSONObject("features"), localArrayList);
-      prefetchThumbnails(this.menuConfig.optJSONObject("events"), localArrayList);
-      prefetchThumbnails(this.menuConfig.optJSONObject("reports"), localArrayList);
-      prefetchThumbnails(this.menuConfig.optJSONObject("scene"), localArrayList);
-      MenuItem2[] arrayOfMenuItem2 = localArrayList.toArray(new MenuItem2[0]);
-      if (arrayOfMenuItem2 == null) {
+      prefetchThumbnails(this.menuConfig.optJSONObject("music"), rows);
+      prefetchThumbnails(this.menuConfig.optJSONObject("fashion"), rows);
+      prefetchThumbnails(this.menuConfig.optJSONObject("features"), rows);
+      prefetchThumbnails(this.menuConfig.optJSONObject("events"), rows);
+      prefetchThumbnails(this.menuConfig.optJSONObject("reports"), rows);
+      prefetchThumbnails(this.menuConfig.optJSONObject("scene"), rows);
+      MenuItem2[] items = rows.toArray(new MenuItem2[0]);
+      if (items == null) {
         return;
       }
-      this.submenuList.setAdapter(new SubmenuAdapter(this.mainActivity, arrayOfMenuItem2));
+      this.submenuList.setAdapter(new SubmenuAdapter(this.mainActivity, items));
       if (this.loadingView != null)
       {
         this.loadingView.deflate();
@@ -227,12 +227,12 @@ public final class MenuPage
   }
   
   @Override
-  public final void RadioactiveService__onFileDownloadOperationCompleted(String paramString, boolean paramBoolean)
+  public final void RadioactiveService__onFileDownloadOperationCompleted(String url, boolean failed)
   {
-    super.RadioactiveService__onFileDownloadOperationCompleted(paramString, paramBoolean);
+    super.RadioactiveService__onFileDownloadOperationCompleted(url, failed);
     // Only a successful download of the feed file itself triggers a reload; other files are
     // ignored.
-    if (!paramBoolean && this.feedUrl != null && this.feedUrl.equals(ImageFileCache.resolveCachePath(paramString)))
+    if (!failed && this.feedUrl != null && this.feedUrl.equals(ImageFileCache.resolveCachePath(url)))
     {
       loadMenuConfig();
       populateMenu();
@@ -247,25 +247,24 @@ public final class MenuPage
   @Override
   public final void initViewImages()
   {
-    XMainActivity localXMainActivity = (XMainActivity)this.mainActivity;
-    this.titleImage.setImageDrawable(localXMainActivity.strings.getDrawable("maintitle_juice"));
+    this.titleImage.setImageDrawable(this.mainActivity.strings.getDrawable("maintitle_juice"));
   }
   
   @Override
-  public final void onConfigUpdated(JSONObject paramJSONObject, boolean paramBoolean)
+  public final void onConfigUpdated(JSONObject config, boolean firstTime)
   {
-    super.onConfigUpdated(paramJSONObject, paramBoolean);
+    super.onConfigUpdated(config, firstTime);
     try
     {
       // The cache path is derived from the configured URL, so download callbacks are matched
       // against the same resolved path.
-      this.feedUrl = ImageFileCache.resolveCachePath(paramJSONObject.getString("juice"));
+      this.feedUrl = ImageFileCache.resolveCachePath(config.getString("juice"));
       loadMenuConfig();
       populateMenu();
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

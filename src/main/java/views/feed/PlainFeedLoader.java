@@ -25,8 +25,8 @@ public final class PlainFeedLoader extends SubProgramPage {
 		try {
 			final List<FeedItem> items = new ArrayList<FeedItem>();
 			final JSONArray sources = config.getJSONArray("items");
-			for (int itemId = 0, len2 = sources.length(); itemId < len2; ++itemId) {
-				final JSONObject item = sources.getJSONObject(itemId);
+			for (int itemIndex = 0, itemCount = sources.length(); itemIndex < itemCount; ++itemIndex) {
+				final JSONObject item = sources.getJSONObject(itemIndex);
 				String title = item.getString("title");
 				String description = item.getString("description");
 				String summaryDesc = item.getString("summary");

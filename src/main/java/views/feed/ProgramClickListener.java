@@ -13,20 +13,20 @@ final class ProgramClickListener
 {
   final SubProgramPage page;
   
-  ProgramClickListener(SubProgramPage paramSubProgramPage)
+  ProgramClickListener(SubProgramPage page)
   {
-    this.page = paramSubProgramPage;
+    this.page = page;
   }
   
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // Assumes the grid's adapter is a SubProgramGridAdapter; any other adapter makes this cast
     // throw.
-    FeedItem localFeedItem = (FeedItem)((SubProgramGridAdapter)this.page.gridView.getAdapter()).getItem(paramInt);
+    FeedItem item = (FeedItem)((SubProgramGridAdapter)this.page.gridView.getAdapter()).getItem(position);
     // Nothing opens once the listener reference has been cleared.
     if (this.page.listener.get() != null) {
-      ((XMainActivity)this.page.mainActivity).addChildView(this.page.createItemPage(localFeedItem));
+      ((XMainActivity)this.page.mainActivity).addChildView(this.page.createItemPage(item));
     }
   }
 }

@@ -18,45 +18,45 @@ import views.submenu.SubmenuItem;
 public final class ProgramListPage
   extends SubProgramPage
 {
-  public ProgramListPage(RadioactiveActivity paramRadioactiveActivity, ViewEventListener paramViewEventListener, JSONObject paramJSONObject, SubmenuItem paramSubmenuItem)
+  public ProgramListPage(RadioactiveActivity main, ViewEventListener listener, JSONObject data, SubmenuItem title)
   {
-    super(paramRadioactiveActivity, paramViewEventListener, paramJSONObject, paramSubmenuItem);
+    super(main, listener, data, title);
   }
   
   @Override
-  public final void setConfig(JSONObject paramJSONObject)
+  public final void setConfig(JSONObject config)
   {
-    super.setConfig(paramJSONObject);
+    super.setConfig(config);
     try
     {
-      ArrayList<FeedItem> localArrayList = new ArrayList<FeedItem>();
+      ArrayList<FeedItem> items = new ArrayList<FeedItem>();
       // Any missing required key throws and leaves the previous adapter in place.
-      JSONArray localJSONArray = paramJSONObject.getJSONArray("items");
-      int i = localJSONArray.length();
-      for (int j = 0; j < i; j++)
+      JSONArray entries = config.getJSONArray("items");
+      int count = entries.length();
+      for (int i = 0; i < count; i++)
       {
-        JSONObject localJSONObject = localJSONArray.getJSONObject(j);
-        String str1 = localJSONObject.getString("title");
-        String str2 = localJSONObject.getString("description");
-        String str3 = localJSONObject.getString("pubDate");
-        String str4 = localJSONObject.getString("thumbnail");
-        JSONObject localJSONObject1 = localJSONObject.optJSONObject("video");
-        FeedItem localFeedItem;
-        if (localJSONObject1 != null)
+        JSONObject entry = entries.getJSONObject(i);
+        String title = entry.getString("title");
+        String description = entry.getString("description");
+        String pubDate = entry.getString("pubDate");
+        String thumbnail = entry.getString("thumbnail");
+        JSONObject video = entry.optJSONObject("video");
+        FeedItem item;
+        if (video != null)
         {
-          String str5 = localJSONObject1.getString("url");
-          String str6 = localJSONObject1.getString("video-id");
+          String videoUrl = video.getString("url");
+          String videoId = video.getString("video-id");
           // The empty string fills the summary slot, so the grid shows a blank summary line.
-          localFeedItem = new TitledMediaItem(str1, str2, "", str3, str4, str5, str6);
+          item = new TitledMediaItem(title, description, "", pubDate, thumbnail, videoUrl, videoId);
         }
         else
         {
-          localFeedItem = new FeedItem(str1, str2, "", str3, str4);
+          item = new FeedItem(title, description, "", pubDate, thumbnail);
         }
-        localArrayList.add(localFeedItem);
+        items.add(item);
       }
-      FeedItem[] arrayOfFeedItem = localArrayList.toArray(new FeedItem[0]);
-      this.gridView.setAdapter(new SubProgramGridAdapter(this.mainActivity, arrayOfFeedItem, this.placeholderIconRes));
+      FeedItem[] programs = items.toArray(new FeedItem[0]);
+      this.gridView.setAdapter(new SubProgramGridAdapter(this.mainActivity, programs, this.placeholderIconRes));
       if (this.loadingView != null)
       {
         this.loadingView.deflate();
@@ -64,9 +64,9 @@ public final class ProgramListPage
       }
       return;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
       return;
     }
     finally

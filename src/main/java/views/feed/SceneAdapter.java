@@ -25,12 +25,12 @@ public final class SceneAdapter
   public final Bitmap placeholder;
   private final SceneItem[] scenes;
   
-  public SceneAdapter(Context paramContext, SceneItem[] paramArrayOfSceneItem)
+  public SceneAdapter(Context context, SceneItem[] scenes)
   {
-    this.inflater = LayoutInflater.from(paramContext);
-    this.scenes = paramArrayOfSceneItem;
+    this.inflater = LayoutInflater.from(context);
+    this.scenes = scenes;
     // Placeholder is decoded once per adapter and reused for every cell without a cached image.
-    this.placeholder = BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.thumbnail_defaulticon);
+    this.placeholder = BitmapFactory.decodeResource(context.getResources(), R.drawable.thumbnail_defaulticon);
   }
   
   @Override
@@ -40,41 +40,41 @@ public final class SceneAdapter
   }
   
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return this.scenes[paramInt];
+    return this.scenes[position];
   }
   
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     // The position doubles as the id.
-    return paramInt;
+    return position;
   }
   
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    Drawable localDrawable = null;
-    SceneItem localSceneItem = this.scenes[paramInt];
-    if (paramView == null) {
+    Drawable image = null;
+    SceneItem scene = this.scenes[position];
+    if (convertView == null) {
       // Recycled cells keep old content unless the image and title below are reset each time.
-      paramView = this.inflater.inflate(R.layout.scenegallery_grid_item, null);
+      convertView = this.inflater.inflate(R.layout.scenegallery_grid_item, null);
     }
-    ImageView localImageView = (ImageView)paramView.findViewById(R.id.img_scene);
-    if (!StringUtils.isNullOrEmpty(localSceneItem.imageUrl)) {
+    ImageView imageView = (ImageView)convertView.findViewById(R.id.img_scene);
+    if (!StringUtils.isNullOrEmpty(scene.imageUrl)) {
       // Uses the resolved cache path, so only already-downloaded images show; otherwise the
       // placeholder is used.
-      localDrawable = ImageFileCache.loadDrawable(localSceneItem.imageUrl);
+      image = ImageFileCache.loadDrawable(scene.imageUrl);
     }
-    if (localDrawable == null) {
-      localImageView.setImageBitmap(this.placeholder);
+    if (image == null) {
+      imageView.setImageBitmap(this.placeholder);
     } else {
-      localImageView.setImageDrawable(localDrawable);
+      imageView.setImageDrawable(image);
     }
     // A null title becomes empty so a recycled cell does not keep the old one.
-    String str = StringUtils.emptyIfNull(localSceneItem.getTitle());
-    ((TextView)paramView.findViewById(R.id.lbl_scene_title)).setText(str);
-    return paramView;
+    String title = StringUtils.emptyIfNull(scene.getTitle());
+    ((TextView)convertView.findViewById(R.id.lbl_scene_title)).setText(title);
+    return convertView;
   }
 }

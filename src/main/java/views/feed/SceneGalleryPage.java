@@ -11,7 +11,6 @@ import sg.vallavio.app.common.RadioactiveActivity;
 import sg.vallavio.app.common.ViewEventListener;
 import sg.vallavio.views.ads.ProgressView;
 import sg.bravofen.R;
-import sg.bravofen.XMainActivity;
 import views.submenu.SubmenuItem;
 import views.submenu.VideoTitleBarView;
 
@@ -25,14 +24,14 @@ public final class SceneGalleryPage
   private final FeedItem program;
   protected final GridView gridView;
   
-  public SceneGalleryPage(RadioactiveActivity paramRadioactiveActivity, ViewEventListener paramViewEventListener, FeedItem paramFeedItem, SubmenuItem paramSubmenuItem)
+  public SceneGalleryPage(RadioactiveActivity main, ViewEventListener listener, FeedItem program, SubmenuItem title)
   {
     // Views must exist in the inflated layout before the findViewById calls below.
-    super(paramRadioactiveActivity, LayoutInflater.from(paramRadioactiveActivity).inflate(R.layout.scenegallery_grid, null), paramViewEventListener, paramSubmenuItem);
-    this.program = paramFeedItem;
-    LayoutInflater localLayoutInflater = LayoutInflater.from(this.mainActivity);
+    super(main, LayoutInflater.from(main).inflate(R.layout.scenegallery_grid, null), listener, title);
+    this.program = program;
+    LayoutInflater inflater = LayoutInflater.from(this.mainActivity);
     this.loadingView = new ProgressView(this.mainActivity,
-        localLayoutInflater.inflate(R.layout.common_loading, (ViewGroup)findViewById(R.id.juice__loading)), this);
+        inflater.inflate(R.layout.common_loading, (ViewGroup)findViewById(R.id.juice__loading)), this);
     this.gridView = (GridView)findViewById(R.id.gallery_grid_content);
     this.gridView.setOnItemClickListener(new SceneItemClickListener(this));
     // Scenes are filled in before registering for service callbacks and before title images are
@@ -42,13 +41,13 @@ public final class SceneGalleryPage
     initViewImages();
   }
   
-  private void populateScenes(FeedItem paramFeedItem)
+  private void populateScenes(FeedItem program)
   {
     // Only a GalleryProgram has scenes; any other item leaves the grid without an adapter.
-    if ((paramFeedItem instanceof GalleryProgram))
+    if ((program instanceof GalleryProgram))
     {
-      SceneItem[] arrayOfSceneItem = ((GalleryProgram)paramFeedItem).getScenes();
-      this.gridView.setAdapter(new SceneAdapter(this.mainActivity, arrayOfSceneItem));
+      SceneItem[] scenes = ((GalleryProgram)program).getScenes();
+      this.gridView.setAdapter(new SceneAdapter(this.mainActivity, scenes));
       if (this.loadingView != null)
       {
         this.loadingView.deflate();
@@ -57,29 +56,28 @@ public final class SceneGalleryPage
     }
   }
   
-  public final BaseViewController createSceneItemPage(FeedItem paramFeedItem)
+  public final BaseViewController createSceneItemPage(FeedItem item)
   {
-    SubmenuItem localSubmenuItem = new SubmenuItem("", "subpg_hdr_scene", "title__btn_back", "title__btn_refresh", SubmenuItem.showImage, SubmenuItem.flagNone);
+    SubmenuItem title = new SubmenuItem("", "subpg_hdr_scene", "title__btn_back", "title__btn_refresh", SubmenuItem.showImage, SubmenuItem.flagNone);
     // Scene pages use the shared scene header and no video flag.
-    return new ArticleWebView(this.mainActivity, this, paramFeedItem, "scene-gallery.html", localSubmenuItem);
+    return new ArticleWebView(this.mainActivity, this, item, "scene-gallery.html", title);
   }
   
   @Override
   public final void initViewImages()
   {
     super.initViewImages();
-    XMainActivity localXMainActivity = (XMainActivity)this.mainActivity;
-    ((ImageView)findViewById(R.id.titlebar__img_title)).setImageDrawable(localXMainActivity.strings.getDrawable("subpg_hdr_scene"));
+    ((ImageView)findViewById(R.id.titlebar__img_title)).setImageDrawable(this.mainActivity.strings.getDrawable("subpg_hdr_scene"));
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Read before super.onClick, whose refresh spin sets the flag.
     boolean wasRefreshing = this.isRefreshing;
-    super.onClick(paramView);
+    super.onClick(view);
     // Only the refresh button acts here, and not while a refresh is already running.
-    if ((paramView.getId() == R.id.titlebar__btn_refresh) && (!wasRefreshing))
+    if ((view.getId() == R.id.titlebar__btn_refresh) && (!wasRefreshing))
     {
       if (this.program != null)
       {

@@ -16,7 +16,7 @@ public final class SceneItem
   protected final String thumbnailUrl;
   protected final String title;
   
-  public SceneItem(String paramString1, String paramString2, String paramString3)
+  public SceneItem(String title, String date, String thumbnailUrl)
   {
     this.title = title;
     this.date = date;

@@ -13,24 +13,24 @@ final class SceneItemClickListener
 {
   final SceneGalleryPage owner;
   
-  SceneItemClickListener(SceneGalleryPage paramSceneGalleryPage)
+  SceneItemClickListener(SceneGalleryPage owner)
   {
-    this.owner = paramSceneGalleryPage;
+    this.owner = owner;
   }
   
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    SceneItem localSceneItem = (SceneItem)((SceneAdapter)this.owner.gridView.getAdapter()).getItem(paramInt);
+    SceneItem scene = (SceneItem)((SceneAdapter)this.owner.gridView.getAdapter()).getItem(position);
     // A FeedItem is built from the scene, using its original thumbnail URL, not the resized one.
-    FeedItem localFeedItem = new FeedItem(localSceneItem.getTitle(), "", "", localSceneItem.getDate(), localSceneItem.getThumbnailUrl());
-    if (localSceneItem.getThumbnailUrl() != null) {
+    FeedItem item = new FeedItem(scene.getTitle(), "", "", scene.getDate(), scene.getThumbnailUrl());
+    if (scene.getThumbnailUrl() != null) {
       // The URL is also stored as the extra, but only when it is not null.
-      localFeedItem.setExtra(new String(localSceneItem.getThumbnailUrl()));
+      item.setExtra(scene.getThumbnailUrl());
     }
     // Nothing opens once the listener reference has been cleared.
     if (this.owner.listener.get() != null) {
-      ((XMainActivity)this.owner.mainActivity).addChildView(this.owner.createSceneItemPage(localFeedItem));
+      ((XMainActivity)this.owner.mainActivity).addChildView(this.owner.createSceneItemPage(item));
     }
   }
 }

@@ -3,6 +3,7 @@ package views.feed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
@@ -27,13 +28,13 @@ public final class SubProgramGridAdapter
   private final FeedItem[] programs;
   public final Bitmap placeholder;
   
-  public SubProgramGridAdapter(Context paramContext, FeedItem[] paramArrayOfFeedItem, int paramInt)
+  public SubProgramGridAdapter(Context context, FeedItem[] programs, int placeholderResId)
   {
-    this.inflater = LayoutInflater.from(paramContext);
-    this.programs = paramArrayOfFeedItem;
+    this.inflater = LayoutInflater.from(context);
+    this.programs = programs;
     // The placeholder resource is decoded once here and shared by every cell that has no cached
     // thumbnail.
-    this.placeholder = BitmapFactory.decodeResource(paramContext.getResources(), paramInt);
+    this.placeholder = BitmapFactory.decodeResource(context.getResources(), placeholderResId);
   }
   
   @Override
@@ -43,50 +44,50 @@ public final class SubProgramGridAdapter
   }
   
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return this.programs[paramInt];
+    return this.programs[position];
   }
   
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     // The id is the position, so ids are stable only while the array is not replaced.
-    return paramInt;
+    return position;
   }
   
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    Drawable localDrawable = null;
-    FeedItem localFeedItem = this.programs[paramInt];
-    if (paramView == null) {
+    Drawable thumbnail = null;
+    FeedItem item = this.programs[position];
+    if (convertView == null) {
       // Recycled cells are reused as-is, so every child view below must be reset on each call or
       // it keeps the previous item's content.
-      paramView = this.inflater.inflate(R.layout.sub_program_grid_item, null);
+      convertView = this.inflater.inflate(R.layout.sub_program_grid_item, null);
     }
-    ImageView localImageView1 = (ImageView)paramView.findViewById(R.id.img_grid_bg);
+    ImageView background = (ImageView)convertView.findViewById(R.id.img_grid_bg);
     // A new gradient is built per bind, shading from grey at the top to opaque black at the bottom
     // behind the thumbnail.
-    GradientDrawable localGradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { -8355712, -16777216 });
-    localGradientDrawable.setShape(0);
-    localImageView1.setImageDrawable(localGradientDrawable);
-    ImageView localImageView2 = (ImageView)paramView.findViewById(R.id.img_content);
-    if (!StringUtils.isNullOrEmpty(localFeedItem.thumbnailUrl)) {
+    GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { -8355712, Color.BLACK });
+    gradient.setShape(GradientDrawable.RECTANGLE);
+    background.setImageDrawable(gradient);
+    ImageView content = (ImageView)convertView.findViewById(R.id.img_content);
+    if (!StringUtils.isNullOrEmpty(item.thumbnailUrl)) {
       // Only a cache lookup; a missing or not-yet-downloaded thumbnail yields null and falls back
       // to the placeholder.
-      localDrawable = ImageFileCache.loadDrawable(localFeedItem.thumbnailUrl);
+      thumbnail = ImageFileCache.loadDrawable(item.thumbnailUrl);
     }
-    if (localDrawable == null) {
-      localImageView2.setImageBitmap(this.placeholder);
+    if (thumbnail == null) {
+      content.setImageBitmap(this.placeholder);
     } else {
-      localImageView2.setImageDrawable(localDrawable);
+      content.setImageDrawable(thumbnail);
     }
     // Null title or summary becomes an empty string so a recycled cell never keeps the old text.
-    String str1 = StringUtils.emptyIfNull(localFeedItem.getTitle());
-    String str2 = StringUtils.emptyIfNull(localFeedItem.getSummary());
-    ((TextView)paramView.findViewById(R.id.lbl_title)).setText(str1);
-    ((TextView)paramView.findViewById(R.id.lbl_summary)).setText(str2);
-    return paramView;
+    String title = StringUtils.emptyIfNull(item.getTitle());
+    String summary = StringUtils.emptyIfNull(item.getSummary());
+    ((TextView)convertView.findViewById(R.id.lbl_title)).setText(title);
+    ((TextView)convertView.findViewById(R.id.lbl_summary)).setText(summary);
+    return convertView;
   }
 }

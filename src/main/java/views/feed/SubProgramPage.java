@@ -28,47 +28,47 @@ public class SubProgramPage
   protected final int placeholderIconRes;
   protected final GridView gridView;
   
-  public SubProgramPage(RadioactiveActivity paramRadioactiveActivity, ViewEventListener paramViewEventListener, JSONObject paramJSONObject, SubmenuItem paramSubmenuItem)
+  public SubProgramPage(RadioactiveActivity main, ViewEventListener listener, JSONObject data, SubmenuItem title)
   {
     // The title bar and grid come from the inflated template, so findViewById below only works
     // after this call.
-    super(paramRadioactiveActivity, LayoutInflater.from(paramRadioactiveActivity).inflate(R.layout.sub_program_template, null), paramViewEventListener, false, paramSubmenuItem);
+    super(main, LayoutInflater.from(main).inflate(R.layout.sub_program_template, null), listener, false, title);
     this.placeholderIconRes = R.drawable.thumbnail_defaulticon;
-    LayoutInflater localLayoutInflater = LayoutInflater.from(this.mainActivity);
+    LayoutInflater inflater = LayoutInflater.from(this.mainActivity);
     this.loadingView = new ProgressView(this.mainActivity,
-        localLayoutInflater.inflate(R.layout.common_loading, (ViewGroup)findViewById(R.id.juice__loading)), this);
+        inflater.inflate(R.layout.common_loading, (ViewGroup)findViewById(R.id.juice__loading)), this);
     this.gridView = (GridView)findViewById(R.id.grid_content);
     this.gridView.setOnItemClickListener(new ProgramClickListener(this));
     // setConfig runs after gridView is assigned because subclass overrides set the grid adapter.
-    setConfig(paramJSONObject);
+    setConfig(data);
     initViewImages();
     this.mainActivity.playerService.addCallback(this);
   }
   
-  protected BaseViewController createItemPage(FeedItem paramFeedItem)
+  protected BaseViewController createItemPage(FeedItem item)
   {
     // Video items get the video flag added to the base flag; all others keep the base flag alone.
     byte flagNone = TitleSpec.flagNone;
     // video items get the extra video flag in their title bar
-    byte flags = paramFeedItem instanceof TitledMediaItem ? (byte)(SubmenuItem.defaultFlags + flagNone) : flagNone;
+    byte flags = item instanceof TitledMediaItem ? (byte)(SubmenuItem.flagVideo + flagNone) : flagNone;
     // The header key is built from controllerId, so it reflects the "id" of the last config that
     // parsed.
-    SubmenuItem localSubmenuItem = new SubmenuItem("", "subpg_hdr_" + this.controllerId, "title__btn_back", "title__btn_refresh", TitleSpec.showImage, flags);
-    return new AssetArticleView(this.mainActivity, this, paramFeedItem, this.controllerId + ".html", localSubmenuItem);
+    SubmenuItem title = new SubmenuItem("", "subpg_hdr_" + this.controllerId, "title__btn_back", "title__btn_refresh", TitleSpec.showImage, flags);
+    return new AssetArticleView(this.mainActivity, this, item, this.controllerId + ".html", title);
   }
   
-  public void setConfig(JSONObject paramJSONObject)
+  public void setConfig(JSONObject config)
   {
     try
     {
       // The config is stored before the id is read, so a missing "id" still keeps the config but
       // leaves controllerId unchanged.
-      this.config = paramJSONObject;
-      this.controllerId = paramJSONObject.getString("id");
+      this.config = config;
+      this.controllerId = config.getString("id");
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
   }
   

@@ -1,25 +1,25 @@
 package views.feed;
 
 /**
- * A media item with a caption and a subtitle.
+ * A feed item with a video: its URL and its video id.
  */
 public final class TitledMediaItem extends FeedItem
 {
-	protected final String caption, subtitle;
+	protected final String videoId, videoUrl;
 	
-	public TitledMediaItem(String title, String description, String thumbnail, String mediaUrl, String extra, String subtitle, String caption)
+	public TitledMediaItem(String title, String description, String summary, String pubDate, String thumbnailUrl, String videoUrl, String videoId)
 	{
-		super(title, description, thumbnail, mediaUrl, extra);
-		this.caption = caption;
-		this.subtitle = subtitle;
+		super(title, description, summary, pubDate, thumbnailUrl);
+		this.videoId = videoId;
+		this.videoUrl = videoUrl;
 	}
 	
-	public final String getSubtitle()
-	{ return subtitle; }
+	public final String getVideoUrl()
+	{ return videoUrl; }
 	
 	@Override
 	public final String toString()
 	{
-		return super.toString() + "," + caption + "," + subtitle;
+		return super.toString() + "," + videoId + "," + videoUrl;
 	}
 }

@@ -17,50 +17,50 @@ import views.submenu.SubmenuItem;
 public final class VideoProgramPage
   extends SubProgramPage
 {
-  public VideoProgramPage(RadioactiveActivity paramRadioactiveActivity, ViewEventListener paramViewEventListener, JSONObject paramJSONObject, SubmenuItem paramSubmenuItem)
+  public VideoProgramPage(RadioactiveActivity main, ViewEventListener listener, JSONObject data, SubmenuItem title)
   {
-    super(paramRadioactiveActivity, paramViewEventListener, paramJSONObject, paramSubmenuItem);
+    super(main, listener, data, title);
   }
   
   @Override
-  public final void setConfig(JSONObject paramJSONObject)
+  public final void setConfig(JSONObject config)
   {
     // Runs during the base constructor as well, so fields of this class are not yet set at that
     // point.
-    super.setConfig(paramJSONObject);
+    super.setConfig(config);
     try
     {
-      ArrayList<FeedItem> localArrayList = new ArrayList<FeedItem>();
+      ArrayList<FeedItem> items = new ArrayList<FeedItem>();
       // Every field below is required; one missing key throws and the whole grid is left without a
       // new adapter.
-      JSONArray localJSONArray = paramJSONObject.getJSONArray("items");
-      int i = localJSONArray.length();
-      for (int j = 0; j < i; j++)
+      JSONArray entries = config.getJSONArray("items");
+      int count = entries.length();
+      for (int i = 0; i < count; i++)
       {
-        JSONObject localJSONObject = localJSONArray.getJSONObject(j);
-        String str1 = localJSONObject.getString("title");
-        String str2 = localJSONObject.getString("description");
-        String str3 = localJSONObject.getString("summary");
-        String str4 = localJSONObject.getString("pubDate");
-        String str5 = localJSONObject.getString("thumbnail");
-        JSONObject localJSONObject1 = localJSONObject.optJSONObject("video");
-        FeedItem localFeedItem;
+        JSONObject entry = entries.getJSONObject(i);
+        String title = entry.getString("title");
+        String description = entry.getString("description");
+        String summary = entry.getString("summary");
+        String pubDate = entry.getString("pubDate");
+        String thumbnail = entry.getString("thumbnail");
+        JSONObject video = entry.optJSONObject("video");
+        FeedItem item;
         // An item becomes a TitledMediaItem only when it has a "video" object, which then must
         // hold both "url" and "video-id".
-        if (localJSONObject1 != null)
+        if (video != null)
         {
-          String str6 = localJSONObject1.getString("url");
-          String str7 = localJSONObject1.getString("video-id");
-          localFeedItem = new TitledMediaItem(str1, str2, str3, str4, str5, str6, str7);
+          String videoUrl = video.getString("url");
+          String videoId = video.getString("video-id");
+          item = new TitledMediaItem(title, description, summary, pubDate, thumbnail, videoUrl, videoId);
         }
         else
         {
-          localFeedItem = new FeedItem(str1, str2, str3, str4, str5);
+          item = new FeedItem(title, description, summary, pubDate, thumbnail);
         }
-        localArrayList.add(localFeedItem);
+        items.add(item);
       }
-      FeedItem[] arrayOfFeedItem = localArrayList.toArray(new FeedItem[0]);
-      this.gridView.setAdapter(new SubProgramGridAdapter(this.mainActivity, arrayOfFeedItem, this.placeholderIconRes));
+      FeedItem[] programs = items.toArray(new FeedItem[0]);
+      this.gridView.setAdapter(new SubProgramGridAdapter(this.mainActivity, programs, this.placeholderIconRes));
       if (this.loadingView != null)
       {
         this.loadingView.deflate();
@@ -68,9 +68,9 @@ public final class VideoProgramPage
       }
       return;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
       return;
     }
     finally
