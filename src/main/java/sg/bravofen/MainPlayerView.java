@@ -178,7 +178,7 @@ implements
 			);
 			// Snapshot of the favourites timestamp; showFavorites reloads the favourites page when
 			// the session value differs from it.
-			refreshInterval = AppSession.getInstance().lastFavoriteTime;
+			favoritesLoadedTime = AppSession.getInstance().lastFavoriteTime;
 			initViewImages();
 			// Registers this view for audio callbacks; the Audio__ overrides below depend on it.
 			this.mainActivity.playerService.addCallback(this);
@@ -633,7 +633,7 @@ implements
 	{
 		// Drawables come from the activity's string and skin store, so this runs again after each
 		// config update to pick up new images.
-		stackView.setBackgroudDrawable(
+		stackView.setBackgroundDrawable(
 			mainActivity.strings.getDrawable("player__bg_bottom")	
 		);
 		mainContainer.setBackgroundDrawable(
@@ -793,7 +793,7 @@ implements
 	        	// The sum is cast to a byte.
 	        	byte menuFlags = (byte)(TitleSpec.showClose + TitleSpec.showRefresh);
 	        	if (!StringUtils.isNullOrEmpty(meta.clipUrl)) {
-	        		menuFlags = (byte)(SubmenuItem.defaultFlags + menuFlags);
+	        		menuFlags = (byte)(SubmenuItem.flagVideo + menuFlags);
 	        	}
 	        	// The info controller is made once with the first track and station, then reused;
 	        	// reloadTrack refreshes it each time.
@@ -814,7 +814,7 @@ implements
 		    			station,
 		    			item
 		    		);
-		        	this.infoController.setBackgroudDrawable(
+		        	this.infoController.setBackgroundDrawable(
 		        		mainActivity.strings.getDrawable("player__bg")
 		        	);
 	        	}
@@ -951,7 +951,7 @@ implements
     {
     	do {
 	  		if (
-	  			refreshInterval != AppSession.getInstance().lastFavoriteTime
+	  			favoritesLoadedTime != AppSession.getInstance().lastFavoriteTime
 	  			&& this.favoritesController != null
 	  		) {
 	  			this.favoritesController.reload();

@@ -56,7 +56,7 @@ public final class ChartAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		ChartItem item = items[position];
 		// Recycled rows are reused as is, so every field below must be set or hidden on each call.
-		View view = (View)convertView;
+		View view = convertView;
 
 		if (view == null) {
 			view = inflater.inflate(R.layout.chart_list_item, null);

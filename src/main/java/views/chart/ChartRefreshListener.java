@@ -13,7 +13,7 @@ final class ChartRefreshListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public final void onAnimationEnd(Animation paramAnimation) {
+	public final void onAnimationEnd(Animation animation) {
 		// Ends the refresh by the animation's timing, not by the load finishing.
 		if (owner.isRefreshing) {
 			owner.isRefreshing = false;
@@ -21,10 +21,10 @@ final class ChartRefreshListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public final void onAnimationRepeat(Animation paramAnimation) {
+	public final void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override
-	public final void onAnimationStart(Animation paramAnimation) {
+	public final void onAnimationStart(Animation animation) {
 	}
 }

@@ -3,6 +3,7 @@ package views.chart;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ListView;
@@ -115,12 +116,12 @@ public final class ChartView extends VideoTitleBarView implements ResponseListen
 			loadChart();
 			// Pivot at 55% width and 45% height; 500 ms over 4 runs (repeat 3) spins about 2
 			// seconds.
-			RotateAnimation localRotateAnimation = new RotateAnimation(359.0F, 0.0F, 1, 0.55f, 1, 0.45f);
-			localRotateAnimation.setAnimationListener(new ChartRefreshListener(this));
-			localRotateAnimation.setDuration(500L);
-			localRotateAnimation.setRepeatCount(3);
-			localRotateAnimation.setInterpolator(new LinearInterpolator());
-			btn_viewRefresh.startAnimation(localRotateAnimation);
+			RotateAnimation rotate = new RotateAnimation(359.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.55f, Animation.RELATIVE_TO_SELF, 0.45f);
+			rotate.setAnimationListener(new ChartRefreshListener(this));
+			rotate.setDuration(500L);
+			rotate.setRepeatCount(3);
+			rotate.setInterpolator(new LinearInterpolator());
+			btn_viewRefresh.startAnimation(rotate);
 		}
 	}
 }

@@ -24,7 +24,7 @@ final class DjMenuItemClickListener implements AdapterView.OnItemClickListener {
 		final MenuItem2 item = (MenuItem2) adapter.getItem(position);
 
 		if (outerView.listener.get() != null) {
-			TitleSpec titleSpec = new TitleSpec("", "maintitle_"  +   "djs", 
+			TitleSpec titleSpec = new TitleSpec("", "maintitle_djs", 
 					"title__btn_back", "title__btn_refresh",
 					TitleSpec.showImage, TitleSpec.flagNone);
 			PageView page = new PageView(this.outerView.mainActivity, (ViewEventListener) outerView.listener.get(), 

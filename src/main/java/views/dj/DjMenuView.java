@@ -96,8 +96,7 @@ public final class DjMenuView extends BaseViewController {
 	
 	@Override
 	public final void initViewImages() {
-		final XMainActivity activity = (XMainActivity) mainActivity;
-		titleImage.setImageDrawable(activity.strings.getDrawable("maintitle_djs"));
+		titleImage.setImageDrawable(mainActivity.strings.getDrawable("maintitle_djs"));
 	}
 	
 	@Override

@@ -59,9 +59,7 @@ public final class MoreController extends BaseViewController {
 	@Override
 	public final void initViewImages()
 	{
-		final XMainActivity activity = (XMainActivity) mainActivity;
-		
-		titleImage.setImageDrawable(activity.strings.getDrawable("maintitle_more"));
+		titleImage.setImageDrawable(mainActivity.strings.getDrawable("maintitle_more"));
 	}
 
 	@Override

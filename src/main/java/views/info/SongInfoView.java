@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageButton;
@@ -21,7 +22,6 @@ import sg.vallavio.views.ads.ViewMode;
 import sg.vallavio.views.share.ShareView;
 import sg.vallavio.views.base.TitleSpec;
 import sg.bravofen.R;
-import sg.bravofen.XMainActivity;
 
 import views.submenu.SubmenuItem;
 import views.submenu.VideoTitleBarView;
@@ -30,7 +30,7 @@ public final class SongInfoView extends VideoTitleBarView {
 	protected long lastRefreshTime = 0L;
 	protected TrackMetadata currentTrack;
 
-	protected Station queue;
+	protected Station station;
 	protected String label = null;
 	
 	protected final ImageButton shareButton;
@@ -41,12 +41,12 @@ public final class SongInfoView extends VideoTitleBarView {
 	public SongInfoView(final RadioactiveActivity activity, final View soughtView,
             final ViewEventListener viewEventListener, 
             final TrackMetadata track,
-            final Station queue,
+            final Station station,
             final SubmenuItem itemConfig) {
 		super(activity, soughtView, viewEventListener, itemConfig);
 		
 		this.currentTrack = track;
-		this.queue = queue;
+		this.station = station;
 		
 		this.mainActivity.playerService.trackEvent("lyrics", this.station.id, this.currentTrack.artist, this.currentTrack.title);
 		this.shareButton = (ImageButton) this.findViewById(R.id.info__btn_shareThisSong);
@@ -74,9 +74,9 @@ public final class SongInfoView extends VideoTitleBarView {
 	}
 	
 	private void updateVoteButtons() {
-		boolean ok = StringUtils.emptyIfNull(mainActivity.pendingShareUrl).equals(this.currentTrack.id);
-		this.voteUpButton.setEnabled(!ok);
-		this.voteDownButton.setEnabled(!ok);
+		boolean voted = StringUtils.emptyIfNull(mainActivity.votedTrackId).equals(this.currentTrack.id);
+		this.voteUpButton.setEnabled(!voted);
+		this.voteDownButton.setEnabled(!voted);
 	}
 	
 	@Override
@@ -87,7 +87,7 @@ public final class SongInfoView extends VideoTitleBarView {
 	
 	public final void reloadTrack() {
 		currentTrack = mainActivity.playerControl.getMeta();
-		queue = mainActivity.playerControl.getStation();
+		station = mainActivity.playerControl.getStation();
 		
 		if (!StringUtils.isNullOrEmpty(currentTrack.clipUrl))
 			btn_video.setVisibility(View.VISIBLE);
@@ -100,9 +100,8 @@ public final class SongInfoView extends VideoTitleBarView {
 	@Override
 	public final void initViewImages() {
 		super.initViewImages();
-		final XMainActivity activity = (XMainActivity) this.mainActivity;
 		final ImageView imgLyricsTitle = (ImageView) this.findViewById(R.id.img_sub_title_lyrics);
-		imgLyricsTitle.setImageDrawable(activity.strings.getDrawable("subpg_subhdr_lyrics"));
+		imgLyricsTitle.setImageDrawable(this.mainActivity.strings.getDrawable("subpg_subhdr_lyrics"));
 		
 		shareButton.setImageDrawable(this.mainActivity.strings.getStateListDrawable("common__btn_sharethissong"));
 		voteUpButton.setImageDrawable(this.mainActivity.strings.getStateListDrawable("common__btn_thumbup"));
@@ -121,7 +120,7 @@ public final class SongInfoView extends VideoTitleBarView {
 				return;
 			final ViewEventListener listener = (ViewEventListener) this.listener.get();
 			if (listener instanceof ActionViewEventListener) {
-				this.mainActivity.sendSong(this.queue, this.currentTrack,
+				this.mainActivity.voteForSong(this.station, this.currentTrack,
 						(view == this.voteUpButton ? 1 : -1),
 						this.voteUpButton.getId(), this.voteDownButton.getId(),
 						(ActionViewEventListener) listener);
@@ -129,7 +128,7 @@ public final class SongInfoView extends VideoTitleBarView {
 		} else if (view == this.favButton) {
 			final ViewEventListener listener = (ViewEventListener) this.listener.get();
 			if (listener instanceof ActionViewEventListener) {
-				this.mainActivity.addToFavorites(this.queue, this.currentTrack, (ActionViewEventListener) listener);
+				this.mainActivity.addToFavorites(this.station, this.currentTrack, (ActionViewEventListener) listener);
 			}
 		} else if (view == this.shareButton) {
 			final TitleSpec titleSpec = new TitleSpec(
@@ -142,7 +141,7 @@ public final class SongInfoView extends VideoTitleBarView {
 
 			this.mainActivity.mainView.openView(new ShareView(mainActivity, LayoutInflater
 					.from(mainActivity).inflate(R.layout.share, null),
-					this, titleSpec, this.queue, this.currentTrack),
+					this, titleSpec, this.station, this.currentTrack),
 					ViewMode.STACK_NEW);
 		} else if (view == this.btn_viewRefresh) {
 			if (wasRefreshing) {
@@ -150,8 +149,8 @@ public final class SongInfoView extends VideoTitleBarView {
 			}
 			
 			Toast.makeText(mainActivity, "Refreshing...", Toast.LENGTH_SHORT).show();
-			final RotateAnimation rotate = new RotateAnimation(359F, 0F, 1,
-					0.55F, 1, 0.45F);
+			final RotateAnimation rotate = new RotateAnimation(359F, 0F, Animation.RELATIVE_TO_SELF,
+					0.55F, Animation.RELATIVE_TO_SELF, 0.45F);
 			rotate.setAnimationListener(new RefreshAnimationListener(this));
 			rotate.setDuration(500L);
 			rotate.setRepeatCount(3);

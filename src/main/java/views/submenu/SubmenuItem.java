@@ -6,9 +6,9 @@ public final class SubmenuItem extends TitleSpec {
 	/**
 	 * Button flag bit that enables the video button; mutable, so changing it affects every check.
 	 */
-	public static byte defaultFlags = 4;
+	public static byte flagVideo = 4;
 		
-	public SubmenuItem(String caption, String style, String buttons, String icon, byte encodedId, byte flags) {
-		super(caption, style, buttons, icon, encodedId, flags);
+	public SubmenuItem(String label, String image, String closeImage, String refreshImage, byte titleFlags, byte buttonFlags) {
+		super(label, image, closeImage, refreshImage, titleFlags, buttonFlags);
 	}
 }

@@ -1,6 +1,7 @@
 package views.submenu;
 
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageButton;
@@ -37,8 +38,8 @@ public class VideoTitleBarView extends TitleBarView {
 		// Without a title the video button keeps its layout visibility.
 		if (title == null) return;
 		btn_video.setVisibility(View.GONE);
-		// All bits of defaultFlags must be set; with 4 that is bit 2.
-		if ((title.getButtonFlags() & SubmenuItem.defaultFlags) == SubmenuItem.defaultFlags) {
+		// All bits of flagVideo must be set; with 4 that is bit 2.
+		if ((title.getButtonFlags() & SubmenuItem.flagVideo) == SubmenuItem.flagVideo) {
 			btn_video.setImageDrawable(mainActivity.strings.getStateListDrawable("title__btn_videoclip"));
 			btn_video.setVisibility(View.VISIBLE);
         }
@@ -51,11 +52,11 @@ public class VideoTitleBarView extends TitleBarView {
 		Toast.makeText(mainActivity, "Refreshing...", Toast.LENGTH_SHORT).show();
 		isRefreshing = true;
 		// Pivot 55%/45%; 500 ms times 4 runs gives about 2 seconds before the flag clears.
-		RotateAnimation localRotateAnimation = new RotateAnimation(359.0F, 0.0F, 1, 0.55f, 1, 0.45f);
-		localRotateAnimation.setAnimationListener(new TitleRefreshListener(this));
-		localRotateAnimation.setDuration(500L);
-		localRotateAnimation.setRepeatCount(3);
-		localRotateAnimation.setInterpolator(new LinearInterpolator());
-		btn_viewRefresh.startAnimation(localRotateAnimation);	
+		RotateAnimation rotate = new RotateAnimation(359.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.55f, Animation.RELATIVE_TO_SELF, 0.45f);
+		rotate.setAnimationListener(new TitleRefreshListener(this));
+		rotate.setDuration(500L);
+		rotate.setRepeatCount(3);
+		rotate.setInterpolator(new LinearInterpolator());
+		btn_viewRefresh.startAnimation(rotate);	
 	}
 }

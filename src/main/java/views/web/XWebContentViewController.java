@@ -15,14 +15,14 @@ public class XWebContentViewController extends VideoTitleBarView {
 	public final String websiteUrl;
 	protected XWebViewController view_item = null;
 	
-	public XWebContentViewController(RadioactiveActivity main, ViewEventListener listener, SubmenuItem title, String websiteUrl,String resource)
+	public XWebContentViewController(RadioactiveActivity main, ViewEventListener listener, SubmenuItem title, String websiteUrl,String userAgent)
 	{
 		super(main,
 			  LayoutInflater.from(main).inflate(RadioactiveApp.instance.getLayoutResId("web_content"), null), listener, false, title);
 			  
 		this.websiteUrl = websiteUrl;
 		// Create the embedded web view
-		view_item = new XWebViewController(main, findViewById(RadioactiveApp.instance.getIdResId("view_item")), this, websiteUrl, resource);
+		view_item = new XWebViewController(main, findViewById(RadioactiveApp.instance.getIdResId("view_item")), this, websiteUrl, userAgent);
 	
 		setOnClickListener(btn_viewClose, btn_viewRefresh);
 		

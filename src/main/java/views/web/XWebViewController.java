@@ -29,12 +29,12 @@ public class XWebViewController extends BaseViewController implements Radioactiv
 	private volatile Boolean bJSBackbuttonPressed = null;
 	
 	
-	public XWebViewController(RadioactiveActivity main, View container, ViewEventListener listener, String cfgName)
+	public XWebViewController(RadioactiveActivity main, View container, ViewEventListener listener, String url)
 	{
-		this(main, container, listener, cfgName, null);
+		this(main, container, listener, url, null);
 	}
 
-	public XWebViewController(RadioactiveActivity main, View container, ViewEventListener listener, String cfgName, String userAgent)
+	public XWebViewController(RadioactiveActivity main, View container, ViewEventListener listener, String url, String userAgent)
 	{
 		super(main, container, listener, false);
 		
@@ -55,11 +55,11 @@ public class XWebViewController extends BaseViewController implements Radioactiv
 		
 		// Set basic webview configuration. Before Android 4.2 a page reaches every public method of
 		// the object, after it only those marked @JavascriptInterface.
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			view_web.addJavascriptInterface(this, "RadioactiveNativeClient");
 		
-		if(!StringUtils.isNullOrEmpty(cfgName))
-			view_web.loadUrl(RadioactiveApp.instance.expandTemplate(cfgName));
+		if(!StringUtils.isNullOrEmpty(url))
+			view_web.loadUrl(RadioactiveApp.instance.expandTemplate(url));
 		
 		// Init images
 		initViewImages();

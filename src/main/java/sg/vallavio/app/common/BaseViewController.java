@@ -683,7 +683,7 @@ public abstract class BaseViewController implements				SharedPreferences.OnShare
 	 * Specify the Background Drawable (Image) of the View 
 	 * @param d The drawable to set.
 	 */
-	public void setBackgroudDrawable(Drawable d) {
+	public void setBackgroundDrawable(Drawable d) {
 		this.controllerView.setBackgroundDrawable(d);
 	}
 	

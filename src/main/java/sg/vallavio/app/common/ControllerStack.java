@@ -91,7 +91,7 @@ public final class ControllerStack
     	return (controller);
     }
 
-    public final void replace2(BaseViewController newRoot) {
+    public final void replace(BaseViewController newRoot) {
         stopSpecialMediaPlaybackIfNeeded();
     	clearViews();
     	

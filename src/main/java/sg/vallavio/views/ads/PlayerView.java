@@ -28,7 +28,7 @@ import sg.vallavio.json.JsonUtils;
 
 public class PlayerView extends BaseViewController implements ThemeListener {
 	
-	protected long refreshInterval = 0L;
+	protected long favoritesLoadedTime = 0L;
 	protected List pendingItems = null;
 	public ImageButton playButton;
 	
@@ -55,7 +55,7 @@ public class PlayerView extends BaseViewController implements ThemeListener {
 		
 		this.setOnClickListener(this.playButton, this.img_albumCover);
 		
-		this.refreshInterval = AppSession.getInstance().lastFavoriteTime;
+		this.favoritesLoadedTime = AppSession.getInstance().lastFavoriteTime;
 		this.mainActivity.playerService.addCallback(this);
 		this.mainActivity.strings.addListener(this);
 	}
@@ -111,8 +111,8 @@ public class PlayerView extends BaseViewController implements ThemeListener {
 	/**
 	 * Replaces the whole stack with one controller and hides the main container.
 	 */
-	public void showInStack(BaseViewController parent) {
-		this.stackView.replace2(parent);
+	public void showInStack(BaseViewController controller) {
+		this.stackView.replace(controller);
 		this.mainContainer.setVisibility(View.GONE);
 		this.stackView.setVisibility(View.VISIBLE);
 	}
@@ -187,12 +187,12 @@ public class PlayerView extends BaseViewController implements ThemeListener {
 		if (controller != null) {
 			// A controller whose id is set is reported as a view opened before being pushed, but
 			// only while the service is connected.
-			if (!StringUtils.isNullOrEmpty(parent.controllerId)
+			if (!StringUtils.isNullOrEmpty(controller.controllerId)
 				&& this.mainActivity.playerService.isConnected()) {
 				this.mainActivity.playerService.trackView(controller.controllerId);
 			}
 			
-			this.stackView.push(parent);
+			this.stackView.push(controller);
 		}
 	}
 
@@ -224,7 +224,7 @@ public class PlayerView extends BaseViewController implements ThemeListener {
 		// Session maps are cleared before being refilled from the new config, so stale entries
 		// never survive an update.
 		session.stationsById.clear();
-		session.pendingActions.clear();
+		session.properties.clear();
 		
 		final DataSource featuredData = DataSourceFactory.create(
 				RadioactiveApp.instance.getSecondaryMode(), config,
@@ -242,7 +242,7 @@ public class PlayerView extends BaseViewController implements ThemeListener {
 		
 		JSONObject pending = config.optJSONObject("properties");
 		if (pending != null) {
-			session.pendingActions.putAll(JsonUtils.toMap(pending));
+			session.properties.putAll(JsonUtils.toMap(pending));
 		}
 	}
 	

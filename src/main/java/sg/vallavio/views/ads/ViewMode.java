@@ -5,23 +5,15 @@ package sg.vallavio.views.ads;
  */
 public enum ViewMode
 {
-	/// <summary>
-	/// Load the view in popup style
-	/// </summary>
+	/** Load the view in popup style */
 	POP_UP,
 
-	/// <summary>
-	/// Load the view as a dialog
-	/// </summary>
+	/** Load the view as a dialog */
 	DIALOG,
 
-	/// <summary>
-	/// Add the view to the stack
-	/// </summary>
+	/** Add the view to the stack */
 	STACK_ADD,
 
-	/// <summary>
-	/// Add the view in a new stack
-	/// </summary>
+	/** Add the view in a new stack */
 	STACK_NEW,
 }

@@ -400,7 +400,7 @@ public final class ContactView extends TitleBarView {
     }
 
     @Override
-    public final void setBackgroudDrawable(final Drawable drawable) {
+    public final void setBackgroundDrawable(final Drawable drawable) {
         if (backgroundView != null) {
             if (drawable != null) {
                 backgroundView.setImageDrawable(drawable);
@@ -409,7 +409,7 @@ public final class ContactView extends TitleBarView {
                 backgroundView.setVisibility(View.GONE);
             }
         } else {
-            super.setBackgroudDrawable(drawable);
+            super.setBackgroundDrawable(drawable);
         }
     }
 }

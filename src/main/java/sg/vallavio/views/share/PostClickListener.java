@@ -26,6 +26,6 @@ final class PostClickListener implements android.content.DialogInterface.OnClick
     public final void onClick(DialogInterface dialog, int arg1) 
     {
     	Editable text = input.getText();
-        shareView.mainActivity.shareToTarget(type, text.toString(), shareView.show, shareView.track);
+        shareView.mainActivity.shareToTarget(type, text.toString(), shareView.station, shareView.track);
     }
 }

@@ -31,15 +31,15 @@ public final class ShareView extends TitleBarView
 	protected final ImageView background;
 	
     protected final TrackMetadata track;
-    protected final Station show;
+    protected final Station station;
 
 	public ShareView(RadioactiveActivity mainActivity, View baseView,
-            ViewEventListener eventListener, TitleSpec title, final Station currentShow, final TrackMetadata track) 
+            ViewEventListener eventListener, TitleSpec title, final Station station, final TrackMetadata track) 
 	{
 		super(mainActivity, baseView, eventListener, false, title);
 		
 		this.track = track;
-		this.show = currentShow;
+		this.station = station;
 		
 		ImageButton facebook = null;
 		ImageButton email = null;
@@ -161,13 +161,13 @@ public final class ShareView extends TitleBarView
 		super.onClick(v);
 		if (v == facebookButton) 
 		{
-	        mainActivity.shareToTarget(SocialNetwork.FACEBOOK, mainActivity.strings.getText("Share__FB_Status"), show, track);
+	        mainActivity.shareToTarget(SocialNetwork.FACEBOOK, mainActivity.strings.getText("Share__FB_Status"), station, track);
 	    } 
 		else if (v == emailButton) 
 		{
-	        // Defaults to the show name and description, replaced by the track artist and title
+	        // Defaults to the station name and description, replaced by the track artist and title
 	        // only when the track has an id, for logging the share.
-	        String artistName = show.name, title = show.description;
+	        String artistName = station.name, title = station.description;
 	        if (track != null && !StringUtils.isNullOrEmpty(track.id)) 
 	        {
 	            artistName = track.artist;
@@ -179,7 +179,7 @@ public final class ShareView extends TitleBarView
 		else if (v == twitterButton) 
 		{
 	        final SocialNetwork socialNetwork = SocialNetwork.TWITTER;
-	        final String status = RadioactiveActivity.replacePlaceholders(mainActivity.strings.getText("Share__Twitter_Status"), show, track);
+	        final String status = RadioactiveActivity.replacePlaceholders(mainActivity.strings.getText("Share__Twitter_Status"), station, track);
 	        // The Twitter text can be edited before posting; PostClickListener reads the edited
 	        // text, not the preset status.
 	        EditText t = new EditText(this.mainActivity);
@@ -192,7 +192,7 @@ public final class ShareView extends TitleBarView
 	 * With no own background view the call goes to the base class; a null drawable hides this
 	 * view's background.
 	 */
-	public final void setBackgroudDrawable(Drawable drawable) 
+	public final void setBackgroundDrawable(Drawable drawable) 
 	{
 		if(background != null) 
 		{
@@ -203,6 +203,6 @@ public final class ShareView extends TitleBarView
 			} 
 			else background.setVisibility(View.GONE);
 		}
-		else super.setBackgroudDrawable(drawable);
+		else super.setBackgroundDrawable(drawable);
 	}
 }

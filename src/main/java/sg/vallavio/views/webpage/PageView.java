@@ -71,7 +71,7 @@ public final class PageView extends TitleBarView {
 	}
 
 	@Override
-	public final void setBackgroudDrawable(Drawable drawable) {
+	public final void setBackgroundDrawable(Drawable drawable) {
 		if (backgroundImage != null) {
 			if (drawable != null) {
 				backgroundImage.setImageDrawable(drawable);
@@ -80,7 +80,7 @@ public final class PageView extends TitleBarView {
 				backgroundImage.setVisibility(View.GONE);
 			}
 		} else {
-			super.setBackgroudDrawable(drawable);
+			super.setBackgroundDrawable(drawable);
 		}
 	}
 }
