@@ -1,24 +1,22 @@
 package sg.vallavio.app.common;
 
 import android.content.Context;
+import android.hardware.SensorManager;
 import android.view.OrientationEventListener;
 
-/**
- * The rate value 3 is passed straight to OrientationEventListener as its sensor delay.
- */
 final class ActivityOrientationListener extends OrientationEventListener {
     final RadioactiveActivity activity;
 
-    ActivityOrientationListener(RadioactiveActivity uiactivity, Context paramString) {
-        super(paramString, 3);
-        activity = uiactivity;
+    ActivityOrientationListener(RadioactiveActivity activity, Context context) {
+        super(context, SensorManager.SENSOR_DELAY_NORMAL);
+        this.activity = activity;
 
     }
 
     @Override
-    public final void onOrientationChanged(int paramInt) {
+    public final void onOrientationChanged(int orientation) {
         // The raw angle in degrees, or ORIENTATION_UNKNOWN, is passed straight to the activity.
-        activity.applyOrientation(paramInt);
+        activity.applyOrientation(orientation);
     }
 
 }

@@ -8,16 +8,15 @@ import android.content.DialogInterface;
 final class ConditionalReconnectListener implements DialogInterface.OnClickListener {
     final RadioactiveActivity activity;
 
-    ConditionalReconnectListener(RadioactiveActivity uiactivity) {
-        activity = uiactivity;
+    ConditionalReconnectListener(RadioactiveActivity activity) {
+        this.activity = activity;
 
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
     	
-        boolean flag = activity.exiting;
-        if (flag)
+        if (activity.exiting)
             activity.quitApp();
     }
 

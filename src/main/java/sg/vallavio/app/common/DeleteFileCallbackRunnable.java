@@ -9,11 +9,11 @@ implements Runnable
     private final File pendingDeleteFile;
     private final Runnable onFileDeleted;
 
-    DeleteFileCallbackRunnable(final RadioactiveActivity param1, final File param2, final Runnable param3)
+    DeleteFileCallbackRunnable(final RadioactiveActivity activity, final File file, final Runnable onFileDeleted)
     {
-        activity = param1;
-        pendingDeleteFile = param2;
-        onFileDeleted = param3;
+        this.activity = activity;
+        pendingDeleteFile = file;
+        this.onFileDeleted = onFileDeleted;
     }
 
     /**

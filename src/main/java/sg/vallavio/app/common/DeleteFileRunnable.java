@@ -12,11 +12,11 @@ final class DeleteFileRunnable implements Runnable {
     private final File file;
     private final String key;
 
-    DeleteFileRunnable(RadioactiveActivity uiactivity, File file1, String s, Runnable runnable) {
-        activity = uiactivity;
-        file = file1;
-        key = s;
-        callback = runnable;
+    DeleteFileRunnable(RadioactiveActivity activity, File file, String key, Runnable callback) {
+        this.activity = activity;
+        this.file = file;
+        this.key = key;
+        this.callback = callback;
     }
 
     @Override

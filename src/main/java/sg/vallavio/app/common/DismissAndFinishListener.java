@@ -8,14 +8,14 @@ import android.content.DialogInterface;
 final class DismissAndFinishListener implements DialogInterface.OnClickListener {
     final RadioactiveActivity activity;
 
-    DismissAndFinishListener(RadioactiveActivity uiactivity) {
-        activity = uiactivity;
+    DismissAndFinishListener(RadioactiveActivity activity) {
+        this.activity = activity;
 
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         activity.finish();
     }
 

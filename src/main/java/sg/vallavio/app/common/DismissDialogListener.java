@@ -8,14 +8,14 @@ import android.content.DialogInterface;
 final class DismissDialogListener implements DialogInterface.OnClickListener {
     final VoteTask task;
 
-    DismissDialogListener(VoteTask votetask) {
-        task = votetask;
+    DismissDialogListener(VoteTask task) {
+        this.task = task;
 
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
 }

@@ -9,7 +9,6 @@ import sg.vallavio.audio.Station;
 import sg.vallavio.audio.TrackMetadata;
 
 final class FacebookLoginListener extends FacebookShareListener {
-	final RadioactiveActivity activity2;
 
 	/** Action to carry out on successful login. */
 	public final Runnable successAction;
@@ -29,7 +28,6 @@ final class FacebookLoginListener extends FacebookShareListener {
 
 	FacebookLoginListener(RadioactiveActivity activity, String message, Station station, TrackMetadata track, Runnable success, Runnable cancelAction) {
 		super(activity, station, track);
-		activity2 = activity;
 		this.message = message;
 		this.successAction = success;
 		this.cancelAction = cancelAction;
@@ -37,7 +35,7 @@ final class FacebookLoginListener extends FacebookShareListener {
 
 	@Override
 	public final void onCancel() {
-		Toast.makeText(activity2, activity2.strings.getText("Share__msg_FBLogInCancel"), Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, activity.strings.getText("Share__msg_FBLogInCancel"), Toast.LENGTH_SHORT).show();
 		if (cancelAction != null) {
 			cancelAction.run();
 		}
@@ -49,15 +47,15 @@ final class FacebookLoginListener extends FacebookShareListener {
 		// FacebookUserLoadedTask.
 		FacebookUser fbUser = AppSession.getInstance().getFacebookUser();
 		if (fbUser == null) {
-			Toast.makeText(activity2, activity2.strings.getText("Share__msg_FBLogging"), Toast.LENGTH_SHORT).show();
-			activity2.facebookRunner.request("me", new FacebookRequestListener(this));
+			Toast.makeText(activity, activity.strings.getText("Share__msg_FBLogging"), Toast.LENGTH_SHORT).show();
+			activity.facebookRunner.request("me", new FacebookRequestListener(this));
 		}
 		else if (successAction != null) {
 			successAction.run();
 		}
 		else if (message != null && track != null) {
 			// Posted so the share runs on the handler's thread rather than inside the callback.
-			activity2.handler.post(new FacebookLoginRetryTask(this));
+			activity.handler.post(new FacebookLoginRetryTask(this));
 		}
 	}
 

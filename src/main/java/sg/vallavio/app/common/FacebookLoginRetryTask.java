@@ -13,7 +13,7 @@ final class FacebookLoginRetryTask implements Runnable {
 
 	@Override
 	public final void run() {
-		parent.activity2.shareToFacebook(parent.message, parent.station, parent.track);
+		parent.activity.shareToFacebook(parent.message, parent.station, parent.track);
 	}
 
 }

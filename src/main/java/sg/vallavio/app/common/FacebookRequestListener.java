@@ -21,7 +21,7 @@ final class FacebookRequestListener implements RequestListener {
 	public final void onComplete(String response, Object state) {
 		// The callback arrives on a background thread; the UI work is handed to the activity
 		// handler.
-		parent.activity2.handler.post(new FacebookUserLoadedTask(this, response));
+		parent.activity.handler.post(new FacebookUserLoadedTask(this, response));
 	}
 
 	@Override

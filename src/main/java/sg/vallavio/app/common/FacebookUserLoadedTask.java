@@ -20,14 +20,14 @@ final class FacebookUserLoadedTask implements Runnable {
 	public final void run() {
 		// Parse errors are swallowed after the "logged in" toast has already been shown.
 		try {
-			Toast.makeText(parent.parent.activity2, parent.parent.activity2.strings.getText("Share__msg_FBLoggedIn"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(parent.parent.activity, parent.parent.activity.strings.getText("Share__msg_FBLoggedIn"), Toast.LENGTH_SHORT).show();
 			FacebookUser result = new FacebookUser(new JSONObject(json));
 			AppSession.getInstance().setFacebookUser(result);
 			if (parent.parent.successAction != null) {
 				parent.parent.successAction.run();
 			}
 			else if (parent.parent.message != null || parent.parent.track != null) {
-				parent.parent.activity2.shareToFacebook(parent.parent.message, parent.parent.station, parent.parent.track);
+				parent.parent.activity.shareToFacebook(parent.parent.message, parent.parent.station, parent.parent.track);
 			}
 		}
 		catch (Exception ex) {

@@ -14,7 +14,7 @@ final class ForceQuitClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
 
         forceQuit.activity.quitApp();
     }

@@ -10,15 +10,14 @@ import android.util.Log;
 final class ForceQuitRunnable implements Runnable {
     final RadioactiveActivity activity;
 
-    ForceQuitRunnable(RadioactiveActivity uiactivity) {
-        activity = uiactivity;
+    ForceQuitRunnable(RadioactiveActivity activity) {
+        this.activity = activity;
 
     }
 
     @Override
     public final void run() {
-        boolean flag = activity.exiting;
-        if (flag)
+        if (activity.exiting)
             return;
         // The splash timer is cancelled first so the splash flow cannot continue behind the
         // dialog.

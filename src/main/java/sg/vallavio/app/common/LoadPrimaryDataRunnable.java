@@ -6,8 +6,8 @@ package sg.vallavio.app.common;
 final class LoadPrimaryDataRunnable implements Runnable {
     final RadioactiveActivity activity;
 
-    LoadPrimaryDataRunnable(RadioactiveActivity uiactivity) {
-        activity = uiactivity;
+    LoadPrimaryDataRunnable(RadioactiveActivity activity) {
+        this.activity = activity;
 
     }
 

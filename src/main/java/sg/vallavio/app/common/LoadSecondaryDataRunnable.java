@@ -6,8 +6,8 @@ package sg.vallavio.app.common;
 final class LoadSecondaryDataRunnable implements Runnable {
     final RadioactiveActivity activity;
 
-    LoadSecondaryDataRunnable(RadioactiveActivity uiactivity) {
-        activity = uiactivity;
+    LoadSecondaryDataRunnable(RadioactiveActivity activity) {
+        this.activity = activity;
 
     }
 

@@ -9,13 +9,13 @@ final class MediaCompletionNotifier implements MediaPlayer.OnCompletionListener 
     final RadioactiveActivity activity;
     private final Runnable callback;
 
-    MediaCompletionNotifier(RadioactiveActivity uiactivity, Runnable runnable) {
-        activity = uiactivity;
-        callback = runnable;
+    MediaCompletionNotifier(RadioactiveActivity activity, Runnable callback) {
+        this.activity = activity;
+        this.callback = callback;
     }
 
     @Override
-    public final void onCompletion(MediaPlayer mediaplayer) {
+    public final void onCompletion(MediaPlayer mp) {
         callback.run();
     }
 

@@ -9,13 +9,13 @@ final class MediaCompletionRunner implements MediaPlayer.OnCompletionListener {
     final RadioactiveActivity activity;
     private final Runnable callback;
 
-    MediaCompletionRunner(RadioactiveActivity uiactivity, Runnable runnable) {
-        activity = uiactivity;
-        callback = runnable;
+    MediaCompletionRunner(RadioactiveActivity activity, Runnable callback) {
+        this.activity = activity;
+        this.callback = callback;
     }
 
     @Override
-    public final void onCompletion(MediaPlayer mediaplayer) {
+    public final void onCompletion(MediaPlayer mp) {
         callback.run();
     }
 

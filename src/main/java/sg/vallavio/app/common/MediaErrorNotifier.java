@@ -9,14 +9,14 @@ final class MediaErrorNotifier implements MediaPlayer.OnErrorListener {
     final RadioactiveActivity activity;
     private final Runnable callback;
 
-    MediaErrorNotifier(RadioactiveActivity uiactivity, Runnable runnable) {
-        activity = uiactivity;
-        callback = runnable;
+    MediaErrorNotifier(RadioactiveActivity activity, Runnable callback) {
+        this.activity = activity;
+        this.callback = callback;
 
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaplayer, int i, int j) {
+    public final boolean onError(MediaPlayer mp, int what, int extra) {
         callback.run();
         return false;
     }

@@ -6,13 +6,13 @@ final class MediaErrorRunner implements MediaPlayer.OnErrorListener {
     final RadioactiveActivity activity;
     private final Runnable callback;
 
-    MediaErrorRunner(RadioactiveActivity uiactivity, Runnable runnable) {
-        activity = uiactivity;
-        callback = runnable;
+    MediaErrorRunner(RadioactiveActivity activity, Runnable callback) {
+        this.activity = activity;
+        this.callback = callback;
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaplayer, int i, int j) {
+    public final boolean onError(MediaPlayer mp, int what, int extra) {
         // Returning false tells MediaPlayer the error was not handled, so it also calls the
         // completion listener.
         callback.run();

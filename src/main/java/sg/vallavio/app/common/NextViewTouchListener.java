@@ -6,24 +6,20 @@ import android.view.View;
 final class NextViewTouchListener implements View.OnTouchListener {
     final RadioactiveActivity activity;
 
-    NextViewTouchListener(RadioactiveActivity uiactivity) {
-        activity = uiactivity;
+    NextViewTouchListener(RadioactiveActivity activity) {
+        this.activity = activity;
 
     }
 
     @Override
-    public final boolean onTouch(View view, MotionEvent motionevent) {
-        AppSession appsession = AppSession.getInstance();
-
+    public final boolean onTouch(View view, MotionEvent event) {
         // The touch is consumed only when the ad click is handled. Then the callback keyed by the
         // splash ad view's class name is released.
-        boolean flag = activity.handleAdClick(appsession.ad);
-        boolean flag1 = false;
-        if (flag) {
+        boolean handled = activity.handleAdClick(AppSession.getInstance().ad);
+        if (handled) {
             activity.releaseCallback(activity.splashAdView.getClass().getSimpleName());
-            flag1 = true;
         }
-        return flag1;
+        return handled;
     }
 
 }

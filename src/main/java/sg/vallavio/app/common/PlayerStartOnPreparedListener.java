@@ -9,14 +9,14 @@ final class PlayerStartOnPreparedListener implements MediaPlayer.OnPreparedListe
     final RadioactiveActivity activity;
     private final MediaPlayer player;
 
-    PlayerStartOnPreparedListener(RadioactiveActivity uiactivity, MediaPlayer mediaplayer) {
-        activity = uiactivity;
-        player = mediaplayer;
+    PlayerStartOnPreparedListener(RadioactiveActivity activity, MediaPlayer player) {
+        this.activity = activity;
+        this.player = player;
 
     }
 
     @Override
-    public final void onPrepared(MediaPlayer mediaplayer) {
+    public final void onPrepared(MediaPlayer mp) {
         player.start();
     }
 

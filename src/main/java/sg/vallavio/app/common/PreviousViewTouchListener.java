@@ -6,24 +6,21 @@ import android.view.View;
 final class PreviousViewTouchListener implements View.OnTouchListener {
     final RadioactiveActivity activity;
 
-    PreviousViewTouchListener(RadioactiveActivity uiactivity) {
-        activity = uiactivity;
+    PreviousViewTouchListener(RadioactiveActivity activity) {
+        this.activity = activity;
 
     }
 
     @Override
-    public final boolean onTouch(View view, MotionEvent motionevent) {
+    public final boolean onTouch(View view, MotionEvent event) {
 
         // The touch is consumed only when the activity handles the ad click. Then the media keyed
         // by the splash video's class name is stopped.
-        AppSession appsession = AppSession.getInstance();
-        boolean flag = activity.handleAdClick(appsession.ad);
-        boolean flag1 = false;
-        if (flag) {
+        boolean handled = activity.handleAdClick(AppSession.getInstance().ad);
+        if (handled) {
             activity.stopMedia(activity.splashVideo.getClass().getSimpleName());
-            flag1 = true;
         }
-        return flag1;
+        return handled;
 
     }
 

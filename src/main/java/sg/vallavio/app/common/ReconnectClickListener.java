@@ -8,13 +8,13 @@ import android.content.DialogInterface;
 final class ReconnectClickListener implements DialogInterface.OnClickListener {
     final RadioactiveActivity activity;
 
-    ReconnectClickListener(RadioactiveActivity callback) {
-        activity = callback;
+    ReconnectClickListener(RadioactiveActivity activity) {
+        this.activity = activity;
 
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         activity.quitApp();
     }
 

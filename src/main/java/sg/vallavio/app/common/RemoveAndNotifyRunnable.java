@@ -9,11 +9,11 @@ final class RemoveAndNotifyRunnable implements Runnable {
     private final String key;
     private final boolean clearOnFinish;
 
-    RemoveAndNotifyRunnable(RadioactiveActivity uiactivity, String s, Runnable runnable) {
-        activity = uiactivity;
-        key = s;
+    RemoveAndNotifyRunnable(RadioactiveActivity activity, String key, Runnable callback) {
+        this.activity = activity;
+        this.key = key;
         clearOnFinish = true;
-        callback = runnable;
+        this.callback = callback;
     }
 
     @Override

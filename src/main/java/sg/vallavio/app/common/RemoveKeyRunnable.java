@@ -9,10 +9,10 @@ final class RemoveKeyRunnable implements Runnable {
     private final Runnable callback;
     private final String key;
 
-    RemoveKeyRunnable(RadioactiveActivity uiactivity, String s, Runnable runnable) {
-        activity = uiactivity;
-        key = s;
-        callback = runnable;
+    RemoveKeyRunnable(RadioactiveActivity activity, String key, Runnable callback) {
+        this.activity = activity;
+        this.key = key;
+        this.callback = callback;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class StartVideoRunnable implements Runnable {
     final RadioactiveActivity activity;
     private final VideoView view;
 
-    StartVideoRunnable(RadioactiveActivity uiactivity, VideoView videoview) {
-        activity = uiactivity;
-        view = videoview;
+    StartVideoRunnable(RadioactiveActivity activity, VideoView view) {
+        this.activity = activity;
+        this.view = view;
 
     }
 

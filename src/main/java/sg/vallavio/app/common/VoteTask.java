@@ -15,7 +15,7 @@ import sg.vallavio.audio.TrackMetadata;
 import sg.vallavio.util.Downloader;
 
 /**
- * Sends a vote request in the background and then updates both vote buttons, the pending share id
+ * Sends a vote request in the background and then updates both vote buttons, the voted track id
  * and the callback.
  */
 final class VoteTask extends AsyncTask {
@@ -25,59 +25,58 @@ final class VoteTask extends AsyncTask {
     private final int firstViewId;
     private final int secondViewId;
     private final int voteDirection;
-    private final Station track;
-    private final TrackMetadata trackmeta;
+    private final Station station;
+    private final TrackMetadata track;
 
 
-    VoteTask(RadioactiveActivity uiactivity, ProgressDialog progressdialog, int i, int j, int k, Station app,
-             TrackMetadata app1, ActionViewEventListener app2) {
-        activity = uiactivity;
-        progressDialog = progressdialog;
-        firstViewId = i;
-        secondViewId = j;
-        voteDirection = k;
-        track = app;
-        trackmeta = app1;
-        callback = app2;
+    VoteTask(RadioactiveActivity activity, ProgressDialog progressDialog, int firstViewId, int secondViewId, int voteDirection, Station station,
+             TrackMetadata track, ActionViewEventListener callback) {
+        this.activity = activity;
+        this.progressDialog = progressDialog;
+        this.firstViewId = firstViewId;
+        this.secondViewId = secondViewId;
+        this.voteDirection = voteDirection;
+        this.station = station;
+        this.track = track;
+        this.callback = callback;
     }
 
     @Override
-    protected final Object doInBackground(Object[] paramArrayOfParams) {
+    protected final Object doInBackground(Object[] params) {
         // The first parameter must be a String URL template. It is expanded before the request is
         // made.
-        return requestVote((String[]) paramArrayOfParams);
+        return requestVote((String[]) params);
 
     }
 
-    private static Boolean requestVote(String[] arrayOfParams) {
-        boolean flag;
+    private static Boolean requestVote(String[] params) {
+        boolean success;
         try {
-            flag = (Downloader.readResponse((HttpURLConnection) new URL(RadioactiveApp.instance
-                    .expandTemplate(arrayOfParams[0])).openConnection(), true)
+            success = (Downloader.readResponse((HttpURLConnection) new URL(RadioactiveApp.instance
+                    .expandTemplate(params[0])).openConnection(), true)
                     .isSuccessful());
-        } catch (IOException ioexception) {
+        } catch (IOException e) {
 
             // Network failures are counted as an unsuccessful vote, so the error dialog is shown
             // instead of a crash.
-            ioexception.printStackTrace();
-            flag = false;
+            e.printStackTrace();
+            success = false;
         }
-        return Boolean.valueOf(flag);
+        return Boolean.valueOf(success);
 
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        Object obj2 = (Boolean) obj;
+    protected final void onPostExecute(Object result) {
         progressDialog.dismiss();
         // On success both vote buttons are disabled so the same track cannot be voted on twice.
-        if (((Boolean) obj2).booleanValue()) {
-            Object obj1 = activity.findViewById(firstViewId);
-            if (obj1 != null)
-                ((View) (obj1)).setEnabled(false);
-            obj1 = activity.findViewById(secondViewId);
-            if (obj1 != null)
-                ((View) (obj1)).setEnabled(false);
+        if (((Boolean) result).booleanValue()) {
+            View button = activity.findViewById(firstViewId);
+            if (button != null)
+                button.setEnabled(false);
+            button = activity.findViewById(secondViewId);
+            if (button != null)
+                button.setEnabled(false);
             Toast.makeText(activity, activity.strings.getText("Player__Voted"), Toast.LENGTH_SHORT).show();
             // The event name is "vote+" when the direction is 1 and "vote-" for any other value.
             // station and track must not be null here.
@@ -86,16 +85,16 @@ final class VoteTask extends AsyncTask {
                     station.id, track.artist, track.title);
             activity.votedTrackId = track.id;
             if (callback != null)
-                callback.handleResult(1, trackmeta.id);
+                callback.handleResult(1, track.id);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage(activity.strings.getText("Player__VoteError")).setCancelable(false)
                     .setPositiveButton(RadioactiveApp.instance.getStringResIdByName("Common__btn_close"),
                             new DismissDialogListener(this));
 
-            obj2 = builder.create();
+            AlertDialog dialog = builder.create();
 
-            ((AlertDialog) (obj2)).show();
+            dialog.show();
         }
 
     }
