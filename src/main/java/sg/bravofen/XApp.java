@@ -28,12 +28,12 @@ public final class XApp extends RadioactiveApp {
 	}
 
 	@Override
-	public String getStationId() {
+	public String getFacebookAppId() {
 		return getString(R.string.facebook_app_id);
 	}
 
 	@Override
-	public String getDefaultStation() {
+	public String getConfigUrl() {
 		return getString(R.string.config_url);
 	}
 
@@ -48,12 +48,12 @@ public final class XApp extends RadioactiveApp {
 	}
 
 	@Override
-	public String getAppSecret() {
+	public String getTwitterConsumerSecret() {
 		return getString(R.string.twitter_consumer_secret);
 	}
 
 	@Override
-	public String getAppId() {
+	public String getTwitterConsumerKey() {
 		return getString(R.string.twitter_consumer_key);
 	}
 
@@ -63,7 +63,7 @@ public final class XApp extends RadioactiveApp {
 	}
 
 	@Override
-	public String getPlatformName() {
+	public String getAdsUrl() {
 		return getString(R.string.ads_url);
 	}
 

@@ -13,7 +13,7 @@ final class LoadPrimaryDataRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.playerService.downloadFile(RadioactiveApp.instance.getDefaultStation(), false);
+        activity.playerService.downloadFile(RadioactiveApp.instance.getConfigUrl(), false);
     }
 
 }

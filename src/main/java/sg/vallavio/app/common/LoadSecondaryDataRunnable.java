@@ -14,7 +14,7 @@ final class LoadSecondaryDataRunnable implements Runnable {
     @Override
     public final void run() {
     	
-        activity.playerService.downloadFile(RadioactiveApp.instance.getPlatformName(), false);
+        activity.playerService.downloadFile(RadioactiveApp.instance.getAdsUrl(), false);
     }
 
 }

@@ -489,8 +489,8 @@ public abstract class RadioactiveActivity extends Activity implements
 
 	@Override
 	public void RadioactiveService__onFileDownloadOperationCompleted(
-			String filePath, boolean error) {
-		if (filePath.equals(RadioactiveApp.instance.getDefaultStation())) {
+			String url, boolean error) {
+		if (url.equals(RadioactiveApp.instance.getConfigUrl())) {
 			Log.i(RadioactiveApp.logTag, "App config updated - error ? " + error
 					+ ", download attempts = " + configDownloadAttempts);
 
@@ -499,18 +499,18 @@ public abstract class RadioactiveActivity extends Activity implements
 				this.refreshConfig(false);
 			} else {
 				if (this.configDownloadAttempts < 3) {
-					playerService.downloadFile(RadioactiveApp.instance.getDefaultStation(),
+					playerService.downloadFile(RadioactiveApp.instance.getConfigUrl(),
 							false);
 					configDownloadAttempts++;
 				}
 			}
-		} else if (filePath.equals(RadioactiveApp.instance.getPlatformName())) {
+		} else if (url.equals(RadioactiveApp.instance.getAdsUrl())) {
 			Log.i(RadioactiveApp.logTag, "Ads config updated - error ? " + error);
 			if (!error) {
 				this.handler.removeCallbacks(this.adsRefresh);
 
-				String filePath2 = ImageFileCache
-						.resolveCachePath(RadioactiveApp.instance.getPlatformName());
+				String cachePath = ImageFileCache
+						.resolveCachePath(RadioactiveApp.instance.getAdsUrl());
 				try {
 					JSONObject adsData = new JSONObject(
 							FileUtils.readFile(new File(filePath2)));
@@ -571,11 +571,11 @@ public abstract class RadioactiveActivity extends Activity implements
 
 		if (RadioactiveApp.instance.isNetworkAvailable()) {
 			// Queue up download of Primary and secondary data
-			String filePath = RadioactiveApp.instance.getDefaultStation();
-			playerService.downloadFile(filePath, false);
+			String url = RadioactiveApp.instance.getConfigUrl();
+			playerService.downloadFile(url, false);
 			if (!AppSession.getInstance().isAvailable()) {
-				filePath = RadioactiveApp.instance.getPlatformName();
-				playerService.downloadFile(filePath, false);
+				url = RadioactiveApp.instance.getAdsUrl();
+				playerService.downloadFile(url, false);
 			}
 
 			// Queue up the timer for the splash screen
@@ -782,7 +782,7 @@ public abstract class RadioactiveActivity extends Activity implements
 
 			// Use the configured orientation unless in notifications mode
 			if (!AppSession.getInstance().notificationsOn) {
-				newOrientation = RadioactiveApp.instance.getSchemeVersion();
+				newOrientation = RadioactiveApp.instance.getConfiguredOrientation();
 			}
 
 			switch (newOrientation) {
@@ -815,18 +815,18 @@ public abstract class RadioactiveActivity extends Activity implements
 		// Initialize the twitter poster for this context
 		RadioactiveApp appContext = RadioactiveApp.instance;
 
-		if (!StringUtils.isNullOrEmpty(appContext.getAppId())
-				&& !StringUtils.isNullOrEmpty(appContext.getAppSecret())
+		if (!StringUtils.isNullOrEmpty(appContext.getTwitterConsumerKey())
+				&& !StringUtils.isNullOrEmpty(appContext.getTwitterConsumerSecret())
 				&& !StringUtils
 						.isNullOrEmpty(appContext.getTwitterCallbackUrl())) {
-			shareHelper = new TwitterPoster(appContext.getAppSecret(),
-					appContext.getAppId(), appContext.getTwitterCallbackUrl(),
+			shareHelper = new TwitterPoster(appContext.getTwitterConsumerSecret(),
+					appContext.getTwitterConsumerKey(), appContext.getTwitterCallbackUrl(),
 					this, this, handler);
 		}
 
-		if (!StringUtils.isNullOrEmpty(appContext.getStationId())
+		if (!StringUtils.isNullOrEmpty(appContext.getFacebookAppId())
 				&& !StringUtils.isNullOrEmpty(appContext.getCustomScheme())) {
-			facebook = new Facebook(appContext.getStationId(),
+			facebook = new Facebook(appContext.getFacebookAppId(),
 					appContext.getCustomScheme());
 			facebookRunner = new AsyncFacebookRunner(facebook);
 		}
@@ -1129,7 +1129,7 @@ public abstract class RadioactiveActivity extends Activity implements
 		forceRefresh = afterDelay;
 
 		String filePath = ImageFileCache
-				.resolveCachePath(RadioactiveApp.instance.getDefaultStation());
+				.resolveCachePath(RadioactiveApp.instance.getConfigUrl());
 
 		boolean reload = false;
 
@@ -1391,7 +1391,7 @@ public abstract class RadioactiveActivity extends Activity implements
 			videoView = null;
 			currentVideoId = null;
 			videoFocusPending = false;
-			setRequestedOrientation(RadioactiveApp.instance.getSchemeVersion());
+			setRequestedOrientation(RadioactiveApp.instance.getConfiguredOrientation());
 		}
 	}
 

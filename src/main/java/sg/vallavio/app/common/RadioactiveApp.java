@@ -103,14 +103,14 @@ public abstract class RadioactiveApp extends Application {
 	abstract public int getDrawableResId(DrawableKey key);
 
 	/**
-	 * Gets the station id.
+	 * Gets the Facebook app id.
 	 * 
 	 * @return the station id
 	 */
-	abstract public String getStationId();
+	abstract public String getFacebookAppId();
 
-	/** Gets the default station. */
-	abstract public String getDefaultStation();
+	/** Gets the config URL. */
+	abstract public String getConfigUrl();
 
 	/**
 	 * Gets the message.
@@ -138,28 +138,28 @@ public abstract class RadioactiveApp extends Application {
 	/** Gets the app key. */
 	abstract public String getAppKey();
 
-	/** Gets the app secret. */
-	abstract public String getAppSecret();
+	/** Gets the Twitter consumer secret. */
+	abstract public String getTwitterConsumerSecret();
 
-	/** Gets the app id. */
-	abstract public String getAppId();
+	/** Gets the Twitter consumer key. */
+	abstract public String getTwitterConsumerKey();
 
 	/** Gets the analytics key. */
 	abstract public String getAnalyticsKey();
 
-	/** Gets the platform name. */
-	abstract public String getPlatformName();
+	/** Gets the ads config URL. */
+	abstract public String getAdsUrl();
 
 	/** Gets the custom scheme. */
 	abstract public String getCustomScheme();
 
 	/**
-	 * Gets the scheme version.
+	 * Gets the configured screen orientation.
 	 * 
 	 * @return the scheme version
 	 */
-	public int getSchemeVersion() {
-		return 1;
+	public int getConfiguredOrientation() {
+		return Configuration.ORIENTATION_PORTRAIT;
 	}
 
 	/**
