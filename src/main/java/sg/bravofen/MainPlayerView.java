@@ -63,7 +63,7 @@ implements
 	protected String favoritesPageUrl = null;
 	
 	/**
-	 * Set only while an image banner is on screen; hidePopup will not fetch another banner ad
+	 * Set only while an image banner is on screen; showNextBanner will not fetch another banner ad
 	 * until BannerHideTask clears it.
 	 */
 	boolean
@@ -216,7 +216,7 @@ implements
 	 * Shows the main container again and hides the popup, if one exists.
 	 */
 	private void
-	  buildModeMap()
+	  showMainContainer()
 	{
 		if (this.popupView != null) {
 			this.mainContainer.setVisibility(View.VISIBLE);
@@ -231,17 +231,17 @@ implements
 	 */
 	private void
 	  showScreen(
-		final int i
+		final int segment
 	  ) {
-		if (i == currentScreen) {
+		if (segment == currentScreen) {
 			return;
 		} else {
-			currentScreen = i;
+			currentScreen = segment;
 			if (currentChild != null && !currentChild.bIsViewDeflated) {
 				currentChild.deflate();
 			}
 		}
-		switch (i) {
+		switch (segment) {
 			case 1:
 				SubmenuItem item = new SubmenuItem(
 					"",
@@ -379,14 +379,14 @@ implements
 		);
 		shareButton.setEnabled(isEnabled);
 		if (isEnabled) {
-			// If a share for this same track is still pending, voting stays disabled; handleResult
+			// If this same track has already been voted on, voting stays disabled; handleResult
 			// does the same once the result returns.
-			final boolean isShares = StringUtils
-				.emptyIfNull(mainActivity.pendingShareUrl)
+			final boolean voted = StringUtils
+				.emptyIfNull(mainActivity.votedTrackId)
 				.equals(meta.id)
 			;
-			voteDownButton.setEnabled(!isShares);
-			voteUpButton.setEnabled(!isShares);
+			voteDownButton.setEnabled(!voted);
+			voteUpButton.setEnabled(!voted);
 			this.addToFavsButton.setEnabled(true);
 			albumInfoImage.setVisibility(View.VISIBLE);			
 		} else {
@@ -410,11 +410,11 @@ implements
 	@Override
 	public final void
 	  RadioactiveService__onServiceConnected(
-		final boolean isReconnect, 
+		final boolean isPlaying, 
 		final Station station, 
 		final TrackMetadata meta
 	  ) {
-		super.RadioactiveService__onServiceConnected(isReconnect, station, meta);
+		super.RadioactiveService__onServiceConnected(isPlaying, station, meta);
 	}
 	
 	@Override
@@ -441,10 +441,10 @@ implements
 		final int aResultCode, 
 		final String arg
 	  ) {
-		// Result code 1 for the pending share's track disables voting for that track.
+		// Result code 1 for the voted track disables voting for that track.
 		if (aResultCode == 1
 			&& StringUtils
-				.emptyIfNull(mainActivity.pendingShareUrl)
+				.emptyIfNull(mainActivity.votedTrackId)
 				.equals(arg)
 	    ) {
 			voteDownButton.setEnabled(false);
@@ -460,7 +460,7 @@ implements
 		// The info view slides over the player, so closing it must cancel its animation and show
 		// the player again.
 		if (child == popupView) {
-			this.buildModeMap();
+			this.showMainContainer();
 		} else if (child == infoController) {
 			infoView.setVisibility(View.GONE);
 			if (infoView.getAnimation() != null) {
@@ -520,7 +520,7 @@ implements
 		playButton.setEnabled(false);
 		playButton.setClickable(false);
 		final Runnable playTask = new PlayStationTask(this, station);
-		this.hidePopup();
+		this.showNextBanner();
 		// An audio ad for this station plays first, with playback as its completion task;
 		// otherwise playback starts at once.
 		Ad interruptAd = mainActivity.adsManager.nextPlayableAd(station.id, "audio");
@@ -543,7 +543,7 @@ implements
 	    	stackView.setVisibility(View.GONE);
 	    	mainContainer.setVisibility(View.VISIBLE);
 	    	this.currentScreen = 0;
-	    	this.hidePopup();
+	    	this.showNextBanner();
 	    }
 	}
     
@@ -557,7 +557,7 @@ implements
   		if (child != null) {
   			if (!StringUtils.isNullOrEmpty(child.controllerId)) {
 	  			if (mainActivity.playerService.isConnected()) {
-	  				mainActivity.playerService.cancelDownload(child.controllerId);
+	  				mainActivity.playerService.trackView(child.controllerId);
 	  			}  				
   			}
 			this.stackView.push(child);
@@ -592,12 +592,11 @@ implements
     }
 	
     /**
-     * Despite its name, this shows the next banner ad when none is showing; only image banners set
-     * bannerShowing, while audio and video types leave the banner view visible without a hide
-     * task.
+     * Shows the next banner ad when none is showing; only image banners set bannerShowing, while
+     * audio and video types leave the banner view visible without a hide task.
      */
     public final void
-      hidePopup()
+      showNextBanner()
     {
 		if (!bannerShowing) {
 			currentBannerAd = mainActivity.adsManager.nextPlayableAd(
@@ -729,9 +728,9 @@ implements
 			// 7 on, and "http" tags are opened as web pages.
 			final Object tag = screenImage.getTag();
 			if (tag != null) {
-				final String tag2 = tag.toString();
-				if (tag2.startsWith("link")) {
-					final String link = tag2.substring(7);
+				final String tagText = tag.toString();
+				if (tagText.startsWith("link")) {
+					final String link = tagText.substring(7);
 					// An unknown page name gives 0, which returns to the bare player.
 					int selected = 0;
 					if ("contact".equals(link)) {
@@ -757,8 +756,8 @@ implements
 					// Segment index runs opposite to the screen number, so screen s lines up with
 					// segment 8 - s.
 					spinningWheel.rotateToSegment(8 - selected);
-				} else if (tag2.startsWith("http")) {
-					if (!StringUtils.isNullOrEmpty(tag2)) {
+				} else if (tagText.startsWith("http")) {
+					if (!StringUtils.isNullOrEmpty(tagText)) {
 						SubmenuItem item = new SubmenuItem(
 							"",
 							"subpg_hdr_abtsonar",
@@ -771,7 +770,7 @@ implements
 							mainActivity,
 							this,
 							item,
-							tag2,
+							tagText,
 							""
 						);
 						this.showInStack(currentChild);
@@ -824,7 +823,7 @@ implements
         	if (meta != null && !StringUtils.isNullOrEmpty(meta.id)) {
         		// Vote value is +1 or -1; both button ids are passed so the activity can update
         		// both buttons.
-        		mainActivity.sendSong(
+        		mainActivity.voteForSong(
                 	station,
                 	meta,
                 	v == voteUpButton ? 1 : -1,
@@ -853,7 +852,7 @@ implements
         		)
         	);
         } else if (v == this.addToFavsButton) {
-        	((XMainActivity)mainActivity).addToFavorites(station, meta, null);
+        	mainActivity.addToFavorites(station, meta, null);
         }
         // Separate if, not part of the chain above, because luckyButton matches none of the
         // earlier branches.
@@ -866,7 +865,7 @@ implements
         	final SonarSession appSession = SonarSession.getInstance();
         	// Counts lucky spins in the session; toasts appear only when the count before this
         	// spin is exactly 10, 30, 90, 210 or 1000.
-        	switch(appSession.selectedPage++) {
+        	switch(appSession.luckySpins++) {
         	case 10:
         		showToast("Are you having fun yet?");
         		break;
@@ -917,7 +916,7 @@ implements
 	 	    	        )	        				
 	        		);
 	            	img_albumCover.setImageDrawable(mainActivity.strings.getDrawable("common__nocover"));        			
-	            	this.buildModeMap();
+	            	this.showMainContainer();
 	        	}
 	        		        	
 	        	this.isFirstConfig = false;

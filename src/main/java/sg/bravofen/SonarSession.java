@@ -10,7 +10,7 @@ import sg.vallavio.app.common.RadioactiveApp;
  * Session subclass whose instance is the shared AppSession singleton.
  */
 public final class SonarSession extends AppSession {
-	public int selectedPage;
+	public int luckySpins;
 
 	/**
 	 * Cast fails if the singleton was created as a different AppSession subclass.

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import sg.vallavio.ads.AdsManager;
 import sg.vallavio.app.common.AppSession;
 import sg.vallavio.app.common.ImageFileCache;
-import sg.vallavio.theme.ThemeManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndThemesTest {
@@ -75,7 +74,7 @@ public class AdsAndThemesTest {
 		XMainActivity activity = harness.activity();
 		assertEquals("Vote counted, night owl!", activity.strings.getText("Player__Voted"));
 		assertEquals("Thanks for your vote!", activity.getString(R.string.Player__Voted));
-		assertTrue(new File(ImageFileCache.cacheDir_ + "night/main__btn_play.png").exists());
+		assertTrue(new File(ImageFileCache.cacheDir + "night/main__btn_play.png").exists());
 		// The theme's play button is black where the built-in one is blue.
 		android.graphics.Bitmap play = ((android.graphics.drawable.BitmapDrawable) activity.strings.getDrawable("main__btn_play")).getBitmap();
 		assertEquals(0xFF000000, play.getPixel(5, play.getHeight() / 2));

@@ -64,7 +64,7 @@ public final class AppHarness {
 		prepare.accept(station);
 		app = (XApp) RuntimeEnvironment.getApplication();
 		// A new process: the cache folder is this run's, not the one an earlier run in this JVM kept.
-		ImageFileCache.cacheDir_ = null;
+		ImageFileCache.cacheDir = null;
 		// Its target SDK has the manifest's permissions granted at install.
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		service = Robolectric.buildService(RadioactiveService.class);

@@ -148,11 +148,11 @@ public class ScreensTest {
 		harness.run(1000);
 		assertEquals(1, harness.activity().mainView.stackView.controllers.size());
 
-		for (int i = SonarSession.getInstance().selectedPage; i <= 10; i++) {
+		for (int i = SonarSession.getInstance().luckySpins; i <= 10; i++) {
 			harness.click("interface_btn_lucky");
 		}
 		harness.run(500);
-		assertEquals(11, SonarSession.getInstance().selectedPage);
+		assertEquals(11, SonarSession.getInstance().luckySpins);
 		assertEquals("Are you having fun yet?", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -108,7 +108,7 @@ public final class ThemeManager implements JsonSerializable, ServiceEventListene
 			theme.deleteArchive();
 
 			final String name = theme.getName();
-			final String path = ImageFileCache.cacheDir_ + name + "/";
+			final String path = ImageFileCache.cacheDir + name + "/";
 
 			final File f = new File(path);
 			if (isInsideCacheDir(path) && f.exists()) {
@@ -119,7 +119,7 @@ public final class ThemeManager implements JsonSerializable, ServiceEventListene
 
 	private static boolean isInsideCacheDir(final String path) {
 		try {
-			final String base = new File(ImageFileCache.cacheDir_).getCanonicalPath();
+			final String base = new File(ImageFileCache.cacheDir).getCanonicalPath();
 			final String prefix = base.endsWith(File.separator) ? base : base + File.separator;
 			return new File(path).getCanonicalPath().startsWith(prefix);
 		} catch (final IOException e) {
@@ -128,7 +128,7 @@ public final class ThemeManager implements JsonSerializable, ServiceEventListene
 	}
 
 	public static String getThemeDir(final String name) {
-		return !StringUtils.isNullOrEmpty(name) ? (ImageFileCache.cacheDir_ + name + "/") : "";
+		return !StringUtils.isNullOrEmpty(name) ? (ImageFileCache.cacheDir + name + "/") : "";
 	}
 
 	@Override
@@ -264,7 +264,7 @@ public final class ThemeManager implements JsonSerializable, ServiceEventListene
 
 	public final void install(final Theme theme) {
 		final String name = theme.getName();
-		final String path = ImageFileCache.cacheDir_ + name + "/";
+		final String path = ImageFileCache.cacheDir + name + "/";
 
 		if (isInsideCacheDir(path)) {
 			File f = new File(path);

@@ -64,7 +64,7 @@ public abstract class AppSession {
 	public FacebookUser facebookUser = null;
 	public String twitterUid = null;
 
-	public final HashMap pendingActions = new HashMap();
+	public final HashMap properties = new HashMap();
 
 	protected String defaultStation = null;
 
@@ -218,9 +218,9 @@ public abstract class AppSession {
 		savePrefs(Collections.singletonMap(key, value));
 	}
 	
-	public final void setFacebookUser(FacebookUser app) {
-		facebookUser = app;
-		setPref ("facebook.user", app.json.toString());
+	public final void setFacebookUser(FacebookUser user) {
+		facebookUser = user;
+		setPref ("facebook.user", user.json.toString());
 		
 		registerFacebookUser();
 	}
@@ -314,19 +314,18 @@ public abstract class AppSession {
 	    stationId = StringUtils.nullIfEmpty(stationId);
 	    
 	    // Placeholders that are not replaced here are filled in by expandTemplate.
-	    String url2 = 
+	    String url = 
           "http://api.stationhub.example/listeners.php?a=ACTION&stationId=STATION_ID&fbId=FB_ID&deviceId=DEVICE_ID&deviceType=DEVICE_TYPE&songId=SONG_ID"
 	    		.replace("STATION_ID", StringUtils.emptyIfNull(stationId))
 	    		.replace("ACTION", "favadd")
 	    		.replace("SONG_ID", StringUtils.urlEncode(songId));
 	    	    	
-	    Downloader.fetchAsync(RadioactiveApp.instance.expandTemplate(url2),
+	    Downloader.fetchAsync(RadioactiveApp.instance.expandTemplate(url),
 	    		new FavoriteResultCallback(this, messageStr), handler);
 	    
-	    final HashMap favs = this.favorites;
 	    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RadioactiveApp.instance);
 	    SharedPreferences.Editor editor = prefs.edit();
-	    byte [] data = Serializer.serialize(favs);
+	    byte [] data = Serializer.serialize(this.favorites);
 	    editor.putString("songs.favorites", new String(Base64Codec.encode(data)));
 	    // Favorites are written with a synchronous commit, separate from the pendingPrefs path.
 	    editor.commit();

@@ -24,15 +24,15 @@ import sg.vallavio.util.StringUtils;
  * inside the directory set by init().
  */
 public class ImageFileCache {
-	public static String cacheDir_=null;
+	public static String cacheDir=null;
 	
 	private static Context context;
 	
 	public static void init(File cacheDirParent, Context context) {
 		// The directory is only set the first time, and only if the parent exists; until then
 		// resolveCachePath returns "" and cacheFile returns 0.
-		if (cacheDirParent.exists()  && cacheDir_==null) {
-			cacheDir_ = cacheDirParent.getAbsolutePath()+"/";
+		if (cacheDirParent.exists()  && cacheDir==null) {
+			cacheDir = cacheDirParent.getAbsolutePath()+"/";
 		}
 		ImageFileCache.context = context;
 	}
@@ -249,8 +249,8 @@ public class ImageFileCache {
 	 */
 	public static String resolveCachePath(String img) {
 		String t = "";
-		if (!StringUtils.isNullOrEmpty(img) && cacheDir_!=null) {
-			t = cacheDir_+toCachePath(img);
+		if (!StringUtils.isNullOrEmpty(img) && cacheDir!=null) {
+			t = cacheDir+toCachePath(img);
 		}
 		return (t);
 	}
@@ -312,7 +312,7 @@ public class ImageFileCache {
 			Bitmap bmp = decodeFileBitmap(file);
 			if (bmp!=null) {
 	
-				drawable = (Drawable) new BitmapDrawable(context.getResources(), bmp);
+				drawable = new BitmapDrawable(context.getResources(), bmp);
 				// Only bitmaps under 1 MB of pixel data are cached, e.g. 512x512 RGB_565 is 524288
 				// bytes; larger ones are returned without caching.
 				if ( bmp.getRowBytes()*bmp.getHeight() < 1024*1024 ) {

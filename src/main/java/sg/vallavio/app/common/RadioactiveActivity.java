@@ -120,11 +120,11 @@ public abstract class RadioactiveActivity extends Activity implements
 	// views for text on any control to keep in sync
 	public ThemeManager strings = null;
 
-	public String facebookPostedUrl = "";
-	public String twitterPostedUrl = "";
-	public String pendingTweetUrl = "";
-	public String lastFavoriteUrl = "";
-	public String pendingShareUrl = "";
+	public String facebookPostedText = "";
+	public String twitterPostedText = "";
+	public String pendingShareText = "";
+	public String lastFavoriteId = "";
+	public String votedTrackId = "";
 
 	public final Handler handler = new Handler();
 
@@ -352,13 +352,13 @@ public abstract class RadioactiveActivity extends Activity implements
 	}
 
 	private void stopVideoPlayback(String sessionId,
-			VideoView player1) {
+			VideoView player) {
 		this.runAndRemoveCallback(sessionId);
 
-		if (player1 != null) {
+		if (player != null) {
 			try {
-				if (player1.isPlaying()) {
-					player1.stopPlayback();
+				if (player.isPlaying()) {
+					player.stopPlayback();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -424,18 +424,18 @@ public abstract class RadioactiveActivity extends Activity implements
 
 	// Get app version name
 	private String getAppVersionName() {
-		String appName = "";
+		String versionName = "";
 
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo(
 					this.getPackageName(), 0);
-			appName = info.versionName;
+			versionName = info.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 
 			Log.e(RadioactiveApp.logTag, e.getMessage());
 		}
 
-		return appName;
+		return versionName;
 	}
 
 	// Get app version code
@@ -461,7 +461,7 @@ public abstract class RadioactiveActivity extends Activity implements
 	}
 
 	@Override
-	public void Audio__onBufferStatusUpdated(int flags) {
+	public void Audio__onBufferStatusUpdated(int progress) {
 	}
 
 	@Override
@@ -473,8 +473,8 @@ public abstract class RadioactiveActivity extends Activity implements
 	}
 
 	@Override
-	public void Audio__onPlaybackStatusUpdated(boolean paused) {
-		if (paused) {
+	public void Audio__onPlaybackStatusUpdated(boolean isPlaying) {
+		if (isPlaying) {
 			if (videoView != null) {
 				this.playerService.stop();
 			} else {
@@ -484,7 +484,7 @@ public abstract class RadioactiveActivity extends Activity implements
 	}
 
 	@Override
-	public void Audio__onStringStatusUpdated(int flag, String title) {
+	public void Audio__onStringStatusUpdated(int code, String message) {
 	}
 
 	@Override
@@ -513,7 +513,7 @@ public abstract class RadioactiveActivity extends Activity implements
 						.resolveCachePath(RadioactiveApp.instance.getAdsUrl());
 				try {
 					JSONObject adsData = new JSONObject(
-							FileUtils.readFile(new File(filePath2)));
+							FileUtils.readFile(new File(cachePath)));
 					this.loadAds(adsData, false);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -636,11 +636,11 @@ public abstract class RadioactiveActivity extends Activity implements
 
 	}
 
-	public final MediaPlayer playAd(String interimName, Ad ad,
+	public final MediaPlayer playAd(String uid, Ad ad,
 			Runnable onCompletionListener) {
 		ad.set_played();
 
-		return startAudioPlayback(interimName, ad.file(),
+		return startAudioPlayback(uid, ad.file(),
 				onCompletionListener);
 	}
 
@@ -706,7 +706,7 @@ public abstract class RadioactiveActivity extends Activity implements
 
 				int duration = ad.duration();
 				if (duration <= 0) {
-					duration = 10;
+					duration = Ad.DEFAULT_SPLASH_AD_DURATION_SECONDS;
 				}
 				handler.postDelayed(removeRunner, duration * 1000);
 			} else {
@@ -787,11 +787,11 @@ public abstract class RadioactiveActivity extends Activity implements
 
 			switch (newOrientation) {
 			case Configuration.ORIENTATION_LANDSCAPE:
-				newOrientation = Build.VERSION.SDK_INT >= 9 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+				newOrientation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
 						: ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 				break;
 			default:
-				newOrientation = Build.VERSION.SDK_INT >= 9 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+				newOrientation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
 						: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 				break;
 			}
@@ -908,10 +908,10 @@ public abstract class RadioactiveActivity extends Activity implements
 		runAndRemoveCallback(key);
 	}
 
-	protected final void shareToFacebook(String shareUrl, Station station, TrackMetadata song) {
+	protected final void shareToFacebook(String message, Station station, TrackMetadata song) {
 		if (station != null) {
 			Bundle params = new Bundle();
-			params.putString("message", RadioactiveActivity.replacePlaceholders(shareUrl, station, song));
+			params.putString("message", RadioactiveActivity.replacePlaceholders(message, station, song));
 
 			String iconUrl = (song != null && !StringUtils.isNullOrEmpty(song.coverUrl)) ? song.coverUrl : station.logo;
 
@@ -982,21 +982,21 @@ public abstract class RadioactiveActivity extends Activity implements
 						currentSong.artist,
 						currentSong.title);
 			}
-			twitterPostedUrl = pendingTweetUrl;
+			twitterPostedText = pendingShareText;
 			Toast.makeText(this, strings.getText("Share__msg_StatusUpdated"),
 					Toast.LENGTH_SHORT).show();
 		}
 	}
 
-	public final void shareToTarget(SocialNetwork target, String url, Station station,
+	public final void shareToTarget(SocialNetwork target, String text, Station station,
 			TrackMetadata song) {
 		// The text as it is posted, kept as posted on success, so that the same song is not
 		// shared twice.
-		pendingTweetUrl = replacePlaceholders(url, station, song);
+		pendingShareText = replacePlaceholders(text, station, song);
 
 		switch (target) {
 		case FACEBOOK:
-			if ((facebookPostedUrl != null) && facebookPostedUrl.equals(pendingTweetUrl)) {
+			if ((facebookPostedText != null) && facebookPostedText.equals(pendingShareText)) {
 				Toast.makeText(this,
 						strings.getText("Share__msg_SongPosted"),
 						Toast.LENGTH_SHORT).show();
@@ -1005,15 +1005,15 @@ public abstract class RadioactiveActivity extends Activity implements
 			// It is possible that authorization is lost, reauthorize if so
 			if (!facebook.isSessionValid()) {
 				facebook.authorize(this, new String[] { "publish_stream" },
-						new FacebookLoginListener(this, url, station, song));
+						new FacebookLoginListener(this, text, station, song));
 			} else {
 				// Directly share now
-				this.shareToFacebook(url, station, song);
+				this.shareToFacebook(text, station, song);
 			}
 			break;
 
 		case TWITTER:
-			if ((twitterPostedUrl != null) && twitterPostedUrl.equals(pendingTweetUrl)) {
+			if ((twitterPostedText != null) && twitterPostedText.equals(pendingShareText)) {
 				Toast.makeText(this,
 						strings.getText("Share__msg_SongPosted"),
 						Toast.LENGTH_SHORT).show();
@@ -1021,7 +1021,7 @@ public abstract class RadioactiveActivity extends Activity implements
 			}
 
 			this.currentSong = song;
-			this.shareHelper.authorizeAndPost(url);
+			this.shareHelper.authorizeAndPost(text);
 			break;
 
 		default:
@@ -1042,8 +1042,8 @@ public abstract class RadioactiveActivity extends Activity implements
 	 * Takes care of networking and delegates itself back to the view to update
 	 * itself
 	 */
-	public final void sendSong(Station station, TrackMetadata song, int voteDirection,
-			int icon, int voteCaption, ActionViewEventListener listener) {
+	public final void voteForSong(Station station, TrackMetadata song, int voteDirection,
+			int voteUpButtonId, int voteDownButtonId, ActionViewEventListener listener) {
 		ProgressDialog voteProgress = ProgressDialog.show(this, "",
 				strings.getText("Common__msg_sending"), true);
 
@@ -1051,8 +1051,8 @@ public abstract class RadioactiveActivity extends Activity implements
 				station.id, song.id, voteDirection);
 
 		VoteTask voteTask = new VoteTask(this, voteProgress,
-				icon,
-				voteCaption,
+				voteUpButtonId,
+				voteDownButtonId,
 				voteDirection,
 				station,
 				song, listener);
@@ -1078,7 +1078,7 @@ public abstract class RadioactiveActivity extends Activity implements
 				song.artist,
 				song.title);
 
-		lastFavoriteUrl = song.id;
+		lastFavoriteId = song.id;
 
 		if (listener != null) {
 			listener.handleResult(2, song.id);
@@ -1298,8 +1298,6 @@ public abstract class RadioactiveActivity extends Activity implements
 
 					updateMainView();
 
-					AppSession.getInstance();
-					AppSession.isSupported();
 					if (AppSession.getInstance().showAds
 							&& !playerControl.isPlaying()
 							&& !AppSession.getInstance().notificationsOn) {
@@ -1437,7 +1435,7 @@ public abstract class RadioactiveActivity extends Activity implements
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode2,
+	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		ReadyCheck callback = (ReadyCheck) pendingActivityResults
 				.get(requestCode);

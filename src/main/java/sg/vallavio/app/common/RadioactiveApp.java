@@ -77,19 +77,19 @@ public abstract class RadioactiveApp extends Application {
 	/**
 	 * Builds the vote url.
 	 * 
-	 * @param streamId
-	 *            the stream id
-	 * @param artistId
-	 *            the artist id
+	 * @param stationId
+	 *            the station id
+	 * @param songId
+	 *            the song id
 	 * @param rating
 	 *            the rating
 	 * @return the string
 	 */
-	public static String buildVoteUrl(String streamId, String artistId, int rating) {
+	public static String buildVoteUrl(String stationId, String songId, int rating) {
 		// Relies on initialize() having set instance; before that, instance is null and this
 		// throws. The ids are appended unencoded.
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://apps.streamplayer.example/listeners.php?a=vote&deviceType=").append(instance.getDeviceType()).append("&rating=").append(rating).append("&songId=").append(artistId).append("&stationId=").append(streamId).append("&deviceId=").append(deviceId);
+		sb.append("http://apps.streamplayer.example/listeners.php?a=vote&deviceType=").append(instance.getDeviceType()).append("&rating=").append(rating).append("&songId=").append(songId).append("&stationId=").append(stationId).append("&deviceId=").append(deviceId);
 		return sb.toString();
 	}
 
@@ -105,7 +105,7 @@ public abstract class RadioactiveApp extends Application {
 	/**
 	 * Gets the Facebook app id.
 	 * 
-	 * @return the station id
+	 * @return the Facebook app id
 	 */
 	abstract public String getFacebookAppId();
 
@@ -156,7 +156,7 @@ public abstract class RadioactiveApp extends Application {
 	/**
 	 * Gets the configured screen orientation.
 	 * 
-	 * @return the scheme version
+	 * @return the configured screen orientation
 	 */
 	public int getConfiguredOrientation() {
 		return Configuration.ORIENTATION_PORTRAIT;
@@ -399,8 +399,7 @@ public abstract class RadioactiveApp extends Application {
 	 */
 	final public void initialize() {
 		packageName = this.getPackageName();
-		// isNullOrEmpty(null) is always true, so logTag always becomes the package name.
-		logTag = StringUtils.isNullOrEmpty(null) ? packageName : null;
+		logTag = packageName;
 		// Must be set before later steps and static helpers that read instance.
 		instance = this;
 		// The sync manager has to exist before CookieManager is used on older platform versions.
